@@ -1,0 +1,57 @@
+package com.tortafen.localking.store.model.web.request;
+
+import com.tortafen.localking.store.model.web.BaseWebPostData;
+
+import org.json.JSONException;
+import org.json.JSONStringer;
+
+/**
+ * Request body whose only parameter is the hardware key, inside the shared envelope.
+ */
+public class ShowVirtualAccountRequset extends BaseWebPostData {
+
+    String mHardwarekey;
+
+    public ShowVirtualAccountRequset(String hardwarekey) {
+        this.mHardwarekey = hardwarekey;
+    }
+
+    /**
+     * The result is null instead of a body whenever the JSON writer throws JSONException.
+     */
+    @Override
+    public String getJsonResult() {
+
+        String result = null;
+
+        JSONStringer stringer;
+
+        try {
+
+            stringer = new JSONStringer();
+            stringer.object();
+            stringer.key("input_code").value(mPassCode);
+            stringer.key("input_datas");
+            stringer.array();
+            stringer.object();
+
+            // parameters
+
+            stringer.key("hardwarekey").value(mHardwarekey);
+
+
+
+            // end
+            stringer.endObject();
+            stringer.endArray();
+            stringer.endObject();
+
+            result = stringer.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.tortafen.localking.store.widget;
+
+/**
+ * Marker interface with no members. Implementing it requires no methods.
+ */
+public interface CustomEditTextInterface {
+}

@@ -1,0 +1,151 @@
+package tv.cybenex.apollo;
+
+import android.view.Surface;
+
+import com.google.android.exoplayer2.a.e;
+import com.google.android.exoplayer2.b.d;
+import com.google.android.exoplayer2.f.f;
+import com.google.android.exoplayer2.g.b_2;
+import com.google.android.exoplayer2.g.h;
+import com.google.android.exoplayer2.j.i;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.l.g;
+
+import java.io.IOException;
+
+/**
+ * Receives playback callbacks for one player. Only the video size callback does anything; every
+ * other callback here is empty, so new behaviour goes into the matching override.
+ */
+class EventDetails implements e, f.a_2, b_2, h.a_2, g {
+    private static final String TAG = "EventListener";
+    private int width, height;
+    private final int player_id;
+
+    /**
+     * The id is passed back with every size report so one listener can tell several players apart.
+     * The listener is required: a null one fails at the first size change.
+     */
+    public EventDetails(int id, ApolloPlayer.OnFragmentInteractionListener l) {
+        player_id = id; mListener = l;
+    }
+
+    /**
+     * Both sizes stay 0 until the first size change is reported.
+     */
+    public int getHeight() { return height; }
+    public int getWidth() { return width; }
+
+    private final ApolloPlayer.OnFragmentInteractionListener mListener;
+
+
+    @Override
+    public void onAudioEnabled(d c) {
+    }
+
+    @Override
+    public void onAudioSessionId(int id) {
+    }
+
+    @Override
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    }
+
+    @Override
+    public void onAudioInputFormatChanged(k_2 f) {
+    }
+
+    @Override
+    public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    }
+
+    @Override
+    public void onAudioDisabled(d c) {
+    }
+
+    @Override
+    public void onMetadata(com.google.android.exoplayer2.f.a_2 m) {
+    }
+
+    @Override
+    public void onLoadStarted(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+                              int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+    }
+
+    @Override
+    public void onLoadCompleted(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+                                int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
+                                long bytesLoaded) {
+    }
+
+    @Override
+    public void onLoadCanceled(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+                               int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
+                               long bytesLoaded) {
+    }
+
+    @Override
+    public void onLoadError(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+                            int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
+                            long bytesLoaded, IOException error, boolean wasCanceled) {
+    }
+
+    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+    }
+
+    @Override
+    public void onDownstreamFormatChanged(int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                          long mediaTimeMs) {
+    }
+
+    @Override
+    public void onLoadError(IOException error) {
+    }
+
+    @Override
+    public void onVideoEnabled(d c) {
+    }
+
+    @Override
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    }
+
+    @Override
+    public void onVideoInputFormatChanged(k_2 f) {
+    }
+
+    @Override
+    public void onDroppedFrames(int count, long elapsedMs) {
+    }
+
+    @Override
+    public void onVideoSizeChanged(int w, int h, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        // The size is stored before the listener is told, so getWidth and getHeight already return
+        // the new values if the listener reads them back. Rotation and pixel aspect ratio are not
+        // kept.
+        width = w;
+        height = h;
+        // report the new video size to the player's listener
+        mListener.onApolloAdaptive(player_id, w, h);
+    }
+
+    @Override
+    public void onRenderedFirstFrame(Surface surface) {
+    }
+
+    @Override
+    public void onVideoDisabled(d c) {
+    }
+
+    public void onDrmKeysLoaded() {
+    }
+
+    public void onDrmSessionManagerError(Exception e) {
+    }
+
+    public void onDrmKeysRestored() {
+    }
+
+    public void onDrmKeysRemoved() {
+    }
+}

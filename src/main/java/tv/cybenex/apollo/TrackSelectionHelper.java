@@ -1,0 +1,201 @@
+package tv.cybenex.apollo;
+
+import com.google.android.exoplayer2.g.p;
+import com.google.android.exoplayer2.g.q;
+import com.google.android.exoplayer2.i.d;
+import com.google.android.exoplayer2.i.e;
+import com.google.android.exoplayer2.i.f;
+import com.google.android.exoplayer2.i.g;
+import com.google.android.exoplayer2.k.i;
+import com.google.android.exoplayer2.k_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a JSON view of one renderer's tracks and applies a JSON selection back to the selector.
+ * The renderer index, groups and override cached by the last listing are reused when a selection
+ * is applied.
+ */
+public class TrackSelectionHelper {
+
+    private static final g.a_2 FIXED_FACTORY = new d.a_2();
+    private static final g.a_2 RANDOM_FACTORY = new f.a_2();
+    public boolean isInit = false;
+
+    private final e selector;
+    private final g.a_2 adaptiveVideoTrackSelectionFactory;
+
+    private int rendererIndex;
+    private q trackGroups;
+    private boolean[] trackGroupsAdaptive;
+    private e.b override;
+
+    /**
+     * @param selector The track selector.
+     * @param adaptiveVideoTrackSelectionFactory A factory for creating selections that contain video
+     *     tracks that are suitable for adaptive playbacks. Null if adaptive video selections aren't
+     *     supported.
+     */
+    public TrackSelectionHelper(
+            e selector, g.a_2 adaptiveVideoTrackSelectionFactory) {
+        this.selector = selector;
+        this.adaptiveVideoTrackSelectionFactory = adaptiveVideoTrackSelectionFactory;
+    }
+
+    /**
+     * Gives "1280x720" for width 1280 and height 720, or an empty string when either is -1.
+     */
+    private static String buildResolutionString(final k_2 format) {
+        // -1 marks an unknown width or height
+        return format.j == -1 || format.k == -1
+                ? ""
+                : format.j + "x" + format.k;
+    }
+
+    private static String buildTrackName(final k_2 format) {
+        // Only video tracks get a resolution name
+        return i.b(format.f)
+                ? buildResolutionString(format)
+                : "unknown";
+    }
+
+    /**
+     * Caches the renderer index, its groups and a per-group adaptive flag, then reads the current
+     * override. A selection cannot be applied before this has run. isInit is set only once all of
+     * these are in place.
+     */
+    private void setOverride(final e.a_2 mappedTrackInfo, final int rendererIndex) {
+
+        this.rendererIndex = rendererIndex;
+        trackGroups = mappedTrackInfo.a(rendererIndex);
+        trackGroupsAdaptive = new boolean[trackGroups.b];
+        // A group is adaptive only when a factory was given, the support check is nonzero, and the
+        // group holds more than one track.
+        for (int i = 0; i < trackGroups.b; i++) {
+            // 0 means adaptive playback is not supported
+            trackGroupsAdaptive[i] = adaptiveVideoTrackSelectionFactory != null
+                    && mappedTrackInfo.a(rendererIndex, i, false) != 0
+                    && trackGroups.a(i).a > 1;
+        }
+
+        override = selector.b(rendererIndex, trackGroups);
+        isInit = true;
+    }
+
+    /**
+     * Returns null when no track has support level 3 or 4, or when building the JSON fails, so
+     * callers must handle null.
+     */
+    public JSONObject getTrackSelectionList(final e.a_2 mappedTrackInfo, final int rendererIndex) {
+
+        setOverride(mappedTrackInfo, rendererIndex);
+        try {
+            JSONObject trackSelectionList = new JSONObject();
+            JSONArray trackSelectionTracks = new JSONArray();
+
+            boolean haveSupportedTracks = false;
+            boolean isAdaptive = false;
+            int autobitre_count = 0;
+
+            for (int groupIndex = 0; groupIndex < trackGroups.b; groupIndex++) {
+                p group = trackGroups.a(groupIndex);
+                isAdaptive |= trackGroupsAdaptive[groupIndex];
+                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
+                    String trackName = buildTrackName(group.a(trackIndex));
+                    int trackFormatSupport = mappedTrackInfo.a(rendererIndex, groupIndex, trackIndex);
+                    // 4: format supported, 3: format exceeds capabilities
+                    if(trackFormatSupport == 4 || trackFormatSupport == 3){
+                        // A track is current only if an override exists, targets this group and
+                        // contains this track index.
+                        boolean isCurrentbrateIndex = override != null && override.b == groupIndex && override.a(trackIndex);
+
+                        JSONObject trackObj = new JSONObject();
+                        trackObj.put("trackName", trackName);
+                        trackObj.put("groupIndex", groupIndex);
+                        trackObj.put("trackIndex", trackIndex);
+                        trackObj.put("currentbrateIndex", isCurrentbrateIndex);
+                        trackSelectionTracks.put(trackObj);
+                        haveSupportedTracks = true;
+                        if(isCurrentbrateIndex)
+                            autobitre_count++;
+                    }
+
+                }
+            }
+
+            if (haveSupportedTracks) {
+                trackSelectionList.put("adaptive", isAdaptive);
+                trackSelectionList.put("tracks", trackSelectionTracks);
+                // autobitre is false only when exactly one listed track is current. Zero or
+                // several current tracks both report true.
+                if(autobitre_count > 1)
+                    trackSelectionList.put("autobitre", true);
+                else if(autobitre_count == 0)
+                    trackSelectionList.put("autobitre", true);
+                else
+                    trackSelectionList.put("autobitre", false);
+                return  trackSelectionList;
+            }
+
+        } catch (JSONException je) {
+        }
+
+        return null;
+    }
+
+    /**
+     * Lists the renderer first only if no override is held, so trackGroups is set before applying.
+     * With an override already held, the earlier renderer index and groups stay in use.
+     */
+    public void setTrackSelection(final e.a_2 mappedTrackInfo, final int rendererIndex, final JSONObject trackSelInfo) {
+
+        if(override == null)  setOverride(mappedTrackInfo, rendererIndex);
+        setTrackSelection(trackSelInfo);
+    }
+
+    /**
+     * Expects "adaptive" and "tracks", plus "groupIndex" and "trackIndex" per entry. A missing key
+     * raises JSONException and nothing is applied.
+     */
+    public void setTrackSelection(final JSONObject trackSelInfo) {
+
+        try {
+            boolean isAdaptive = trackSelInfo.getBoolean("adaptive");
+            boolean isDisabled = true;
+
+            JSONArray trackSelectionTracks = trackSelInfo.getJSONArray("tracks");
+            // An empty list clears the override, and isDisabled stays true for the call below.
+            if (trackSelectionTracks.length() == 0) {
+                override = null;
+            } else if (trackSelectionTracks.length() == 1) {
+                JSONObject trackObj = trackSelectionTracks.getJSONObject(0);
+                override =  new e.b(FIXED_FACTORY, trackObj.getInt("groupIndex"), trackObj.getInt("trackIndex"));
+                isDisabled = false;
+            } else {
+                // Only the first entry's groupIndex is read, so all entries are expected to come
+                // from one group.
+                int[] trackIndices = new int[trackSelectionTracks.length()];
+                for (int i = 0; i < trackIndices.length; i++) {
+                    trackIndices[i] = trackSelectionTracks.getJSONObject(i).getInt("trackIndex");
+                }
+                override = new e.b(
+                        isAdaptive ? RANDOM_FACTORY : adaptiveVideoTrackSelectionFactory,
+                        trackSelectionTracks.getJSONObject(0).getInt("groupIndex"),
+                        trackIndices);
+                isDisabled = false;
+            }
+
+            // Apply the selection to the renderer.
+            selector.b(rendererIndex, isDisabled);
+            if(override != null)
+                selector.a(rendererIndex, trackGroups, override);
+            else
+                selector.a(rendererIndex);
+
+        } catch (JSONException je) {
+        }
+    }
+
+}
