@@ -1,0 +1,6 @@
+package com.tortafen.service;
+
+// The device service of the outside app com.tortafen.autoking.
+interface AutokingCommonAidl {
+    String getDeviceId();
+}

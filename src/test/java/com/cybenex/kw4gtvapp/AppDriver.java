@@ -1,0 +1,134 @@
+package com.cybenex.kw4gtvapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.PluginManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Runs the app under Robolectric as a device would: grants the manifest's permissions as a user
+ * would, launches MainActivity (Cordova reads config.xml and loads the plug-ins) and hands calls to
+ * its PluginManager from a bridge thread, as the page's JS bridge does. What reaches the page is
+ * recorded: each plug-in result as "result <callbackId> <status> <message>" and each javascript: URL
+ * as "js <url>". Run with {@code @Config(shadows = AppDriver.PageWebView.class)}.
+ */
+public class AppDriver {
+    static final List<String> page = new CopyOnWriteArrayList<>();
+
+    public final CordovaActivity activity;
+    public final PluginManager pluginManager;
+    private final ExecutorService bridge = Executors.newSingleThreadExecutor();
+    private int callbackIds;
+
+    /** Records the javascript: URLs the plug-ins load into the page. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) page.add("js " + url);
+            super.loadUrl(url);
+        }
+    }
+
+    /** The page's side of the bridge: decodes each message the native side sends it. */
+    static class PageBridge extends NativeToJsMessageQueue.BridgeMode {
+        @Override
+        public void onNativeToJsMessageAvailable(NativeToJsMessageQueue queue) {
+            for (String packed; (packed = queue.popAndEncode(false)) != null; ) {
+                for (int i = 0; i < packed.length() && packed.charAt(i) != '*'; ) {
+                    int space = packed.indexOf(' ', i);
+                    int end = space + 1 + Integer.parseInt(packed.substring(i, space));
+                    page.add(decode(packed.substring(space + 1, end)));
+                    i = end;
+                }
+            }
+        }
+
+        private static String decode(String message) {
+            if (message.charAt(0) == 'J') return "js " + message.substring(1);
+            int space = message.indexOf(' '), space2 = message.indexOf(' ', space + 1);
+            String payload = message.substring(space2 + 1);
+            char type = payload.isEmpty() ? 'N' : payload.charAt(0);
+            String text = type == 's' || type == 'n' ? payload.substring(1)
+                    : type == 'N' ? "null" : type == 't' ? "true" : type == 'f' ? "false" : payload;
+            return "result " + message.substring(space + 1, space2) + " " + message.substring(2, space) + " " + text;
+        }
+    }
+
+    private AppDriver() throws Exception {
+        page.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        CordovaWebView webView = (CordovaWebView) appView.get(activity);
+        pluginManager = webView.getPluginManager();
+        Field queueField = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
+        queueField.setAccessible(true);
+        NativeToJsMessageQueue queue = (NativeToJsMessageQueue) queueField.get(webView);
+        queue.addBridgeMode(new PageBridge());
+        // cordova.js picks the bridge mode once the page has loaded; this page picks its own, the
+        // one after the four of CordovaWebViewImpl and SystemWebViewEngine
+        queue.setBridgeMode(4);
+        idle();
+    }
+
+    /** Launches the app. */
+    public static AppDriver start() throws Exception {
+        return new AppDriver();
+    }
+
+    /**
+     * Hands one call to the PluginManager as the JS bridge does and waits until the page has been
+     * quiet for quietMillis; returns what reached the page meanwhile.
+     */
+    public List<String> exec(String service, String action, String args, long quietMillis) throws Exception {
+        int from = page.size();
+        String callbackId = service + ++callbackIds;
+        Future<?> call = bridge.submit(() -> pluginManager.exec(service, action, callbackId, args));
+        while (!call.isDone()) idle();
+        call.get();
+        settle(quietMillis);
+        return new ArrayList<>(page.subList(from, page.size()));
+    }
+
+    /** Runs the main looper until the page has heard nothing new for quietMillis. */
+    public void settle(long quietMillis) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        for (int seen = page.size(); System.currentTimeMillis() - quietSince < quietMillis; ) {
+            idle();
+            if (page.size() != seen) {
+                seen = page.size();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
