@@ -579,7 +579,7 @@ public class EnterCreditCardDialog {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Runs first so the logo and the validation below act on the widget's own handling
                 // of this change.
-                creditCardEdit.handleTextChange(charSequence, i, i1, i2);
+                creditCardEdit.formatInput(charSequence, i, i1, i2);
 
                 creditCardLogoImage.setImageResource(creditCardEdit.getCardLogo());
                 if (creditCardEdit.validate(context)) {
@@ -654,7 +654,7 @@ public class EnterCreditCardDialog {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Same order as the card number field: the widget handles the change before
                 // validation.
-                goodThruEdit.handleTextChange(charSequence, i, i1, i2);
+                goodThruEdit.formatInput(charSequence, i, i1, i2);
                 if (goodThruEdit.validate(context)) {
                     cardUser.setExpire(goodThruEdit.getExpire());
 

@@ -770,7 +770,7 @@ public class EnterVirtualAccountDialog {
 					}
 					
 					if(callback != null){
-						AppUtil.showToastMessage(context, R.string.store_sdk_update_success);
+						AppUtil.showToast(context, R.string.store_sdk_update_success);
 						callback.onSuccess(result);
 					}
 				}

@@ -466,7 +466,7 @@ public class LocalkingHelper {
 
 	public static void EnterVirtualAccountDialog(Activity activity, CardUser cardUser, String memberId, String publicKey,
 												 final EnterVirtualCardDialogCallback callback) {
-		EnterVirtualAccountDialog.showDialog(activity, cardUser, activity.getPackageName(), memberId, publicKey, callback);
+		EnterVirtualAccountDialog.showDialog(activity, cardUser, activity.getPackageName(), publicKey, memberId, callback);
 	}
 
 	/**
@@ -527,14 +527,14 @@ public class LocalkingHelper {
 					void showPurchaseDialog(Activity activity, int paymentType, CardUser cardUser, String memberId,
 											SkuDetails skuDetails, final GetBuyIntentCallback callback) {
 						PurchaseDialog.show(activity, paymentType, cardUser, memberId, skuDetails, new PurchaseDialog.DialogCallback() {
-							// Cancelling the purchase dialog notifies nobody; the caller's
-							// callback is not called.
+							// The request's start notifies nobody; the caller's callback is
+							// not called.
 							@Override
-							public void onCancel() {
+							public void onStart() {
 							}
 
 							@Override
-							public void onFail(IabResult result) {
+							public void onFail2(IabResult result) {
 								// A null failure result from the dialog is reported as a wrong
 								// format, so callback.onFail never receives null.
 								if (result == null) {
@@ -546,7 +546,7 @@ public class LocalkingHelper {
 							}
 
 							@Override
-							public void onSuccess(GetBuyIntentResult result) {
+							public void onSuccess2(GetBuyIntentResult result) {
 								// A null purchase result is turned into a failure, so onSuccess
 								// always receives a non-null result.
 								if (result == null) {
@@ -1123,7 +1123,7 @@ public class LocalkingHelper {
 
 		// Network is checked before the invoice dialog opens. The dialog's outcome is passed
 		// through unchanged.
-		EnterInvoiceDialog.show(context, cardUser, packageName, memberId, publicKey, new EnterInvoiceDialog.DialogCallback() {
+		EnterInvoiceDialog.showDialog(context, cardUser, packageName, publicKey, memberId, new EnterInvoiceDialog.DialogCallback() {
 			@Override
 			public void onSuccess(CardUser cardUser) {
 				callback.onSuccess(cardUser);

@@ -23,6 +23,11 @@ public class WebService {
      *
      */
     public static String getBaseUrl(Context context){
+        // The setting localking.store.baseUrl (a system property), when set, gives the base URL.
+        String setting = System.getProperty("localking.store.baseUrl");
+        if (setting != null) {
+            return setting;
+        }
         //Default
         boolean isInternal = false;
         // This URL is used whenever the internal flag cannot be read.
