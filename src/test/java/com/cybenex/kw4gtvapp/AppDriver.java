@@ -98,6 +98,7 @@ public class AppDriver {
 
     /** Launches the app. */
     public static AppDriver start() throws Exception {
+        com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
         return new AppDriver();
     }
 
