@@ -1,0 +1,78 @@
+package com.google.android.exoplayer2.g.b;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.g.b_2;
+import com.google.android.exoplayer2.g.j;
+import com.google.android.exoplayer2.g.p;
+import com.google.android.exoplayer2.g.q;
+import com.google.android.exoplayer2.k_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for ExoPlayer 2.5's HlsMediaSource (this build's name g.b.h). Preparing reads the
+ * playlist: a master playlist's variants, each with its RESOLUTION, are one group of video tracks
+ * and the first variant's media playlist gives the duration (the sum of its segments); a media
+ * playlist alone is one video track of unknown size. Segments are not fetched.
+ */
+public final class h implements j {
+    private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
+    private static final Pattern SEGMENT = Pattern.compile("#EXTINF:([\\d.]+)");
+
+    private final Uri uri;
+    private final com.google.android.exoplayer2.j.f.a_2 dataSourceFactory;
+    private long durationMs = TIME_UNSET;
+
+    public h(Uri uri, com.google.android.exoplayer2.j.f.a_2 dataSourceFactory, Handler eventHandler,
+             b_2 eventListener) {
+        this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    @Override
+    public q prepareSource() throws IOException {
+        String playlist = read(uri);
+        List<k_2> variants = new ArrayList<>();
+        String media = null;
+        String[] lines = playlist.split("\r?\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (!lines[i].startsWith("#EXT-X-STREAM-INF:")) continue;
+            Matcher size = RESOLUTION.matcher(lines[i]);
+            boolean known = size.find();
+            variants.add(new k_2("video/avc", known ? Integer.parseInt(size.group(1)) : -1,
+                    known ? Integer.parseInt(size.group(2)) : -1));
+            if (media == null) media = lines[i + 1].trim();
+        }
+        if (variants.isEmpty()) {
+            variants.add(new k_2("video/avc", -1, -1));
+        } else {
+            playlist = read(Uri.parse(URI.create(uri.toString()).resolve(media).toString()));
+        }
+        double seconds = 0;
+        for (Matcher segment = SEGMENT.matcher(playlist); segment.find(); ) {
+            seconds += Double.parseDouble(segment.group(1));
+        }
+        durationMs = (long) (seconds * 1000);
+        return new q(new p(variants.toArray(new k_2[0])));
+    }
+
+    @Override
+    public long getDurationMs() {
+        return durationMs;
+    }
+
+    private String read(Uri uri) throws IOException {
+        try (InputStream in = dataSourceFactory.createDataSource().open(uri)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.google.android.exoplayer2.g;
+
+import com.google.android.exoplayer2.j.i;
+import com.google.android.exoplayer2.k_2;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for ExoPlayer 2.5's AdaptiveMediaSourceEventListener (this build's name g.b_2); the
+ * stand-in sources report no load events.
+ */
+public interface b_2 {
+    void onLoadStarted(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+                       Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs);
+
+    void onLoadCompleted(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+                         Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                         long loadDurationMs, long bytesLoaded);
+
+    void onLoadCanceled(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+                        Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                        long loadDurationMs, long bytesLoaded);
+
+    void onLoadError(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+                     Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                     long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled);
+
+    void onDownstreamFormatChanged(int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                   long mediaTimeMs);
+}

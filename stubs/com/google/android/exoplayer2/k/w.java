@@ -1,0 +1,55 @@
+package com.google.android.exoplayer2.k;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import java.util.Locale;
+
+/** Stand-in for ExoPlayer 2.5's Util (this build's name k.w); a is the device's SDK level. */
+public final class w {
+    public static final int a = Build.VERSION.SDK_INT;
+
+    private w() {
+    }
+
+    /** The user agent: applicationName/versionName (Linux;Android release) ExoPlayerLib/2.5.x. */
+    public static String a(Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.5.x";
+    }
+
+    /**
+     * Asks for the storage permission when a uri is a local file and it isn't granted; returns
+     * whether it asked (then nothing is to be loaded yet).
+     */
+    public static boolean a(Activity activity, Uri... uris) {
+        if (a < 23 || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        for (Uri uri : uris) {
+            if ("file".equals(uri.getScheme())) {
+                activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The content type from a file name: 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8), 3 other. */
+    public static int h(String fileName) {
+        String name = fileName.toLowerCase(Locale.US);
+        if (name.endsWith(".mpd")) return 0;
+        if (name.endsWith(".ism") || name.endsWith(".isml") || name.endsWith(".ism/manifest")) return 1;
+        if (name.endsWith(".m3u8")) return 2;
+        return 3;
+    }
+}

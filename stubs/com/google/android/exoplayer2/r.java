@@ -1,0 +1,24 @@
+package com.google.android.exoplayer2;
+
+/** Stand-in for ExoPlayer 2.5's Player (this build's name r), holding its event listener a_2. */
+public interface r {
+
+    /** The player's events; playback states are 1 idle, 2 buffering, 3 ready, 4 ended. */
+    interface a_2 {
+        void onTimelineChanged(x timeline, Object manifest);
+
+        void onTracksChanged(com.google.android.exoplayer2.g.q trackGroups, com.google.android.exoplayer2.i.h trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onRepeatModeChanged(int repeatMode);
+
+        void onPlayerError(e_2 error);
+
+        void onPositionDiscontinuity();
+
+        void onPlaybackParametersChanged(q playbackParameters);
+    }
+}

@@ -1,0 +1,175 @@
+package com.google.android.exoplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.exoplayer2.g.j;
+import com.google.android.exoplayer2.i.e;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for ExoPlayer 2.5's SimpleExoPlayer (this build's name w). It decodes and renders
+ * nothing: prepare reads the media source off the main thread while buffering (state 2), then maps
+ * the source's video tracks through the track selector, reports the chosen track's size and is
+ * ready (state 3), or reports the load's error as a source error. The position moves with the clock
+ * while ready and playing. Listeners hear on the main thread.
+ */
+public class w {
+    private final e trackSelector;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<r.a_2> listeners = new CopyOnWriteArrayList<>();
+    private com.google.android.exoplayer2.l.g videoListener;
+    private j source;
+    private com.google.android.exoplayer2.g.q trackGroups;
+    private k_2 videoFormat;
+    private int state = 1;
+    private int prepares;
+    private int windowIndex;
+    private boolean playWhenReady;
+    private long position;
+    private long since;
+    private long duration = j.TIME_UNSET;
+    private float volume = 1;
+
+    w(e trackSelector) {
+        this.trackSelector = trackSelector;
+        trackSelector.init(this::selectTracks);
+    }
+
+    public void a(r.a_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** No audio is rendered, so this listener hears nothing. */
+    public void a(com.google.android.exoplayer2.a.e listener) {
+    }
+
+    public void a(com.google.android.exoplayer2.l.g listener) {
+        videoListener = listener;
+    }
+
+    /** No metadata is read, so this output hears nothing. */
+    public void b(com.google.android.exoplayer2.f.f.a_2 output) {
+    }
+
+    /** Repeat mode; this player never reaches the end of its media, so there is nothing to repeat. */
+    public void a(int repeatMode) {
+    }
+
+    public void a(j source, boolean resetPosition, boolean resetState) {
+        this.source = source;
+        if (resetPosition) {
+            windowIndex = 0;
+            position = 0;
+        }
+        int prepare = ++prepares;
+        setState(2);
+        new Thread(() -> {
+            try {
+                com.google.android.exoplayer2.g.q groups = source.prepareSource();
+                handler.post(() -> {
+                    if (prepare == prepares) prepared(groups);
+                });
+            } catch (IOException | RuntimeException ex) {
+                handler.post(() -> {
+                    if (prepare == prepares) failed(new e_2(0, ex));
+                });
+            }
+        }).start();
+    }
+
+    private void prepared(com.google.android.exoplayer2.g.q groups) {
+        duration = source.getDurationMs();
+        trackGroups = groups;
+        selectTracks();
+        setState(3);
+    }
+
+    private void failed(e_2 error) {
+        fold();
+        state = 1;
+        for (r.a_2 listener : listeners) listener.onPlayerError(error);
+    }
+
+    /** Selects the video track again, as after a change of the track selector's overrides. */
+    private void selectTracks() {
+        if (trackGroups == null) return;
+        k_2 format = trackSelector.selectTracks(trackGroups);
+        for (r.a_2 listener : listeners) listener.onTracksChanged(trackGroups, new com.google.android.exoplayer2.i.h());
+        if (format != null && format != videoFormat && format.j != -1 && videoListener != null) {
+            videoListener.onVideoSizeChanged(format.j, format.k, 0, 1f);
+        }
+        videoFormat = format;
+    }
+
+    private void setState(int state) {
+        fold();
+        this.state = state;
+        for (r.a_2 listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
+    }
+
+    /** Takes the time played so far into position. */
+    private void fold() {
+        position = g();
+        since = SystemClock.elapsedRealtime();
+    }
+
+    public void a(boolean playWhenReady) {
+        if (this.playWhenReady == playWhenReady) return;
+        fold();
+        this.playWhenReady = playWhenReady;
+        for (r.a_2 listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
+    }
+
+    public boolean b() {
+        return playWhenReady;
+    }
+
+    public void a(long positionMs) {
+        a(windowIndex, positionMs);
+    }
+
+    public void a(int windowIndex, long positionMs) {
+        this.windowIndex = windowIndex;
+        position = Math.max(0, duration == j.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
+        since = SystemClock.elapsedRealtime();
+        for (r.a_2 listener : listeners) listener.onPositionDiscontinuity();
+    }
+
+    /** Release: pending loads are dropped and the listeners hear no more. */
+    public void d() {
+        fold();
+        prepares++;
+        state = 1;
+        listeners.clear();
+    }
+
+    public int e() {
+        return windowIndex;
+    }
+
+    public long f() {
+        return duration;
+    }
+
+    public long g() {
+        long played = state == 3 && playWhenReady ? SystemClock.elapsedRealtime() - since : 0;
+        return duration == j.TIME_UNSET ? position + played : Math.min(position + played, duration);
+    }
+
+    public long j() {
+        return g();
+    }
+
+    public float m() {
+        return volume;
+    }
+
+    public void a(float volume) {
+        this.volume = volume;
+    }
+}
