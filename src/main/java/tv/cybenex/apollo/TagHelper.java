@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -80,7 +82,7 @@ public class TagHelper {
                 .replace("[osversion]",getVersion())
                 .replace("[cellcarrier]",encodeURIComponent(cellCarrier))
                 .replace("[useragent]",useragent)
-                .replace("[networkconnectiontype]",tm.getNetworkOperatorName())
+                .replace("[networkconnectiontype]",networkManager.getConnectionType())
                 .replace("[do_not_track_flag]","true")
                 .replace("[sdk_version_string]","3.4")
                 .replace("[APP_BUNDLE]",bundleId)

@@ -53,17 +53,17 @@ class TypelistAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        ChannellistAdapter.ViewHolder holder;
+        ViewHolder holder;
         // Recycled rows reuse the holder stored in the tag, which skips inflation and the view
         // lookup.
         if (view == null) {
             view = mLayInf.inflate(getMyResources("layout", "typelist_item"), viewGroup, false);
-            holder = new ChannellistAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             holder.typelist_item = (TextView) view.findViewById(getMyResources("id", "typelist_item"));
             view.setTag(holder);
         } else {
-            holder = (ChannellistAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         Map<String, Object> info = list.get(position);
         // Each map must hold a non-null "fsNAME", or toString throws.
