@@ -3,6 +3,7 @@ package com.cybenex.kw4gtvapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -11,11 +12,16 @@ import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.ChannelService;
+import tv.cybenex.apollo.PlayerActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -98,6 +104,7 @@ public class AppDriver {
 
     /** Launches the app. */
     public static AppDriver start() throws Exception {
+        ChannelService.start("stubs/standin/channels.json");
         return new AppDriver();
     }
 
@@ -111,6 +118,36 @@ public class AppDriver {
         Future<?> call = bridge.submit(() -> pluginManager.exec(service, action, callbackId, args));
         while (!call.isDone()) idle();
         call.get();
+        settle(quietMillis);
+        return new ArrayList<>(page.subList(from, page.size()));
+    }
+
+    /**
+     * Opens PlayerActivity with MyCordova's six extras from args, the JSON array SendParasToPlay
+     * takes, from the app's activity as MyCordova does (request code 0), and launches it as the
+     * system would.
+     */
+    public PlayerActivity openPlayer(String args) throws Exception {
+        JSONObject param = new JSONArray(args).getJSONObject(0);
+        Intent intent = new Intent(activity.getApplicationContext(), PlayerActivity.class)
+                .putExtra("title", param.getString("title"))
+                .putExtra("cID", param.getString("cID"))
+                .putExtra("channelType", param.getString("channelType"))
+                .putExtra("adInterval", param.getInt("adInterval"))
+                .putExtra("adShowTime", param.getInt("adShowTime"))
+                .putExtra("userID", param.getString("userID"));
+        activity.startActivityForResult(intent, 0);
+        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Presses back on the player and hands its result to the app's activity, as the system would;
+     * returns what reached the page meanwhile.
+     */
+    public List<String> back(PlayerActivity player, long quietMillis) throws Exception {
+        int from = page.size();
+        player.onBackPressed();
+        shadowOf(activity).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         settle(quietMillis);
         return new ArrayList<>(page.subList(from, page.size()));
     }

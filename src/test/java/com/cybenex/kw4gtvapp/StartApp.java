@@ -1,19 +1,31 @@
 package com.cybenex.kw4gtvapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+
+import tv.cybenex.apollo.ApolloPlayer;
+import tv.cybenex.apollo.PlayerActivity;
 
 /**
  * The app's start: {@code mvn -q test -Dtest=StartApp -Dcalls=calls.txt}. Launches the app as a
  * device would (see AppDriver), then reads the calls file, one call a line,
  * {@code service action [JSON array of args]}, hands each to the app's PluginManager and prints
- * what reaches the page. -Dquiet=ms sets how long to wait for a call's late answers (default 1000).
+ * what reaches the page. A line {@code player open [args]} opens the player with SendParasToPlay's
+ * args as MyCordova does, prints what it shows, then goes back and prints its result. -Dquiet=ms
+ * sets how long to wait for a call's late answers (default 1000).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PageWebView.class)
@@ -27,9 +39,32 @@ public class StartApp {
             String[] call = line.trim().split("\\s+", 3);
             if (call.length < 2 || call[0].startsWith("#")) continue;
             System.out.println("> " + line.trim());
+            if (call[0].equals("player")) {
+                play(app, call.length > 2 ? call[2] : "[]", quiet);
+                continue;
+            }
             for (String heard : app.exec(call[0], call[1], call.length > 2 ? call[2] : "[]", quiet)) {
                 System.out.println("  " + heard);
             }
+        }
+    }
+
+    private static void play(AppDriver app, String args, long quiet) throws Exception {
+        ShadowToast.reset();
+        PlayerActivity player = app.openPlayer(args);
+        app.settle(quiet);
+        ApolloPlayer fragment = (ApolloPlayer) player.getSupportFragmentManager().getFragments().get(0);
+        TextView title = player.findViewById(R.id.top_name);
+        TextView message = player.findViewById(R.id.message);
+        System.out.println("  player " + (fragment.isPlaying() ? "playing" : fragment.isLoaded() ? "paused" : "not playing")
+                + " \"" + title.getText() + "\" at " + fragment.getPosition() + " of " + fragment.getDuration() + " ms"
+                + (message.getVisibility() == View.VISIBLE ? ", message \"" + message.getText() + "\"" : "")
+                + (ShadowToast.shownToastCount() > 0 ? ", toast \"" + ShadowToast.getTextOfLatestToast() + "\"" : ""));
+        List<String> page = app.back(player, quiet);
+        System.out.println("  back: result " + shadowOf(player).getResultCode() + ", lastView "
+                + shadowOf(player).getResultIntent().getStringExtra("lastView"));
+        for (String heard : page) {
+            System.out.println("  " + heard);
         }
     }
 }
