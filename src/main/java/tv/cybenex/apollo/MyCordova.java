@@ -38,9 +38,8 @@ public class MyCordova extends CordovaPlugin {
     public boolean execute(String action, JSONArray args,
                            CallbackContext callbackContext) throws JSONException {
 
-        // Returned to Cordova as "action recognised". Only SendParasToPlay and getBackpage report
-        // true, even though other branches run their action.
-        boolean showKeyboard = false;
+        // Returned to Cordova as "action recognised": only an unknown action reports false.
+        boolean showKeyboard = true;
 
         if("SendParasToPlay".equals(action)) {
 
@@ -97,7 +96,7 @@ public class MyCordova extends CordovaPlugin {
             String  arg_Action = args.getString(1);
             String  Label = args.getString(2);
 
-            if(Label==null) {
+            if(args.isNull(2)) {
                 GATracker.trackEvent(new GATracker.Event(Category, arg_Action));
             }else{
                 GATracker.trackEvent(new GATracker.Event(Category, arg_Action,Label));
@@ -115,7 +114,7 @@ public class MyCordova extends CordovaPlugin {
             long  intervalInMilliseconds = args.getLong(1);
             String  Name = args.getString(2);
             String  Label = args.getString(3);
-            if(Label==null) {
+            if(args.isNull(3)) {
                 GATracker.trackTiming(new GATracker.TimingEvent(Category, intervalInMilliseconds, Name));
             }else{
                 GATracker.trackTiming(new GATracker.TimingEvent(Category, intervalInMilliseconds, Name,Label));
@@ -174,11 +173,13 @@ public class MyCordova extends CordovaPlugin {
             }
 
             ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE).setTransactionId(tid);
-            // The coupon is set only when ccode is non-null. Transaction id is always set.
-            if(ccode != null) {
+            // The coupon is set only when the page gives one (not null). Transaction id is always set.
+            if(!args.isNull(2)) {
                 productAction.setTransactionCouponCode(ccode);
             }
             GATracker.ecommerceTransactions(pp,productAction);
+        }else{
+            showKeyboard = false;
         }
         return showKeyboard;
     }

@@ -2,6 +2,7 @@ package com.cybenex.kw4gtvapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,8 +13,6 @@ import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginManager;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -123,29 +122,23 @@ public class AppDriver {
         return new ArrayList<>(page.subList(from, page.size()));
     }
 
-    /**
-     * Opens PlayerActivity with MyCordova's six extras from args, the JSON array SendParasToPlay
-     * takes, from the app's activity as MyCordova does (request code 0), and launches it as the
-     * system would.
-     */
+    /** Opens PlayerActivity through MyCordova's SendParasToPlay with args, as the page does. */
     public PlayerActivity openPlayer(String args) throws Exception {
-        JSONObject param = new JSONArray(args).getJSONObject(0);
-        Intent intent = new Intent(activity.getApplicationContext(), PlayerActivity.class)
-                .putExtra("title", param.getString("title"))
-                .putExtra("cID", param.getString("cID"))
-                .putExtra("channelType", param.getString("channelType"))
-                .putExtra("adInterval", param.getInt("adInterval"))
-                .putExtra("adShowTime", param.getInt("adShowTime"))
-                .putExtra("userID", param.getString("userID"));
-        activity.startActivityForResult(intent, 0);
-        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        exec("MyCordova", "SendParasToPlay", args, 0);
+        return startedPlayer();
+    }
+
+    /** Launches the PlayerActivity the app has started, as the system would; null if none. */
+    public PlayerActivity startedPlayer() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
     }
 
     /**
      * Presses back on the player and hands its result to the app's activity, as the system would;
      * returns what reached the page meanwhile.
      */
-    public List<String> back(PlayerActivity player, long quietMillis) throws Exception {
+    public List<String> back(Activity player, long quietMillis) throws Exception {
         int from = page.size();
         player.onBackPressed();
         shadowOf(activity).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -23,9 +24,9 @@ import tv.cybenex.apollo.PlayerActivity;
  * The app's start: {@code mvn -q test -Dtest=StartApp -Dcalls=calls.txt}. Launches the app as a
  * device would (see AppDriver), then reads the calls file, one call a line,
  * {@code service action [JSON array of args]}, hands each to the app's PluginManager and prints
- * what reaches the page. A line {@code player open [args]} opens the player with SendParasToPlay's
- * args as MyCordova does, prints what it shows, then goes back and prints its result. -Dquiet=ms
- * sets how long to wait for a call's late answers (default 1000).
+ * what reaches the page and each analytics hit logged. When MyCordova's SendParasToPlay opens the
+ * player, prints what it shows, then goes back and prints its result and what reaches the page.
+ * -Dquiet=ms sets how long to wait for a call's late answers (default 1000).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PageWebView.class)
@@ -39,19 +40,20 @@ public class StartApp {
             String[] call = line.trim().split("\\s+", 3);
             if (call.length < 2 || call[0].startsWith("#")) continue;
             System.out.println("> " + line.trim());
-            if (call[0].equals("player")) {
-                play(app, call.length > 2 ? call[2] : "[]", quiet);
-                continue;
-            }
+            ShadowLog.clear();
+            ShadowToast.reset();
             for (String heard : app.exec(call[0], call[1], call.length > 2 ? call[2] : "[]", quiet)) {
                 System.out.println("  " + heard);
             }
+            for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("GoogleAnalytics")) {
+                System.out.println("  hit " + hit.msg);
+            }
+            PlayerActivity player = call[1].equals("SendParasToPlay") ? app.startedPlayer() : null;
+            if (player != null) play(app, player, quiet);
         }
     }
 
-    private static void play(AppDriver app, String args, long quiet) throws Exception {
-        ShadowToast.reset();
-        PlayerActivity player = app.openPlayer(args);
+    private static void play(AppDriver app, PlayerActivity player, long quiet) throws Exception {
         app.settle(quiet);
         ApolloPlayer fragment = (ApolloPlayer) player.getSupportFragmentManager().getFragments().get(0);
         TextView title = player.findViewById(R.id.top_name);
