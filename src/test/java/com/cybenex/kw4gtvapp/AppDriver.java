@@ -3,9 +3,16 @@ package com.cybenex.kw4gtvapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+
+import com.pelromex.kingway.locklking.MusicControlsNotificationKiller;
+import com.pelromex.kingway.locklking.kwAppPlugin;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -99,6 +106,17 @@ public class AppDriver {
     /** Launches the app. */
     public static AppDriver start() throws Exception {
         com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's SIM and own id, which Robolectric's device lacks
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("466920123456789");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f9c0e7b21d846");
+        // the services the app binds, reached as Android would reach them
+        ComponentName autoking = new ComponentName(kwAppPlugin.EXTERNAL_SERVICE_PACKAGE_NAME, kwAppPlugin.ENGINE_SERVICE_CLASS_NAME);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(autoking),
+                autoking, new com.cybenex.kw4gtvapp.stubs.DeviceServiceStandIn(app));
+        Intent killer = new Intent(app, MusicControlsNotificationKiller.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(killer, killer.getComponent(),
+                Robolectric.setupService(MusicControlsNotificationKiller.class).onBind(killer));
         return new AppDriver();
     }
 
@@ -112,6 +130,15 @@ public class AppDriver {
         Future<?> call = bridge.submit(() -> pluginManager.exec(service, action, callbackId, args));
         while (!call.isDone()) idle();
         call.get();
+        settle(quietMillis);
+        return new ArrayList<>(page.subList(from, page.size()));
+    }
+
+    /** Sends a broadcast as the device does; returns what reached the page until quiet for quietMillis. */
+    public List<String> broadcast(Intent intent, long quietMillis) throws Exception {
+        int from = page.size();
+        activity.sendBroadcast(intent);
+        idle();
         settle(quietMillis);
         return new ArrayList<>(page.subList(from, page.size()));
     }

@@ -60,6 +60,8 @@ public class IabHelperTest {
         assertEquals("setup success 1", heard.next());
         assertTrue(helper.subscriptionsSupported());
 
+        // a device without a SIM
+        shadowOf(app.activity.getSystemService(TelephonyManager.class)).setSubscriberId(null);
         new IabHelper(app.activity, keyText(keys), false).startSetup(heard);
         assertEquals("setup fail -5", heard.next());
     }
@@ -121,22 +123,28 @@ public class IabHelperTest {
 
     /** A purchase on the stand-in's file for HW1, signed as the billing service signs. */
     static void paid(String productId, PrivateKey signer) throws Exception {
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(signer);
-        signature.update(("order-" + productId + "HW1").getBytes(StandardCharsets.UTF_8));
-        BillingStandIn.purchases.add(new JSONObject().put("productId", productId)
-                .put("purchaseData", new JSONObject().put("OrderId", "order-" + productId).put("HardwareKey", "HW1"))
-                .put("signature", Base64.getEncoder().encodeToString(signature.sign())));
+        paid(productId, "HW1", signer);
     }
 
-    static KeyPair newKeys() throws Exception {
+    /** A purchase on the stand-in's file for hardwareKey, signed as the billing service signs; returns its purchaseData. */
+    public static JSONObject paid(String productId, String hardwareKey, PrivateKey signer) throws Exception {
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(signer);
+        signature.update(("order-" + productId + hardwareKey).getBytes(StandardCharsets.UTF_8));
+        JSONObject purchaseData = new JSONObject().put("OrderId", "order-" + productId).put("HardwareKey", hardwareKey);
+        BillingStandIn.purchases.add(new JSONObject().put("productId", productId).put("purchaseData", purchaseData)
+                .put("signature", Base64.getEncoder().encodeToString(signature.sign())));
+        return purchaseData;
+    }
+
+    public static KeyPair newKeys() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         return generator.generateKeyPair();
     }
 
     /** The public key as the app hands it in: Base64 of the RSAKeyValue XML. */
-    static String keyText(KeyPair keys) {
+    public static String keyText(KeyPair keys) {
         RSAPublicKey key = (RSAPublicKey) keys.getPublic();
         Base64.Encoder base64 = Base64.getEncoder();
         return base64.encodeToString(("<RSAKeyValue><Modulus>" + base64.encodeToString(key.getModulus().toByteArray())

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.tortafen.localking.store.model.IabResult;
 import com.tortafen.localking.store.model.PurchaseData;
 import com.tortafen.localking.store.model.web.response.GetBuyIntentResult;
+import com.tortafen.localking.store.utility.LocalkingHelper;
 import com.tortafen.localkingplay.IabHelper;
 import com.tortafen.localkingplay.IabHelper.IabAsyncInProgressException;
 import com.tortafen.localkingplay.IabHelper.OnConsumeFinishedListener;
@@ -373,7 +374,7 @@ public class kwAppPlugin extends CordovaPlugin {
 	}
 	
 	public String getIMSI(){
-		return mHelper.getDeviceId(cordova.getActivity().getApplicationContext(), debugMode);
+		return LocalkingHelper.getDeviceId(cordova.getActivity().getApplicationContext(), debugMode);
 	}
 	
 	QueryPurchasesListener mGetPurchasesListener = new QueryPurchasesListener() {
