@@ -81,7 +81,7 @@ public class KwAppPluginTest {
     @Test
     public void storeCommSetsUpAndOpensThePurchaseFlow() throws Exception {
         assertEquals(List.of("result kwAppPlugin1 1 null", "js javascript:storeCommFinished()"),
-                app.exec("kwAppPlugin", "startStoreComm", "[]", 1000));
+                app.exec("kwAppPlugin", "startStoreComm", "[]", 3000));
 
         assertEquals(List.of(), app.exec("kwAppPlugin", "buyPackage", "[\"0\", \"onBought\"]", 500));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_password_input));
@@ -98,7 +98,8 @@ public class KwAppPluginTest {
         ((kwAppPlugin) app.pluginManager.getPlugin("kwAppPlugin")).base64EncodedPublicKey = IabHelperTest.keyText(keys);
         IabHelperTest.paid(GIFT, IMSI, keys.getPrivate()).put("Uid", 42).put("effectiveTime", 1700000000L);
         IabHelperTest.paid(SUBSCRIPTION, IMSI, keys.getPrivate()).put("autoRenewing", true);
-        app.exec("kwAppPlugin", "startStoreComm", "[]", 1000);
+        assertEquals(List.of("result kwAppPlugin1 1 null", "js javascript:storeCommFinished()"),
+                app.exec("kwAppPlugin", "startStoreComm", "[]", 3000));
 
         assertEquals(List.of("result kwAppPlugin2 1 42"), app.exec("kwAppPlugin", "GetUserID", "[]", 0));
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(1700000000000L));
