@@ -2,8 +2,11 @@ package com.pelromex.kingway.locklking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -19,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** kwAppPlugin's jobs through the app's PluginManager, as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +88,7 @@ public class KwAppPluginTest {
                 app.exec("kwAppPlugin", "startStoreComm", "[]", 3000));
 
         assertEquals(List.of(), app.exec("kwAppPlugin", "buyPackage", "[\"0\", \"onBought\"]", 500));
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_password_input));
+        assertTrue(showing(dialog -> dialog.findViewById(R.id.layout_password_input) != null));
         assertEquals(List.of("result kwAppPlugin3 9 illegal parameter"),
                 app.exec("kwAppPlugin", "buyPackage", "[\"-1\", \"onBought\"]", 0));
 
@@ -111,7 +115,16 @@ public class KwAppPluginTest {
                 app.exec("kwAppPlugin", "getBundleData", "[\"purchase\", \"" + SUBSCRIPTION + "\"]", 0));
 
         app.exec("kwAppPlugin", "buyPackage", "[\"0\", \"onBought\"]", 500);
-        assertEquals("您已經訂閱此套餐。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(showing(dialog -> dialog instanceof AlertDialog
+                && "您已經訂閱此套餐。".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
+    }
+
+    /**
+     * Whether a showing dialog matches; not just the latest, as an earlier start's page, which has
+     * no www/index.html here, may time out meanwhile and show Cordova's load error.
+     */
+    private static boolean showing(Predicate<Dialog> matches) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing() && matches.test(dialog));
     }
 
     @Test
