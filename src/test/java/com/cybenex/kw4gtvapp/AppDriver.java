@@ -101,9 +101,13 @@ public class AppDriver {
         Field queueField = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
         queueField.setAccessible(true);
         NativeToJsMessageQueue queue = (NativeToJsMessageQueue) queueField.get(webView);
+        // the page loads (so Cordova's load timeout shows no error), then its cordova.js picks the
+        // bridge mode; this page picks its own, the one after the four of CordovaWebViewImpl and
+        // SystemWebViewEngine
+        WebView view = (WebView) webView.getView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, view.getUrl(), null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
         queue.addBridgeMode(new PageBridge());
-        // cordova.js picks the bridge mode once the page has loaded; this page picks its own, the
-        // one after the four of CordovaWebViewImpl and SystemWebViewEngine
         queue.setBridgeMode(4);
         idle();
     }
