@@ -3,8 +3,9 @@ package com.google.ads.interactivemedia.v3.api;
 import android.content.Context;
 
 /**
- * Stand-in for the IMA SDK's ImaSdkFactory. It only lets the player compile: the ad service is not
- * rebuilt, and no ads loader, display container or request is made yet, so asking for one fails.
+ * Stand-in for the IMA SDK's ImaSdkFactory. The ad service is not rebuilt: its ads loader fetches
+ * the ad tag and its ads manager runs the ad's events without showing anything (StandInAdsLoader,
+ * StandInAdsManager), so the display container is left empty.
  */
 public class ImaSdkFactory {
     private static final ImaSdkFactory INSTANCE = new ImaSdkFactory();
@@ -14,14 +15,15 @@ public class ImaSdkFactory {
     }
 
     public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings) {
-        throw new UnsupportedOperationException("the IMA stand-in loads no ads");
+        return new StandInAdsLoader();
     }
 
     public AdDisplayContainer createAdDisplayContainer() {
-        throw new UnsupportedOperationException("the IMA stand-in shows no ads");
+        return container -> {
+        };
     }
 
     public AdsRequest createAdsRequest() {
-        throw new UnsupportedOperationException("the IMA stand-in requests no ads");
+        return new StandInAdsLoader.Request();
     }
 }
