@@ -1,5 +1,6 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -47,18 +48,28 @@ public class ChannelService {
                         body = channel.toString().getBytes(StandardCharsets.UTF_8);
                     }
                 } else {
-                    File file = new File(data.getParentFile(), path);
-                    if (file.isFile()) body = Files.readAllBytes(file.toPath());
+                    body = file(data, path);
                 }
             } catch (JSONException e) {
                 body = null;
             }
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) out.write(body);
-            }
+            send(exchange, body);
         });
         server.start();
         System.setProperty(PROPERTY, base + "Data/GetChannel.ashx");
+    }
+
+    /** The file at path among the files beside data, or null. */
+    static byte[] file(File data, String path) throws IOException {
+        File file = new File(data.getParentFile(), path);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+    }
+
+    /** Answers with body, or 404 when it is null. */
+    static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) out.write(body);
+        }
     }
 }

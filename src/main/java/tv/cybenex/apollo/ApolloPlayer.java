@@ -122,8 +122,12 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private AudioManager mAudioManager;
     private String agentName = "ApolloPlayer";
     private String projectName = "Bandott";
-    private String adResource = "https://ads.example/Data/GetAD.ashx";
-    private String adLogURL = "https://ads.example/Data/ADLog.ashx";
+    /**
+     * The ad server's tag list and log; the system properties apollo.adResource and apollo.adLogURL
+     * point them elsewhere.
+     */
+    private String adResource = System.getProperty("apollo.adResource", "https://ads.example/Data/GetAD.ashx");
+    private String adLogURL = System.getProperty("apollo.adLogURL", "https://ads.example/Data/ADLog.ashx");
     private String ADLog_data;
 
     private JSONArray ad_url_array;

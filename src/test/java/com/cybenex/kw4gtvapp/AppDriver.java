@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import org.apache.cordova.CordovaActivity;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.AdServer;
 import standin.ChannelService;
 import tv.cybenex.apollo.PlayerActivity;
 
@@ -87,6 +89,8 @@ public class AppDriver {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // a device has an ANDROID_ID; Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f4e3d2c1b0a9988");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Field appView = CordovaActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
@@ -106,6 +110,7 @@ public class AppDriver {
     public static AppDriver start() throws Exception {
         com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
         ChannelService.start("stubs/standin/channels.json");
+        AdServer.start("stubs/standin/ads.json");
         return new AppDriver();
     }
 
