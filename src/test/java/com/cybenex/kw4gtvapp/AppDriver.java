@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.AdServer;
 import standin.ChannelService;
 import tv.cybenex.apollo.PlayerActivity;
 
@@ -116,6 +117,7 @@ public class AppDriver {
     public static AppDriver start() throws Exception {
         com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
         ChannelService.start("stubs/standin/channels.json");
+        AdServer.start("stubs/standin/ads.json");
         Application app = RuntimeEnvironment.getApplication();
         // the device's SIM and own id, which Robolectric's device lacks
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("466920123456789");
