@@ -498,8 +498,6 @@ public class EnterCreditCardDialog {
                 if( cardUser != null ) {
                     if (loveCodeEdit.validate(context)) {
                         cardUser.setLovecode(loveCodeEdit.getLoveCode());
-                    } else {
-                        cardUser.setCardno("");
                     }
                 }
             }

@@ -867,7 +867,7 @@ public class LocalkingHelper {
 					super.onPreExecute();
 					callback.onPreExecute();
 
-					if (showProgress && progressDialog != null && progressDialog.isShowing()) {
+					if (progressDialog != null && showProgress) {
 						progressDialog.show();
 					}
 				}

@@ -27,7 +27,7 @@ public class EmailEditText extends EditText implements CustomEditTextInterface {
 	}
 
 	public void configureInput() {
-		this.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.tortafen.localking.store.utility.AppUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class GoodThruEditText extends EditText implements CustomEditTextInterface {
@@ -105,12 +106,14 @@ public class GoodThruEditText extends EditText implements CustomEditTextInterfac
 			// read as 20xx.
 			String dateInput = new StringBuilder(getText().toString()).insert(3, "20").toString();
 			// Parsing yields the first moment of that month in the default time zone. A card is
-			// accepted only until its month begins. Parsing is lenient by default, so month 13
+			// accepted through the end of that month. Parsing is lenient by default, so month 13
 			// rolls into the next year.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
 			try {
-				Date d = sdf.parse(dateInput);
-				if (new Date().before(d)) {
+				Calendar end = Calendar.getInstance();
+				end.setTime(sdf.parse(dateInput));
+				end.add(Calendar.MONTH, 1);
+				if (new Date().before(end.getTime())) {
 					result = true;
 				} else {
 					setError(AppUtil.formatRedText(context.getString(R.string.store_sdk_good_thru_dialog_error_01)));

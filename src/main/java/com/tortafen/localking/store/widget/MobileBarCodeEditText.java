@@ -28,7 +28,7 @@ public class MobileBarCodeEditText extends EditText implements CustomEditTextInt
 	
 	public void configureInput() {
 		// Capitalize all typed characters
-		setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
 		// Limit the input field to 10 characters
 		AppUtil.limitInputLength(this, maxLength);
