@@ -3,9 +3,12 @@ package com.cybenex.kw4gtvapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
+
+import com.cybenex.kw4gtvapp.stubs.LauncherStandIn;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -99,6 +102,8 @@ public class AppDriver {
     /** Launches the app. */
     public static AppDriver start() throws Exception {
         com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(LauncherStandIn.COMPONENT), LauncherStandIn.COMPONENT, new LauncherStandIn());
         return new AppDriver();
     }
 
