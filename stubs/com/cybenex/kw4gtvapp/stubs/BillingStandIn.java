@@ -5,8 +5,9 @@
  * answers unpaid. It hands out passcodes, reports billing supported, offers the products of
  * stubs/billing-products.tsv, holds no purchases, and no card, virtual account or invoice (-2, a
  * zero balance); it accepts buyer settings and card deletion and refuses card verification and
- * purchases. It holds no private key and signs nothing. The start runs start(), which points the
- * SDK at it through the setting localking.store.baseUrl.
+ * purchases; only tests put purchases and cards on file or set it paid. It holds no private key
+ * and signs nothing. The start runs start(), which points the SDK at it through the setting
+ * localking.store.baseUrl.
  */
 package com.cybenex.kw4gtvapp.stubs;
 
@@ -25,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BillingStandIn {
@@ -33,6 +36,12 @@ public class BillingStandIn {
 
     /** Purchases on file, {"productId", "purchaseData", "signature"}: none, as nobody pays here. */
     public static final List<JSONObject> purchases = new CopyOnWriteArrayList<>();
+
+    /** Cards on file by hardwarekey, each the stored CardUser ("cardtype", "cardmsg", "buyer", ...): none. */
+    public static final Map<String, JSONObject> cards = new ConcurrentHashMap<>();
+
+    /** Whether the bank accepts cards and purchases: never, as nobody pays here. */
+    public static volatile boolean paid;
 
     private static HttpServer server;
 
@@ -97,6 +106,8 @@ public class BillingStandIn {
                 return reply(1, "OK", null);
             }
             case "IsExistCardUser":
+                if (cards.containsKey(hardwarekey)) return reply(1, "OK", cards.get(hardwarekey));
+                // no card on file: as below
             case "IsExistVirtualCard":
             case "IsExistInvoice":
                 return reply(-2, "Nothing on file", null);
@@ -104,10 +115,13 @@ public class BillingStandIn {
                 return reply(-2, "No virtual account", new JSONObject().put("vrbalance", 0));
             case "VerifyBuyerSetting":
             case "ResetPaySetting":
+                if (api.equals("ResetPaySetting")) cards.remove(hardwarekey);
                 return reply(1, "OK", null);
             case "VerifyCredit2":
             case "GetBuyIntent2":
-                return reply(0, "Payments are refused here (billing stand-in)", null);
+                if (!paid) return reply(0, "Payments are refused here (billing stand-in)", null);
+                return reply(1, "OK", api.equals("VerifyCredit2") ? null
+                        : new JSONObject().put("BuyIntent", new JSONObject().put("bankresponse", "Approved")));
             default:
                 return reply(-1, "Unknown API " + api, null);
         }
