@@ -3,22 +3,32 @@ package com.cybenex.kw4gtvapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.cybenex.kw4gtvapp.stubs.LauncherStandIn;
+import com.pelromex.kingway.locklking.MusicControlsNotificationKiller;
+import com.pelromex.kingway.locklking.kwAppPlugin;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.ChannelService;
+import tv.cybenex.apollo.PlayerActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -92,9 +102,13 @@ public class AppDriver {
         Field queueField = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
         queueField.setAccessible(true);
         NativeToJsMessageQueue queue = (NativeToJsMessageQueue) queueField.get(webView);
+        // the page loads (so Cordova's load timeout shows no error), then its cordova.js picks the
+        // bridge mode; this page picks its own, the one after the four of CordovaWebViewImpl and
+        // SystemWebViewEngine
+        WebView view = (WebView) webView.getView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, view.getUrl(), null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
         queue.addBridgeMode(new PageBridge());
-        // cordova.js picks the bridge mode once the page has loaded; this page picks its own, the
-        // one after the four of CordovaWebViewImpl and SystemWebViewEngine
         queue.setBridgeMode(4);
         idle();
     }
@@ -102,8 +116,20 @@ public class AppDriver {
     /** Launches the app. */
     public static AppDriver start() throws Exception {
         com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(LauncherStandIn.COMPONENT), LauncherStandIn.COMPONENT, new LauncherStandIn());
+        ChannelService.start("stubs/standin/channels.json");
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's SIM and own id, which Robolectric's device lacks
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("466920123456789");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f9c0e7b21d846");
+        // the services the app binds, reached as Android would reach them
+        ComponentName autoking = new ComponentName(kwAppPlugin.EXTERNAL_SERVICE_PACKAGE_NAME, kwAppPlugin.ENGINE_SERVICE_CLASS_NAME);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(autoking),
+                autoking, new com.cybenex.kw4gtvapp.stubs.DeviceServiceStandIn(app));
+        Intent killer = new Intent(app, MusicControlsNotificationKiller.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(killer, killer.getComponent(),
+                Robolectric.setupService(MusicControlsNotificationKiller.class).onBind(killer));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(LauncherStandIn.COMPONENT),
+                LauncherStandIn.COMPONENT, new LauncherStandIn());
         return new AppDriver();
     }
 
@@ -117,6 +143,45 @@ public class AppDriver {
         Future<?> call = bridge.submit(() -> pluginManager.exec(service, action, callbackId, args));
         while (!call.isDone()) idle();
         call.get();
+        settle(quietMillis);
+        return new ArrayList<>(page.subList(from, page.size()));
+    }
+
+    /** Sends a broadcast as the device does; returns what reached the page until quiet for quietMillis. */
+    public List<String> broadcast(Intent intent, long quietMillis) throws Exception {
+        int from = page.size();
+        activity.sendBroadcast(intent);
+        idle();
+        settle(quietMillis);
+        return new ArrayList<>(page.subList(from, page.size()));
+    }
+
+    /**
+     * Opens PlayerActivity with MyCordova's six extras from args, the JSON array SendParasToPlay
+     * takes, from the app's activity as MyCordova does (request code 0), and launches it as the
+     * system would.
+     */
+    public PlayerActivity openPlayer(String args) throws Exception {
+        JSONObject param = new JSONArray(args).getJSONObject(0);
+        Intent intent = new Intent(activity.getApplicationContext(), PlayerActivity.class)
+                .putExtra("title", param.getString("title"))
+                .putExtra("cID", param.getString("cID"))
+                .putExtra("channelType", param.getString("channelType"))
+                .putExtra("adInterval", param.getInt("adInterval"))
+                .putExtra("adShowTime", param.getInt("adShowTime"))
+                .putExtra("userID", param.getString("userID"));
+        activity.startActivityForResult(intent, 0);
+        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Presses back on the player and hands its result to the app's activity, as the system would;
+     * returns what reached the page meanwhile.
+     */
+    public List<String> back(PlayerActivity player, long quietMillis) throws Exception {
+        int from = page.size();
+        player.onBackPressed();
+        shadowOf(activity).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         settle(quietMillis);
         return new ArrayList<>(page.subList(from, page.size()));
     }

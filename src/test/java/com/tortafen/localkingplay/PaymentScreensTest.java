@@ -21,6 +21,7 @@ import com.cybenex.kw4gtvapp.AppDriver;
 import com.cybenex.kw4gtvapp.stubs.BillingStandIn;
 import com.cybenex.kw4gtvapp.stubs.LauncherStandIn;
 import com.tortafen.lib.localkingplaysdk.R;
+import com.tortafen.localking.store.dialog.CheckMemberPasswordDialog;
 import com.tortafen.localking.store.model.CardUser;
 import com.tortafen.localking.store.model.IabResult;
 import com.tortafen.localking.store.model.web.callback.EnterCreditCardDialogCallback;
@@ -62,6 +63,8 @@ public class PaymentScreensTest {
     @Before
     public void setUp() throws Exception {
         app = AppDriver.start();
+        // the SDK opens one password dialog at a time; an earlier test's may still show
+        if (CheckMemberPasswordDialog.dialog != null) CheckMemberPasswordDialog.dialog.dismiss();
         LauncherStandIn.memberPassword = null;
         BillingStandIn.cards.clear();
         BillingStandIn.paid = false;
@@ -309,7 +312,7 @@ public class PaymentScreensTest {
                 .put("mobile", "0912345678").put("email", "xiaoming@example.tw").put("invoiceAddr", "台北市").put("formula", 1);
     }
 
-    /** The view of that id in the latest showing dialog that holds one (Cordova may show its own). */
+    /** The view of that id in the latest showing dialog that holds one. */
     static <T extends View> T view(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
