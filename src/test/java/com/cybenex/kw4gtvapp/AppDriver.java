@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import com.cybenex.kw4gtvapp.stubs.LauncherStandIn;
 import com.pelromex.kingway.locklking.MusicControlsNotificationKiller;
 import com.pelromex.kingway.locklking.kwAppPlugin;
 
@@ -129,6 +130,8 @@ public class AppDriver {
         Intent killer = new Intent(app, MusicControlsNotificationKiller.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(killer, killer.getComponent(),
                 Robolectric.setupService(MusicControlsNotificationKiller.class).onBind(killer));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(LauncherStandIn.COMPONENT),
+                LauncherStandIn.COMPONENT, new LauncherStandIn());
         return new AppDriver();
     }
 
