@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
-import com.cybenex.kw4gtvapp.stubs.LauncherStandIn;
 import com.pelromex.kingway.locklking.MusicControlsNotificationKiller;
 import com.pelromex.kingway.locklking.kwAppPlugin;
 
@@ -27,10 +26,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.AdServer;
+import standin.BillingStandIn;
 import standin.ChannelService;
+import standin.DeviceServiceStandIn;
+import standin.LauncherStandIn;
 import tv.cybenex.apollo.PlayerActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,7 +118,7 @@ public class AppDriver {
 
     /** Launches the app. */
     public static AppDriver start() throws Exception {
-        com.cybenex.kw4gtvapp.stubs.BillingStandIn.start();
+        BillingStandIn.start();
         ChannelService.start("stubs/standin/channels.json");
         AdServer.start("stubs/standin/ads.json");
         Application app = RuntimeEnvironment.getApplication();
@@ -125,7 +128,7 @@ public class AppDriver {
         // the services the app binds, reached as Android would reach them
         ComponentName autoking = new ComponentName(kwAppPlugin.EXTERNAL_SERVICE_PACKAGE_NAME, kwAppPlugin.ENGINE_SERVICE_CLASS_NAME);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(autoking),
-                autoking, new com.cybenex.kw4gtvapp.stubs.DeviceServiceStandIn(app));
+                autoking, new DeviceServiceStandIn(app));
         Intent killer = new Intent(app, MusicControlsNotificationKiller.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(killer, killer.getComponent(),
                 Robolectric.setupService(MusicControlsNotificationKiller.class).onBind(killer));
@@ -181,7 +184,10 @@ public class AppDriver {
         return new ArrayList<>(page.subList(from, page.size()));
     }
 
-    /** Runs the main looper until the page has heard nothing new for quietMillis. */
+    /**
+     * Runs the main looper, its clock going with the wall clock's, until the page has heard nothing
+     * new for quietMillis.
+     */
     public void settle(long quietMillis) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         for (int seen = page.size(); System.currentTimeMillis() - quietSince < quietMillis; ) {
@@ -191,6 +197,7 @@ public class AppDriver {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.cybenex.kw4gtvapp.AppDriver;
-import com.cybenex.kw4gtvapp.stubs.BillingStandIn;
+import standin.BillingStandIn;
 import com.tortafen.localking.store.model.IabResult;
 import com.tortafen.localking.store.model.PurchaseData;
 import com.tortafen.localking.store.model.SkuDetails;

@@ -18,8 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cybenex.kw4gtvapp.AppDriver;
-import com.cybenex.kw4gtvapp.stubs.BillingStandIn;
-import com.cybenex.kw4gtvapp.stubs.LauncherStandIn;
+import standin.BillingStandIn;
+import standin.LauncherStandIn;
 import com.tortafen.lib.localkingplaysdk.R;
 import com.tortafen.localking.store.dialog.CheckMemberPasswordDialog;
 import com.tortafen.localking.store.model.CardUser;

@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.cybenex.kw4gtvapp.AppDriver;
-import com.cybenex.kw4gtvapp.stubs.BillingStandIn;
+import standin.BillingStandIn;
 import com.tortafen.lib.localkingplaysdk.R;
 import com.tortafen.localkingplay.IabHelperTest;
 

@@ -5,7 +5,7 @@
  * the member's password on file: there is none, so it refuses every password. The start registers
  * it for binding as the device would.
  */
-package com.cybenex.kw4gtvapp.stubs;
+package standin;
 
 import android.content.ComponentName;
 

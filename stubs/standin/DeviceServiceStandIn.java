@@ -4,7 +4,7 @@
  * rebuilt. It answers getDeviceId() with this device's own id, its ANDROID_ID, and makes up no id
  * of its own. The start registers it for binding under that app's component, as the device would.
  */
-package com.cybenex.kw4gtvapp.stubs;
+package standin;
 
 import android.content.Context;
 import android.provider.Settings;

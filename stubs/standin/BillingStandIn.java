@@ -3,13 +3,13 @@
  * server on this machine that speaks the SDK's protocol (a POST of {"input_code", "input_datas"}
  * to base URL + API name, answered {"output_code", "output_msg", "output_data"}, code 1 = OK) and
  * answers unpaid. It hands out passcodes, reports billing supported, offers the products of
- * stubs/billing-products.tsv, holds no purchases, and no card, virtual account or invoice (-2, a
+ * stubs/standin/billing-products.tsv, holds no purchases, and no card, virtual account or invoice (-2, a
  * zero balance); it accepts buyer settings and card deletion and refuses card verification and
  * purchases; only tests put purchases and cards on file or set it paid. It holds no private key
  * and signs nothing. The start runs start(), which points the SDK at it through the setting
  * localking.store.baseUrl.
  */
-package com.cybenex.kw4gtvapp.stubs;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -140,7 +140,7 @@ public class BillingStandIn {
     private static JSONArray products(JSONArray wanted) throws JSONException {
         JSONArray offered = new JSONArray();
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs", "billing-products.tsv"), StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(Paths.get("stubs", "standin", "billing-products.tsv"), StandardCharsets.UTF_8)) {
                 String[] product = line.split("\t");
                 if (line.startsWith("#") || product.length < 4 || !listed(wanted, product[0])) continue;
                 offered.put(new JSONObject().put("productId", product[0]).put("title", product[1])
