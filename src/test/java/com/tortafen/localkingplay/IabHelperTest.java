@@ -160,11 +160,8 @@ public class IabHelperTest {
 
         /** Runs the main looper until a listener has heard something; returns it. */
         String next() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10000; lines.isEmpty() && System.currentTimeMillis() < end; ) {
-                AppDriver.idle();
-                Thread.sleep(10);
-            }
-            return lines.isEmpty() ? "nothing" : lines.remove(0);
+            AppDriver.waitFor(() -> !lines.isEmpty());
+            return lines.remove(0);
         }
 
         public void onIabSetupSuccess(IabResult r) { lines.add("setup success " + r.getResponse()); }

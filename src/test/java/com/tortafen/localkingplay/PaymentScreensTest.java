@@ -1,5 +1,6 @@
 package com.tortafen.localkingplay;
 
+import static com.cybenex.kw4gtvapp.AppDriver.waitFor;
 import static com.tortafen.localkingplay.IabHelperTest.SUBSCRIPTION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The store's payment screens, opened through the SDK's entry points against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +108,14 @@ public class PaymentScreensTest {
         view(R.id.layout_atm).performClick();
         toast(R.string.store_sdk_balance_insufficient);
         view(R.id.layout_credit_card).performClick();
-        until(() -> view(R.id.edittext_enter_credit_card) != null);
+        waitFor(() -> view(R.id.edittext_enter_credit_card) != null);
         assertEquals(string(R.string.store_sdk_enter_credit_card_dialog_title), text(R.id.textview_enter_credit_card_dialog_title));
     }
 
     @Test
     public void enterCreditCard() throws Exception {
         IabHelper.EnterCreditCardDialog(app.activity, key, "HW1", heard);
-        until(() -> view(R.id.edittext_enter_credit_card) != null);
+        waitFor(() -> view(R.id.edittext_enter_credit_card) != null);
         EditText number = view(R.id.edittext_enter_credit_card);
         type(number, "4111111111111112");
         assertEquals("4111 1111 1111 1112", number.getText().toString());
@@ -222,7 +222,7 @@ public class PaymentScreensTest {
     public void deleteCreditCard() throws Exception {
         BillingStandIn.cards.put("HW1", card());
         IabHelper.EnterCreditCardDialog(app.activity, key, "HW1", heard);
-        until(() -> view(R.id.textview_delete) != null && view(R.id.textview_delete).getVisibility() == View.VISIBLE);
+        waitFor(() -> view(R.id.textview_delete) != null && view(R.id.textview_delete).getVisibility() == View.VISIBLE);
         view(R.id.textview_delete).performClick();
         assertEquals(string(R.string.store_sdk_delete_creditcard_title), text(R.id.textview_enter_credit_card_dialog_title));
         assertEquals(View.VISIBLE, view(R.id.button_cancel).getVisibility());
@@ -253,7 +253,7 @@ public class PaymentScreensTest {
         BillingStandIn.cards.put("HW1", card());
         signIn();
         view(R.id.layout_credit_card).performClick();
-        until(() -> view(R.id.textview_price) != null);
+        waitFor(() -> view(R.id.textview_price) != null);
         assertEquals("優質頻道餐", text(R.id.textview_title));
         assertEquals("$199", text(R.id.textview_price));
         assertEquals(View.GONE, view(R.id.textview_discount).getVisibility());
@@ -279,24 +279,24 @@ public class PaymentScreensTest {
         AppDriver.idle();
         type(view(R.id.edittext_password), "member1");
         view(R.id.button_confirm).performClick();
-        until(() -> view(R.id.layout_atm) != null);
+        waitFor(() -> view(R.id.layout_atm) != null);
     }
 
     /** Opens the card dialog and enters a card that the bank accepts, up to the buyer step. */
     void enterAcceptedCard() throws Exception {
         IabHelper.EnterCreditCardDialog(app.activity, key, "HW1", heard);
-        until(() -> view(R.id.edittext_enter_credit_card) != null);
+        waitFor(() -> view(R.id.edittext_enter_credit_card) != null);
         type(view(R.id.edittext_enter_credit_card), "4111111111111111");
         type(view(R.id.edittext_good_thru), "1299");
         type(view(R.id.edittext_cvc), "123");
-        until(() -> view(R.id.button_confirm).isEnabled());
+        waitFor(() -> view(R.id.button_confirm).isEnabled());
         assertEquals(View.VISIBLE, view(R.id.edittext_name).getVisibility());
         assertEquals("1111", text(R.id.textview_enter_credit_card));
     }
 
     /** Fills the buyer step of the account and invoice dialogs and confirms. */
     void fillBuyer() throws Exception {
-        until(() -> view(R.id.textview_enter_virtual_account_dialog_title) != null
+        waitFor(() -> view(R.id.textview_enter_virtual_account_dialog_title) != null
                 && text(R.id.textview_enter_virtual_account_dialog_title).equals(string(R.string.store_sdk_enter_credit_card_dialog_title)));
         ((EditText) view(R.id.edittext_name)).setText("王小明");
         view(R.id.button_confirm).performClick();
@@ -350,25 +350,17 @@ public class PaymentScreensTest {
     }
 
     static void toast(String text) throws InterruptedException {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppDriver.idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Records what the purchase listener and the dialogs' callbacks hear, one line each. */
     static class Heard implements IabHelper.OnIabPurchaseFinishedListener, EnterCreditCardDialogCallback,
             EnterVirtualCardDialogCallback, IsExistInvoiceDialogCallback {
         final List<String> lines = new CopyOnWriteArrayList<>();
 
         String next() throws InterruptedException {
-            until(() -> !lines.isEmpty());
+            waitFor(() -> !lines.isEmpty());
             return lines.remove(0);
         }
 

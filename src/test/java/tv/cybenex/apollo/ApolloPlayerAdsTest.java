@@ -1,9 +1,9 @@
 package tv.cybenex.apollo;
 
+import static com.cybenex.kw4gtvapp.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.cybenex.apollo.PlayerActivityTest.waitFor;
 
 import android.content.Intent;
 import android.os.Build;

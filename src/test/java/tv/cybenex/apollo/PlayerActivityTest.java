@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cybenex.kw4gtvapp.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The player as MyCordova opens it: PlayerActivity, the ApolloPlayer fragment and their views. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +66,6 @@ public class PlayerActivityTest {
     private void openPlaying() throws Exception {
         open("101");
         waitFor(() -> player.isPlaying());
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppDriver.idle();
-        }
     }
 
     private <T extends View> T view(int id) {
