@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -164,6 +166,7 @@ public class PlayerActivityTest {
         assertEquals(R.drawable.minify, image(R.id.minify_zoom));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.apollo_fullscreen_timeline).getVisibility());
+        assertEquals(View.GONE, view(R.id.simpleUI_controller).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(moved, timeline.position);
 
@@ -245,23 +248,53 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void theSimpleUIShowsOnlyWiredControlsThatDoNotOverlap() throws Exception {
+        openPlaying();
+        assertEquals(View.GONE, view(R.id.apollo_fullscreen_timeline).getVisibility());
+        List<View> shown = new ArrayList<>();
+        collectShown(view(R.id.apollo_control_frame), shown);
+        assertTrue(shown.contains(view(R.id.simple_timeline)) && shown.contains(view(R.id.minify_zoom)));
+        for (View control : shown) {
+            assertTrue(control + " unwired", !(control instanceof ImageView) || control.hasOnClickListeners());
+            Rect bounds = new Rect();
+            control.getGlobalVisibleRect(bounds);
+            for (View other : shown) {
+                Rect otherBounds = new Rect();
+                other.getGlobalVisibleRect(otherBounds);
+                assertTrue(control + " overlaps " + other, other == control || !Rect.intersects(bounds, otherBounds));
+            }
+        }
+    }
+
+    private static void collectShown(View view, List<View> shown) {
+        if (!view.isShown()) return;
+        if (!(view instanceof ViewGroup)) shown.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectShown(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
+    @Test
     public void menuButtonSwapsItsBackgroundOnFocusAndMovesFocusOnTheDpad() throws Exception {
         open("101");
         View zoom = view(R.id.minify_zoom);
-        View play = view(R.id.easy_play);
+        View volume = view(R.id.volume_mute);
         int focused = activity.getColor(R.color.apollo_focused);
         int unfocused = activity.getColor(R.color.apollo_unfocused);
+        zoom.performClick();
+        AppDriver.idle();
         assertTrue(zoom.requestFocus());
         assertEquals(focused, ((ColorDrawable) zoom.getBackground()).getColor());
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        assertTrue(play.isFocused());
-        assertEquals(focused, ((ColorDrawable) play.getBackground()).getColor());
-        assertEquals(unfocused, ((ColorDrawable) zoom.getBackground()).getColor());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        assertTrue(zoom.isFocused());
+        assertTrue(volume.isFocused());
+        assertEquals(focused, ((ColorDrawable) volume.getBackground()).getColor());
+        assertEquals(unfocused, ((ColorDrawable) zoom.getBackground()).getColor());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(zoom.isFocused());
+        assertTrue(view(R.id.backtrack).requestFocus());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(view(R.id.easy_pause).isFocused());
+        assertTrue(volume.isFocused());
     }
 }
