@@ -2,13 +2,16 @@ package com.cybenex.kw4gtvapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +27,8 @@ import tv.cybenex.apollo.PlayerActivity;
  * The app's start: {@code mvn -q test -Dtest=StartApp -Dcalls=calls.txt}. Launches the app as a
  * device would (see AppDriver), then reads the calls file, one call a line,
  * {@code service action [JSON array of args]}, hands each to the app's PluginManager and prints
- * what reaches the page and each analytics hit logged. When MyCordova's SendParasToPlay opens the
+ * what reaches the page, each dialog the call leaves showing and the toast it shows, and each
+ * analytics hit logged. When MyCordova's SendParasToPlay opens the
  * player, prints what it shows, then goes back and prints its result and what reaches the page.
  * -Dquiet=ms sets how long to wait for a call's late answers (default 1000).
  */
@@ -42,15 +46,34 @@ public class StartApp {
             System.out.println("> " + line.trim());
             ShadowLog.clear();
             ShadowToast.reset();
+            int dialogs = ShadowDialog.getShownDialogs().size();
             for (String heard : app.exec(call[0], call[1], call.length > 2 ? call[2] : "[]", quiet)) {
                 System.out.println("  " + heard);
             }
+            for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+                if (dialog.isShowing()) System.out.println("  dialog" + texts(dialog.getWindow().getDecorView()));
+            }
+            if (ShadowToast.shownToastCount() > 0) System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
             for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("GoogleAnalytics")) {
                 System.out.println("  hit " + hit.msg);
             }
             PlayerActivity player = call[1].equals("SendParasToPlay") ? app.startedPlayer() : null;
             if (player != null) play(app, player, quiet);
         }
+    }
+
+    /** The texts a view shows, each after a space. */
+    private static String texts(View view) {
+        if (!view.isShown()) return "";
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text.length() > 0 ? " " + text : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     private static void play(AppDriver app, PlayerActivity player, long quiet) throws Exception {
