@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pelromex.kingway.locklking.MusicControlsNotificationKiller;
@@ -209,6 +211,17 @@ public class AppDriver {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }
+    }
+
+    /** The views that show under view, itself included, and hold no others, in layout order. */
+    public static List<View> shownLeaves(View view) {
+        List<View> leaves = new ArrayList<>();
+        if (!view.isShown()) return leaves;
+        if (!(view instanceof ViewGroup)) leaves.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            leaves.addAll(shownLeaves(((ViewGroup) view).getChildAt(i)));
+        }
+        return leaves;
     }
 
     public static void idle() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -51,7 +50,12 @@ public class StartApp {
                 System.out.println("  " + heard);
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
-                if (dialog.isShowing()) System.out.println("  dialog" + texts(dialog.getWindow().getDecorView()));
+                if (!dialog.isShowing()) continue;
+                StringBuilder texts = new StringBuilder("  dialog");
+                for (View shown : AppDriver.shownLeaves(dialog.getWindow().getDecorView())) {
+                    if (shown instanceof TextView && ((TextView) shown).length() > 0) texts.append(' ').append(((TextView) shown).getText());
+                }
+                System.out.println(texts);
             }
             if (ShadowToast.shownToastCount() > 0) System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
             for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("GoogleAnalytics")) {
@@ -60,20 +64,6 @@ public class StartApp {
             PlayerActivity player = call[1].equals("SendParasToPlay") ? app.startedPlayer() : null;
             if (player != null) play(app, player, quiet);
         }
-    }
-
-    /** The texts a view shows, each after a space. */
-    private static String texts(View view) {
-        if (!view.isShown()) return "";
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            return text.length() > 0 ? " " + text : "";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 
     private static void play(AppDriver app, PlayerActivity player, long quiet) throws Exception {

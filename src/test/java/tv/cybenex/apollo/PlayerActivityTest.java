@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -252,8 +251,7 @@ public class PlayerActivityTest {
     public void theSimpleUIShowsOnlyWiredControlsThatDoNotOverlap() throws Exception {
         openPlaying();
         assertEquals(View.GONE, view(R.id.apollo_fullscreen_timeline).getVisibility());
-        List<View> shown = new ArrayList<>();
-        collectShown(view(R.id.apollo_control_frame), shown);
+        List<View> shown = AppDriver.shownLeaves(view(R.id.apollo_control_frame));
         assertTrue(shown.contains(view(R.id.simple_timeline)) && shown.contains(view(R.id.minify_zoom)));
         for (View control : shown) {
             assertTrue(control + " unwired", !(control instanceof ImageView) || control.hasOnClickListeners());
@@ -264,14 +262,6 @@ public class PlayerActivityTest {
                 other.getGlobalVisibleRect(otherBounds);
                 assertTrue(control + " overlaps " + other, other == control || !Rect.intersects(bounds, otherBounds));
             }
-        }
-    }
-
-    private static void collectShown(View view, List<View> shown) {
-        if (!view.isShown()) return;
-        if (!(view instanceof ViewGroup)) shown.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectShown(((ViewGroup) view).getChildAt(i), shown);
         }
     }
 
