@@ -63,6 +63,7 @@ public class kwAppPlugin extends CordovaPlugin {
 	private AudioManager.OnAudioFocusChangeListener mAudioFocusChangeListener = null;
 	private MusicControlsBroadcastReceiver mMessageReceiver;
 	private PendingIntent mediaButtonPendingIntent;
+	private ServiceConnection killerConnection;
 	private boolean mediaButtonAccess = true;
 	
 	private Activity activity;
@@ -182,7 +183,9 @@ public class kwAppPlugin extends CordovaPlugin {
 			}
 			selectGroup = Integer.parseInt(args.getString(0));
 			purchaseCallback = args.getString(1);
-			if (selectGroup != -1 && purchaseCallback != null) {
+			if (mHelper == null) {
+				callbackContext.error("error");
+			} else if (selectGroup != -1 && purchaseCallback != null) {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -257,7 +260,7 @@ public class kwAppPlugin extends CordovaPlugin {
 
         }
 
-        ServiceConnection mConnection = new ServiceConnection() {
+        killerConnection = new ServiceConnection() {
             // Called when the connection with the service is established
             public void onServiceConnected(ComponentName className, IBinder service) {
                 // Because we have bound to an explicit
@@ -273,7 +276,7 @@ public class kwAppPlugin extends CordovaPlugin {
 
         Intent startServiceIntent = new Intent(activity, MusicControlsNotificationKiller.class);
         startServiceIntent.putExtra("notificationID", notificationID);
-        activity.bindService(startServiceIntent , mConnection, Context.BIND_AUTO_CREATE);
+        activity.bindService(startServiceIntent , killerConnection, Context.BIND_AUTO_CREATE);
     }
 
 	@Override
@@ -296,7 +299,8 @@ public class kwAppPlugin extends CordovaPlugin {
 		
 		for(int f : grantResults){
 			if(f == PackageManager.PERMISSION_DENIED){
-				if(!cordova.hasPermission(Manifest.permission.READ_PHONE_STATE)){
+				if(!cordova.hasPermission(Manifest.permission.READ_PHONE_STATE)
+						&& activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)){
 					cordova.requestPermission(this, 1, Manifest.permission.READ_PHONE_STATE);
 				}
 				return;
@@ -326,7 +330,11 @@ public class kwAppPlugin extends CordovaPlugin {
 
 	private void unregisterBroadcaster(MusicControlsBroadcastReceiver mMessageReceiver){
 		Context context = this.cordova.getActivity().getApplicationContext();
-		context.unregisterReceiver(mMessageReceiver);
+		try {
+			context.unregisterReceiver(mMessageReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered: no requestAudioFocus before, or abandoned already
+		}
 	}
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -345,7 +353,7 @@ public class kwAppPlugin extends CordovaPlugin {
 
 	private void requestAudioFocus(){
 		if (mAudioManager != null){
-			int ret = mAudioManager.requestAudioFocus(mAudioFocusChangeListener, 8, AudioManager.AUDIOFOCUS_GAIN);
+			int ret = mAudioManager.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			if(ret != AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
 				LOG.d("AudioManager", "request audio focus fail. "+ret);
 			}
@@ -361,6 +369,11 @@ public class kwAppPlugin extends CordovaPlugin {
 	
 	@Override
 	public void onStop() {
+	}
+
+	@Override
+	public void onDestroy() {
+		activity.unbindService(killerConnection);
 	}
 		
 	public String getDeviceID(){

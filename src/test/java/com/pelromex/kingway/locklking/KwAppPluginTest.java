@@ -2,12 +2,16 @@ package com.pelromex.kingway.locklking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
@@ -93,6 +98,28 @@ public class KwAppPluginTest {
                 app.exec("kwAppPlugin", "buyPackage", "[\"-1\", \"onBought\"]", 0));
 
         assertEquals(List.of(), app.exec("kwAppPlugin", "destroyStoreComm", "[]", 0));
+        // without the store's helper the purchase answers an error
+        assertEquals(List.of("result kwAppPlugin5 9 error"), app.exec("kwAppPlugin", "buyPackage", "[\"0\", \"onBought\"]", 500));
+    }
+
+    @Test
+    public void aDeniedPhonePermissionIsAskedForAgainOnlyWhileTheUserMayStillGrantIt() throws Exception {
+        shadowOf(app.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((kwAppPlugin) app.pluginManager.getPlugin("kwAppPlugin")).pluginInitialize();
+        assertTrue(denyPhoneStateAsksAgain(true));
+        // denied for good: the system answers each request at once, so asking again would never end
+        assertFalse(denyPhoneStateAsksAgain(false));
+    }
+
+    /** Denies the app's pending permission request as the system does; whether the app asks again. */
+    private boolean denyPhoneStateAsksAgain(boolean userMayStillGrant) {
+        ShadowActivity activity = shadowOf(app.activity);
+        Intent request = activity.getNextStartedActivityForResult().intent;
+        shadowOf(app.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, userMayStillGrant);
+        activity.receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.READ_PHONE_STATE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+        return activity.peekNextStartedActivityForResult() != null;
     }
 
     @Test
