@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.cybenex.kw4gtvapp.AppDriver;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -119,6 +122,16 @@ public class IabHelperTest {
         shadowOf(telephony).setDeviceId("356938035643809");
         assertEquals("466920123456789", helper.getDeviceId(app.activity));
         assertEquals("356938035643809", helper.getDeviceId(app.activity, true));
+    }
+
+    @Test
+    public void getDeviceIdWithoutPhoneStatePermission() {
+        // newer Android refuses the IMEI to ordinary apps: the Wi-Fi card's address stands in
+        shadowOf(app.activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("a4:50:46:12:34:56");
+        shadowOf(app.activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        assertEquals("a4504612345600", helper.getDeviceId(app.activity, true));
     }
 
     /** A purchase on the stand-in's file for HW1, signed as the billing service signs. */

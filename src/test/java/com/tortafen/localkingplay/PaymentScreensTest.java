@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.InputType;
 import android.view.View;
@@ -100,6 +101,22 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void checkMemberPasswordSignedOut() throws Exception {
+        // a launcher where no member is signed in
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(LauncherStandIn.COMPONENT), LauncherStandIn.COMPONENT, new LauncherStandIn() {
+                    @Override
+                    public boolean isReady() { return false; }
+                });
+        CheckMemberPasswordDialog.show(app.activity, "", heard);
+        AppDriver.idle();
+        assertEquals(string(R.string.store_sdk_login_member_dialog_title), text(R.id.textview_check_member_password_dialog_title));
+        view(R.id.button_confirm).performClick();
+        AppDriver.idle();
+        assertEquals(List.of("login requested"), heard.lines);
+    }
+
+    @Test
     public void choosePaymentMethodBehindAcceptedPassword() throws Exception {
         signIn();
         assertTrue(ShadowDialog.getShownDialogs().stream()
@@ -137,6 +154,15 @@ public class PaymentScreensTest {
         assertEquals("fail 0", heard.next());
         toast(REFUSED);
         assertFalse(view(R.id.button_confirm).isEnabled());
+    }
+
+    @Test
+    public void enterJcbCard() throws Exception {
+        IabHelper.EnterCreditCardDialog(app.activity, key, "HW1", heard);
+        waitFor(() -> view(R.id.edittext_enter_credit_card) != null);
+        type(view(R.id.edittext_enter_credit_card), "3566002020360505");
+        assertEquals("3566 0020 2036 0505", text(R.id.edittext_enter_credit_card));
+        assertEquals(View.VISIBLE, view(R.id.edittext_good_thru).getVisibility());
     }
 
     @Test
@@ -356,7 +382,7 @@ public class PaymentScreensTest {
     /** Runs the main looper until the condition holds; fails after 10 s. */
     /** Records what the purchase listener and the dialogs' callbacks hear, one line each. */
     static class Heard implements IabHelper.OnIabPurchaseFinishedListener, EnterCreditCardDialogCallback,
-            EnterVirtualCardDialogCallback, IsExistInvoiceDialogCallback {
+            EnterVirtualCardDialogCallback, IsExistInvoiceDialogCallback, CheckMemberPasswordDialog.DialogCallback {
         final List<String> lines = new CopyOnWriteArrayList<>();
 
         String next() throws InterruptedException {
@@ -372,5 +398,7 @@ public class PaymentScreensTest {
         public void onFail(IabResult r) { lines.add("fail " + r.getResponse()); }
         public void onRemoveCreditCard() { lines.add("card removed"); }
         public void onDismiss() { }
+        public void onLoginRequested() { lines.add("login requested"); }
+        public void onPasswordVerified() { lines.add("password verified"); }
     }
 }

@@ -151,7 +151,9 @@ public class CheckMemberPasswordDialog {
 					    							
 					    						} catch (RemoteException e) {
 					    							e.printStackTrace();
+					    							AppUtil.showToast(context, R.string.store_sdk_login_member_dialog_error);
 					    						}
+					    						context.unbindService(this);
 					    					}
 
 					    					@Override
@@ -184,7 +186,7 @@ public class CheckMemberPasswordDialog {
 			    			confirmButton.setOnClickListener(new View.OnClickListener() {
 				    			@Override
 				    			public void onClick(View v) {
-				    				callback.onLoginRequested();
+				    				// the dismiss listener requests the login
 			    					if(null!=dialog) dialog.dismiss();
 				    			}
 				    		});
@@ -201,6 +203,7 @@ public class CheckMemberPasswordDialog {
 			    			}
 			    		});
 					}
+					context.unbindService(this);
 		        }
 
 		        @Override

@@ -391,11 +391,12 @@ public class EnterCreditCardDialog {
      * @param cardUser 使用者資料
      */
     public static void resetForm(Context context, CardUser cardUser) {
-        // With a user, mobile, email and address come from it and it becomes the static model; the
-        // buyer name field is not changed. With null, those four fields are emptied and the static
-        // model created in showDialogForUser is kept. Either way the static model must be non-null
-        // by the steps below.
+        // With a user, buyer name, mobile, email and address come from it and it becomes the
+        // static model. With null, those four fields are emptied and the static model created in
+        // showDialogForUser is kept. Either way the static model must be non-null by the steps
+        // below.
         if( cardUser != null ){
+            buyerNameEdit.setText(cardUser.getBuyer());
             mobileEdit.setText(cardUser.getMobile());
             emailEdit.setText(cardUser.getEmail());
             invoiceAddrEdit.setText(cardUser.getInvoiceAddr());
@@ -905,10 +906,7 @@ public class EnterCreditCardDialog {
 
                                                     @Override
                                                     public void onFail(IabResult result) {
-                                                        if (result != null) {
-                                                            AppUtil.showToastMessage(context, result.getMessage());
-                                                        }
-
+                                                        // verifyBuyerSetting has toasted the failure
                                                     }
 
                                                     @Override

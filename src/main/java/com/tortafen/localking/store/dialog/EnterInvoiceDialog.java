@@ -426,9 +426,7 @@ public class EnterInvoiceDialog {
 											
 											@Override
 											public void onFail(IabResult result) {
-												if (result != null) {
-													showToastMessage(context, result.getMessage());
-												}										
+												// verifyBuyerSetting has toasted the failure
 											}									
 										});
 									}
@@ -747,12 +745,13 @@ public class EnterInvoiceDialog {
 	}
 
 	/**
-	 * With a user, name is left as it is and only tel, email and address are filled. With null,
+	 * With a user, name, tel, email and address are filled from it. With null,
 	 * the four buyer fields are cleared and currentUser stays the one created in showDialog.
 	 * Either way the invoice choice resets to formula 1 with love code "8585".
 	 */
 	public static void resetUserData(Context context, CardUser user) {
 		if (user != null) {
+			nameEdit.setText(user.getBuyer());
 			telEdit.setText(user.getMobile());
 			emailEdit.setText(user.getEmail());
 			addrEdit.setText(user.getInvoiceAddr());

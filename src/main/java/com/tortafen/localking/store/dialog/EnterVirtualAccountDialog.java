@@ -518,10 +518,7 @@ public class EnterVirtualAccountDialog {
 											
 											@Override
 											public void onFail(IabResult result) {
-												
-												if(result != null){
-													AppUtil.showToastMessage(context, result.getMessage());
-												}
+												// verifyBuyerSetting has toasted the failure
 											}
 										});
 									}
@@ -900,6 +897,7 @@ public class EnterVirtualAccountDialog {
 		
 		if(user != null){
 			
+			nameEditText.setText(user.getBuyer());
 			telEditText.setText(user.getMobile());
 			emailEditText.setText(user.getEmail());
 			addressEditText.setText(user.getInvoiceAddr());

@@ -84,6 +84,8 @@ public class Buyer {
 		this.formula = formula;
 		this.lovecode = lovecode;
 		this.carrierid = carrierid;
+		this.company = company;
+		this.companyNo = companyNo;
 		this.invoiceAddr = invoiceAddr;
 	}
 	

@@ -67,7 +67,7 @@ public class Credit {
         } else if (cardType == 1) {
             return "Master";
         } else if (cardType == 2) {
-            return "JBC";
+            return "JCB";
         } else {
             return "";
         }

@@ -48,6 +48,7 @@ public class AppUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				deviceId = getWifiMacAddress(context);
 			}
 			if (deviceId.equals("02000000000000")
 					|| deviceId.equals("000000000000000")) {

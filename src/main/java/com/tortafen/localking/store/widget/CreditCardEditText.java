@@ -117,8 +117,8 @@ public class CreditCardEditText extends EditText implements CustomEditTextInterf
 	}
 
 	/**
-	 * Types 0 and 1 need 19 characters and type 2 needs 17, each with a passing checksum. A number
-	 * of the wrong length returns false without an error message.
+	 * Types 0, 1 and 2 need 19 characters, as formatInput groups their prefixes 4-4-4-4, each with
+	 * a passing checksum. A number of the wrong length returns false without an error message.
 	 */
 	public boolean validate(Context context) {
 		if (CardNumberUtil.isSupportedCardPrefix(getText().toString().trim())) {
@@ -134,8 +134,8 @@ public class CreditCardEditText extends EditText implements CustomEditTextInterf
 				}
 				break;
 			case 2:
-				if (getText().toString().length() == amexLength) {
-					if (getText().toString().length() == amexLength && CardNumberUtil.isValidChecksum(getText().toString().trim())) {
+				if (getText().toString().length() == maxLength) {
+					if (getText().toString().length() == maxLength && CardNumberUtil.isValidChecksum(getText().toString().trim())) {
 						return true;
 					} else {
 						setError(AppUtil.formatRedText(context.getString(R.string.store_sdk_enter_credit_card_dialog_error_01)));

@@ -106,9 +106,10 @@ public class GoodThruEditText extends EditText implements CustomEditTextInterfac
 			// read as 20xx.
 			String dateInput = new StringBuilder(getText().toString()).insert(3, "20").toString();
 			// Parsing yields the first moment of that month in the default time zone. A card is
-			// accepted through the end of that month. Parsing is lenient by default, so month 13
-			// rolls into the next year.
+			// accepted through the end of that month. Parsing is strict, so month 00 or 13 is
+			// refused.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
+			sdf.setLenient(false);
 			try {
 				Calendar end = Calendar.getInstance();
 				end.setTime(sdf.parse(dateInput));

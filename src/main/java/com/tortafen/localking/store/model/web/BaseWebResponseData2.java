@@ -36,7 +36,9 @@ public abstract class BaseWebResponseData2 {
 		JSONObject dataObj = null;
 		try {
 			arrayObj = topJsonObj.optJSONArray(JSON_KEY_OUTPUT_DATA);
-			dataObj = arrayObj.getJSONObject(0);
+			if (arrayObj != null) {
+				dataObj = arrayObj.getJSONObject(0);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
