@@ -197,7 +197,7 @@ public class CheckMemberPasswordDialog {
 						confirmButton.setOnClickListener(new View.OnClickListener() {
 			    			@Override
 			    			public void onClick(View v) {
-			    				callback.onLoginRequested();
+			    				// the dismiss listener requests the login
 		    					AppUtil.showToast(context, R.string.store_sdk_login_member_dialog_error);
 			    				if(null!=dialog) dialog.dismiss();
 			    			}
