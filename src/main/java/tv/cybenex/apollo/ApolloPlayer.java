@@ -114,6 +114,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private int switch_height;
     private boolean show_full_screen = false;
     private int org_uiOptions;
+    private int org_windowFlags;
     private boolean lock_package = false;
     private String current_package;
     private String project = null;
@@ -167,8 +168,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
      */
     private int adIndex = -1;
     /**
-     * Set on an ad network error. While it is true, resumeContent loads content but does not start
-     * it.
+     * While it is true, resumeContent loads content but does not start it. Every ad error clears
+     * it, a network error too, so content starts once a failed preroll is given up.
      */
     private Boolean have_adblock = false;
     /**
@@ -239,8 +240,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     private void initUI() {
         try {
-            // Saved before any immersive switch, so switchImmersive can restore it.
+            // Saved before any immersive switch, so switchImmersive can restore them.
             org_uiOptions = getActivity().getWindow().getDecorView().getSystemUiVisibility();
+            org_windowFlags = getActivity().getWindow().getAttributes().flags;
             LinearLayout live_timeline = (LinearLayout) mView.findViewById(R.id.live_timeline);
             LinearLayout show_timeline_layout = (LinearLayout) mView.findViewById(R.id.show_timeline);
             ImageView go_back = (ImageView) mView.findViewById(R.id.go_back);
@@ -648,11 +650,12 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 @Override
                 public void onAdError(AdErrorEvent adErrorEvent) {
                     String errorString = adErrorEvent.getError().toString();
-                    // A network error only shows a message and sets have_adblock. A playback error
-                    // ends the whole ad sequence. Any other error moves on to the next tag.
+                    // A network error shows a message and moves on to the next tag, as any other
+                    // error does. A playback error ends the whole ad sequence and resumes content.
                     if (errorString.contains("ADS_REQUEST_NETWORK_ERROR")) {
                         showMessage(R.string.ads_request_network_error);
-                        have_adblock = true;
+                        have_adblock = false;
+                        playNextAd();
                     } else if (errorString.contains("There was an error playing the video ad")) {
                         showMessage(R.string.ads_request_playing_ad_error);
                         have_adblock = false;
@@ -661,6 +664,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                             mAdsManager = null;
                             adIndex = -1;
                         }
+                        ad_preload = true;
+                        resumeContent();
                         adComplete();
                         adClose();
                     } else {
@@ -721,6 +726,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private class AdsLoadedListener implements AdsLoader.AdsLoadedListener {
         @Override
         public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+            // A manager left by an earlier tag's error is destroyed before the new one replaces it.
+            if (mAdsManager != null) {
+                mAdsManager.destroy();
+            }
             mAdsManager = adsManagerLoadedEvent.getAdsManager();
             mAdsManager.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
                 public void onAdError(AdErrorEvent adErrorEvent) {
@@ -728,7 +737,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                     // Same handling as the loader's error listener, with the error also printed.
                     if (errorString.contains("ADS_REQUEST_NETWORK_ERROR")) {
                         showMessage(R.string.ads_request_network_error);
-                        have_adblock = true;
+                        have_adblock = false;
+                        playNextAd();
                     } else if (errorString.contains("There was an error playing the video ad")) {
                         showMessage(R.string.ads_request_playing_ad_error);
                         have_adblock = false;
@@ -737,6 +747,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                             mAdsManager = null;
                             adIndex = -1;
                         }
+                        ad_preload = true;
+                        resumeContent();
                         adComplete();
                         adClose();
                     } else {
@@ -813,7 +825,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         if (playerStatus < 0) {
             loadMediaSource();
         }
-        // After an ad network error, content is loaded but left for the user to start.
+        // While have_adblock holds, content is loaded but left for the user to start.
         if (!have_adblock) {
             play();
         }
@@ -880,8 +892,11 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     }
 
     private void requestAudioFocus() {
+        if (mAudioManager == null) {
+            mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        }
         if (mAudioManager != null) {
-            int result = mAudioManager.requestAudioFocus(null, 8, AudioManager.AUDIOFOCUS_GAIN);
+            int result = mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 Log.d(agentName, "request audio focus fail. " + result);
             }
@@ -903,8 +918,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     }
 
     protected void dataTaskFinkshed(int response_Code, String result) {
-        // Only a zero code with a non-null body counts as success. Anything else just shows the
-        // network message, and no ready notice is sent from here.
+        // Only a zero code with a non-null body counts as success. Anything else shows the network
+        // message, then goes on as for an unparsable list, so the ready notice is still sent.
         if (response_Code == 0 && result != null) {
             try {
                 ad_url_array = new JSONArray(result);
@@ -931,6 +946,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         } else {
             //show no data
             showMessage(R.string.network_error);
+            dataTaskFinkshed(0, "");
         }
     }
 
@@ -975,7 +991,12 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
-
+            // e.g. a type buildMediaSource can't play: the listener hears it and the spinner stops
+            try {
+                mListener.onApolloError(player_id, e.getMessage());
+            } catch (NullPointerException ne) {
+            }
+            loadingClose();
         }
     }
 
@@ -983,8 +1004,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         int type = !TextUtils.isEmpty(overrideExtension)
                 ? com.google.android.exoplayer2.k.w.h("." + overrideExtension)
                 : com.google.android.exoplayer2.k.w.h(uri.getLastPathSegment());
-        // Any other type throws. loadMediaSource catches it, so nothing is loaded and the listener
-        // is not called.
+        // Any other type throws. loadMediaSource catches it and tells the listener; nothing is
+        // loaded.
         switch (type) {
             case 2: // HLS
                 return new h(uri, mediaDataSourceFactory, new Handler(), eventDetails);
@@ -1050,9 +1071,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             updateButtonVisibilities();
             long position = getPosition();
             long duration = getDuration();
-            // A position at or past the duration is treated as the end and shows the replay
-            // button.
-            if (position >= duration) {
+            // A position at or past a known duration is treated as the end and shows the replay
+            // button. An unknown duration (negative, as for live streams) has no end.
+            if (duration >= 0 && position >= duration) {
                 backtrack();
             }
         }
@@ -1223,8 +1244,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // The position is saved before release so loadMediaSource can seek back to it.
             updateResumePosition();
             abandonAudioFocus();
-            // Cleared, so requestAudioFocus does nothing until initializePlayer fetches the
-            // service again.
+            // Cleared with the player; requestAudioFocus or initializePlayer fetches the service
+            // again.
             mAudioManager = null;
             player.d();
             player = null;
@@ -1426,8 +1447,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     /**
      * visible true means full screen: landscape, with immersive flags ORed onto those saved in
-     * initUI. false restores the saved flags and lets orientation follow the device. Live content
-     * keeps its live timeline shown with no bottom margin in both cases.
+     * initUI. false restores the saved flags, the window's full screen flag too, and lets
+     * orientation follow the device; hardware acceleration, once on, stays on. Live content keeps
+     * its live timeline shown with no bottom margin in both cases.
      */
     private void switchImmersive(boolean visible) {
         try {
@@ -1492,7 +1514,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
                 window.getDecorView().setSystemUiVisibility(org_uiOptions);
-                window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+                window.setFlags(org_windowFlags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 simpleExoPlayerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1824,7 +1846,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 time += milliseconds;
                 // Example: position 100 000, duration 120 000, step 30 000 gives 130 000, which is
                 // past the end. Playback jumps to the end, stops and shows the replay button.
-                if (time > getDuration()) {
+                if (getDuration() >= 0 && time > getDuration()) {
                     player.a(getDuration());
                     stop();
                     backtrack();

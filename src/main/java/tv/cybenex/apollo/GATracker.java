@@ -525,6 +525,11 @@ public class GATracker {
     // Global Tracker
     // -------- -------- -------- --------
     public static void ecommerceImpressions(String sourceList, Product impression) {
+        if (!globalTrackerStarted) {
+            Log.e(label, "Global tracker not started");
+            return;
+        }
+
         ecommerceImpressions(globalTracker, sourceList, impression);
     }
 
@@ -559,6 +564,11 @@ public class GATracker {
     // Global Tracker
     // -------- -------- -------- --------
     public static void ecommerceActions(Product product, ProductAction action) {
+        if (!globalTrackerStarted) {
+            Log.e(label, "Global tracker not started");
+            return;
+        }
+
         ecommerceActions(globalTracker, product, action);
     }
 
@@ -592,6 +602,11 @@ public class GATracker {
     // Global Tracker
     // -------- -------- -------- --------
     public static void ecommerceImpressionsAndActions(String sourceList, Product[] impressions, Product[] products, ProductAction action) {
+        if (!globalTrackerStarted) {
+            Log.e(label, "Global tracker not started");
+            return;
+        }
+
         ecommerceImpressionsAndActions(globalTracker, sourceList, impressions, products, action, null);
     }
 
@@ -639,11 +654,21 @@ public class GATracker {
     // Global Tracker
     // -------- -------- -------- --------
     public static void ecommerceTransactions(Product[] transactions, ProductAction action) {
+        if (!globalTrackerStarted) {
+            Log.e(label, "Global tracker not started");
+            return;
+        }
+
         ecommerceTransactions(globalTracker, transactions, action, null);
     }
 
 
     public static void ecommerceTransactions(Product[] transactions, ProductAction action, String currency) {
+        if (!globalTrackerStarted) {
+            Log.e(label, "Global tracker not started");
+            return;
+        }
+
         ecommerceTransactions(globalTracker, transactions, action, currency);
     }
 

@@ -54,7 +54,7 @@ public class GetADDataTask extends AsyncTask<String, Void, String> {
 
             OutputStream out = urlConnection.getOutputStream();
             DataOutputStream wr = new DataOutputStream(out);
-            wr.writeBytes(json);
+            wr.write(json.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 

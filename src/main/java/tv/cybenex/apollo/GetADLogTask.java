@@ -54,9 +54,8 @@ public class GetADLogTask extends AsyncTask<String, Void, String> {
             urlConnection.setUseCaches (false);
             OutputStream out = urlConnection.getOutputStream();
             DataOutputStream wr = new DataOutputStream(out);
-            // writeBytes keeps only the low byte of each char, so postData must be ASCII or
-            // already percent-encoded.
-            wr.writeBytes(postData);
+            // Sent as UTF-8, so every char arrives whole.
+            wr.write(postData.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 

@@ -81,9 +81,8 @@ public class GetHttpData extends AsyncTask<String, Void, String> {
                 urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 DataOutputStream dos = new DataOutputStream(out);
-                // Only the low byte of each char is written, so the JSON body must be ASCII or
-                // escaped.
-                dos.writeBytes(data);
+                // The body is written as UTF-8, as the Content-Type says.
+                dos.write(data.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
                 out.close();

@@ -146,12 +146,12 @@ public class TrackSelectionHelper {
     }
 
     /**
-     * Lists the renderer first only if no override is held, so trackGroups is set before applying.
-     * With an override already held, the earlier renderer index and groups stay in use.
+     * Lists the given renderer first, so the selection is applied to its index and its current
+     * groups.
      */
     public void setTrackSelection(final e.a_2 mappedTrackInfo, final int rendererIndex, final JSONObject trackSelInfo) {
 
-        if(override == null)  setOverride(mappedTrackInfo, rendererIndex);
+        setOverride(mappedTrackInfo, rendererIndex);
         setTrackSelection(trackSelInfo);
     }
 
@@ -181,7 +181,7 @@ public class TrackSelectionHelper {
                     trackIndices[i] = trackSelectionTracks.getJSONObject(i).getInt("trackIndex");
                 }
                 override = new e.b(
-                        isAdaptive ? RANDOM_FACTORY : adaptiveVideoTrackSelectionFactory,
+                        isAdaptive ? adaptiveVideoTrackSelectionFactory : RANDOM_FACTORY,
                         trackSelectionTracks.getJSONObject(0).getInt("groupIndex"),
                         trackIndices);
                 isDisabled = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -27,7 +30,8 @@ import standin.AdServer;
 
 /**
  * The player's preroll against the ad server stand-in, whose data file gives channel 102 a tag,
- * 101 an empty tag list, 103 a tag that is gone, and 104 no tag list at all.
+ * 101 an empty tag list, 103 a tag that is gone, 104 no tag list at all, and 105 a tag whose ad
+ * can't be played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PageWebView.class)
@@ -71,6 +75,13 @@ public class ApolloPlayerAdsTest {
                 + "&Project=Bandott&AD_Vendor=standin&tag_id=7&Event=" + event;
     }
 
+    /** Waits for the player's message to show; returns it. */
+    private String shownMessage() throws InterruptedException {
+        TextView message = host.findViewById(R.id.message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        return message.getText().toString();
+    }
+
     private void touch() {
         host.findViewById(R.id.root).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         AppDriver.idle();
@@ -102,14 +113,31 @@ public class ApolloPlayerAdsTest {
     }
 
     @Test
-    public void anAdRequestErrorShowsItsMessageAndHoldsTheContent() throws Exception {
+    public void anAdRequestErrorShowsItsMessageThenTheContentPlays() throws Exception {
         open("103");
-        TextView message = host.findViewById(R.id.message);
-        waitFor(() -> message.getVisibility() == View.VISIBLE);
-        assertEquals(host.getString(R.string.ads_request_network_error), message.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(AD);
-        assertEquals(0, host.bufferings);
-        assertEquals(0, host.adCloses);
+        assertEquals(host.getString(R.string.ads_request_network_error), shownMessage());
+        waitFor(() -> player.isPlaying());
+        assertEquals(1, host.adCloses);
+    }
+
+    @Test
+    public void anAdThatFailsToPlayGivesWayToTheContentAndATouchAfterItIsHarmless() throws Exception {
+        open("105");
+        assertEquals(host.getString(R.string.ads_request_playing_ad_error), shownMessage());
+        touch();
+        waitFor(() -> player.isPlaying());
+        assertEquals(1, host.adCloses);
+        player.pause();
+        player.play();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void offlineTheHostIsStillToldThePlayerIsReady() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        open("101");
+        assertEquals(host.getString(R.string.network_error), shownMessage());
+        waitFor(() -> ShadowToast.showedToast(host.getString(R.string.network_error)));
     }
 
     @Test

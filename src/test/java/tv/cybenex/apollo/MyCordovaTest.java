@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +96,19 @@ public class MyCordovaTest {
                         "trackEvent", "[\"video\",\"play\",\"Demo\"]", "trackEvent", "[\"video\",\"stop\",null]",
                         "sendException", "[\"no stream\",true]", "setUserId", "[\"u1\"]",
                         "trackTiming", "[\"load\",1200,\"channel\",null]"));
+    }
+
+    @Test
+    public void ecommerceCallsBeforeTrackStartAnswerNothingAndLogNoHit() throws Exception {
+        // the global tracker lasts as long as the app's process: here none is started yet
+        for (String field : new String[]{"globalTracker", "globalTrackerStarted"}) {
+            Field tracker = GATracker.class.getDeclaredField(field);
+            tracker.setAccessible(true);
+            tracker.set(null, field.endsWith("Started") ? (Object) false : null);
+        }
+        assertEquals(List.of(), hits("ecommerceImpressions", "[\"list\"," + TV + "]", "ecommerceActions", "[\"list\"," + TV + ",\"add\"]",
+                "ecommerceImpressionsAndActions", "[\"list\",[" + TV + "],[" + TV + "],\"add\"]",
+                "ecommerceTransactions", "[\"T1\",[" + TV + "],null]"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -176,6 +177,16 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void leavingFullScreenGivesTheWindowBackItsFlags() throws Exception {
+        openPlaying();
+        int flags = activity.getWindow().getAttributes().flags;
+        view(R.id.minify_zoom).performClick();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        view(R.id.minify_zoom).performClick();
+        assertEquals(flags, activity.getWindow().getAttributes().flags);
+    }
+
+    @Test
     public void lockAndUnlock() throws Exception {
         openPlaying();
         player.set_bg_Lock(true);
@@ -205,6 +216,20 @@ public class PlayerActivityTest {
         rows = rows((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         assertFalse(rows.get(0).startsWith("*"));
         assertEquals(List.of("360p", "*720p", "1080p"), rows.subList(1, 4));
+    }
+
+    @Test
+    public void theAutomaticQualityPlaysTheTallestTrackAgainAfterAChoice() throws Exception {
+        openPlaying();
+        view(R.id.bitrate).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        for (int round = 0; round < 6; round++) {
+            view(R.id.bitrate).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+            view(R.id.bitrate).performClick();
+            String auto = rows((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).get(0);
+            assertTrue(auto, auto.startsWith("*") && auto.endsWith("\n1080p"));
+        }
     }
 
     @Test

@@ -12,13 +12,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * runs LOADED; start runs STARTED and CONTENT_PAUSE_REQUESTED, then, once the ad has played for
  * AD_MILLIS, CONTENT_RESUME_REQUESTED and ALL_ADS_COMPLETED. pause holds the ad (PAUSED), resume
  * plays on (RESUMED), destroy ends the sequence. The ad's time runs with the main thread's clock and
- * the listeners hear on the main thread. As it plays nothing, no ad error comes after the load.
+ * the listeners hear on the main thread. An ad that can't be played runs CONTENT_PAUSE_REQUESTED on
+ * start, then gives the error listeners a VIDEO_PLAY_ERROR, as the SDK does when the ad's media
+ * can't be had.
  */
 class StandInAdsManager implements AdsManager {
     static final long AD_MILLIS = 5000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AdEvent.AdEventListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<AdErrorEvent.AdErrorListener> errorListeners = new CopyOnWriteArrayList<>();
+    private final boolean playable;
     private final Runnable end = () -> {
         fire(AdEvent.AdEventType.CONTENT_RESUME_REQUESTED);
         fire(AdEvent.AdEventType.ALL_ADS_COMPLETED);
@@ -28,8 +32,13 @@ class StandInAdsManager implements AdsManager {
     private long since = -1;
     private boolean paused;
 
+    StandInAdsManager(boolean playable) {
+        this.playable = playable;
+    }
+
     @Override
     public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+        errorListeners.add(listener);
     }
 
     @Override
@@ -44,6 +53,14 @@ class StandInAdsManager implements AdsManager {
 
     @Override
     public void start() {
+        if (!playable) {
+            AdError error = new AdError("PLAY", "VIDEO_PLAY_ERROR", "There was an error playing the video ad.");
+            handler.post(() -> {
+                fire(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED);
+                for (AdErrorEvent.AdErrorListener listener : errorListeners) listener.onAdError(() -> error);
+            });
+            return;
+        }
         play();
         handler.post(() -> {
             fire(AdEvent.AdEventType.STARTED);
@@ -73,6 +90,7 @@ class StandInAdsManager implements AdsManager {
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
         listeners.clear();
+        errorListeners.clear();
         since = -1;
         paused = false;
     }
