@@ -168,8 +168,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
      */
     private int adIndex = -1;
     /**
-     * While it is true, resumeContent loads content but does not start it. Every ad error clears
-     * it, a network error too, so content starts once a failed preroll is given up.
+     * Set on an ad network error. While it is true, resumeContent loads content but does not start
+     * it.
      */
     private Boolean have_adblock = false;
     /**
@@ -650,11 +650,12 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 @Override
                 public void onAdError(AdErrorEvent adErrorEvent) {
                     String errorString = adErrorEvent.getError().toString();
-                    // A network error shows a message and moves on to the next tag, as any other
-                    // error does. A playback error ends the whole ad sequence and resumes content.
+                    // A network error shows a message, sets have_adblock and moves on to the next
+                    // tag. A playback error ends the whole ad sequence and resumes content. Any other
+                    // error moves on to the next tag.
                     if (errorString.contains("ADS_REQUEST_NETWORK_ERROR")) {
                         showMessage(R.string.ads_request_network_error);
-                        have_adblock = false;
+                        have_adblock = true;
                         playNextAd();
                     } else if (errorString.contains("There was an error playing the video ad")) {
                         showMessage(R.string.ads_request_playing_ad_error);
@@ -737,7 +738,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                     // Same handling as the loader's error listener, with the error also printed.
                     if (errorString.contains("ADS_REQUEST_NETWORK_ERROR")) {
                         showMessage(R.string.ads_request_network_error);
-                        have_adblock = false;
+                        have_adblock = true;
                         playNextAd();
                     } else if (errorString.contains("There was an error playing the video ad")) {
                         showMessage(R.string.ads_request_playing_ad_error);
@@ -825,7 +826,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         if (playerStatus < 0) {
             loadMediaSource();
         }
-        // While have_adblock holds, content is loaded but left for the user to start.
+        // After an ad network error, content is loaded but left for the user to start.
         if (!have_adblock) {
             play();
         }

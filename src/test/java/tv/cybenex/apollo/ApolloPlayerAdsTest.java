@@ -2,6 +2,7 @@ package tv.cybenex.apollo;
 
 import static com.cybenex.kw4gtvapp.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,11 +114,11 @@ public class ApolloPlayerAdsTest {
     }
 
     @Test
-    public void anAdRequestErrorShowsItsMessageThenTheContentPlays() throws Exception {
+    public void anAdRequestErrorShowsItsMessageThenLoadsTheContentForTheUserToStart() throws Exception {
         open("103");
         assertEquals(host.getString(R.string.ads_request_network_error), shownMessage());
-        waitFor(() -> player.isPlaying());
-        assertEquals(1, host.adCloses);
+        waitFor(() -> host.adCloses == 1 && player.isLoaded());
+        assertFalse(player.isPlaying());
     }
 
     @Test
