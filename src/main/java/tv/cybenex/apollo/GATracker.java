@@ -654,12 +654,7 @@ public class GATracker {
     // Global Tracker
     // -------- -------- -------- --------
     public static void ecommerceTransactions(Product[] transactions, ProductAction action) {
-        if (!globalTrackerStarted) {
-            Log.e(label, "Global tracker not started");
-            return;
-        }
-
-        ecommerceTransactions(globalTracker, transactions, action, null);
+        ecommerceTransactions(transactions, action, null);
     }
 
 

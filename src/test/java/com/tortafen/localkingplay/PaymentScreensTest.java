@@ -379,7 +379,6 @@ public class PaymentScreensTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
     /** Records what the purchase listener and the dialogs' callbacks hear, one line each. */
     static class Heard implements IabHelper.OnIabPurchaseFinishedListener, EnterCreditCardDialogCallback,
             EnterVirtualCardDialogCallback, IsExistInvoiceDialogCallback, CheckMemberPasswordDialog.DialogCallback {
