@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.text.InputType;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.tortafen.localking.store.model.web.callback.EnterVirtualCardDialogCal
 import com.tortafen.localking.store.model.web.callback.IsExistInvoiceDialogCallback;
 import com.tortafen.localking.store.model.web.response.GetBuyIntentResult;
 import com.tortafen.localking.store.utility.LocalkingHelper;
+import com.tortafen.localking.store.web.WebErrorCode;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -291,6 +294,13 @@ public class PaymentScreensTest {
         assertEquals("purchase fail 0", heard.next());
         toast(REFUSED);
         assertEquals(View.VISIBLE, view(R.id.layout_content).getVisibility());
+
+        ConnectivityManager connectivity = app.activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        view(R.id.button_confirm).performClick();
+        assertEquals("purchase fail " + WebErrorCode.getIabNetworkException().getResponse(), heard.next());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
 
         BillingStandIn.paid = true;
         view(R.id.button_confirm).performClick();

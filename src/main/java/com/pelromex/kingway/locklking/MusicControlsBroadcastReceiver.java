@@ -30,6 +30,10 @@ public class MusicControlsBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (isInitialStickyBroadcast()) {
+            // the headset state kept from before registering, not a change
+            return;
+        }
         String message = intent.getAction();
         if (Intent.ACTION_HEADSET_PLUG.equals(message)) {
             message = intent.getIntExtra("state", -1) == 1 ? "music-controls-headset-plugged" : "music-controls-headset-unplugged";

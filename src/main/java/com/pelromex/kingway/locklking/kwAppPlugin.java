@@ -185,7 +185,7 @@ public class kwAppPlugin extends CordovaPlugin {
 			purchaseCallback = args.getString(1);
 			if (mHelper == null) {
 				callbackContext.error("error");
-			} else if (selectGroup != -1 && purchaseCallback != null) {
+			} else if (selectGroup >= 0 && selectGroup < optionNum.length && purchaseCallback != null) {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -66,12 +66,14 @@ public class KwAppPluginTest {
 
     @Test
     public void mediaKeysReachThePageWhileItHasTheAudioFocus() throws Exception {
-        assertEquals(List.of(), app.exec("kwAppPlugin", "requestAudioFocus", "[]", 0));
+        // the headset state the system keeps from before is no event for a page already watching
+        app.activity.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertEquals(List.of(), app.exec("kwAppPlugin", "watchMediaKey", "[]", 200));
+        assertEquals(List.of(), app.exec("kwAppPlugin", "requestAudioFocus", "[]", 200));
         AudioManager audio = app.activity.getSystemService(AudioManager.class);
         assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(audio).getLastAudioFocusRequest().durationHint);
 
-        assertEquals(List.of(), app.exec("kwAppPlugin", "watchMediaKey", "[]", 200));
-        assertEquals(List.of("result kwAppPlugin2 1 {\"message\": \"music-controls-headset-unplugged\"}"),
+        assertEquals(List.of("result kwAppPlugin1 1 {\"message\": \"music-controls-headset-unplugged\"}"),
                 app.broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0), 0));
         app.exec("kwAppPlugin", "watchMediaKey", "[]", 200);
         Intent key = new Intent("music-controls-media-button");
@@ -96,10 +98,13 @@ public class KwAppPluginTest {
         assertTrue(showing(dialog -> dialog.findViewById(R.id.layout_password_input) != null));
         assertEquals(List.of("result kwAppPlugin3 9 illegal parameter"),
                 app.exec("kwAppPlugin", "buyPackage", "[\"-1\", \"onBought\"]", 0));
+        // the app has one package group, 0
+        assertEquals(List.of("result kwAppPlugin4 9 illegal parameter"),
+                app.exec("kwAppPlugin", "buyPackage", "[\"1\", \"onBought\"]", 0));
 
         assertEquals(List.of(), app.exec("kwAppPlugin", "destroyStoreComm", "[]", 0));
         // without the store's helper the purchase answers an error
-        assertEquals(List.of("result kwAppPlugin5 9 error"), app.exec("kwAppPlugin", "buyPackage", "[\"0\", \"onBought\"]", 500));
+        assertEquals(List.of("result kwAppPlugin6 9 error"), app.exec("kwAppPlugin", "buyPackage", "[\"0\", \"onBought\"]", 500));
     }
 
     @Test

@@ -1367,7 +1367,7 @@ public class EnterCreditCardDialog {
 
                                         });
 
-                                isExistInvoiceTask.execute();
+                                if (isExistInvoiceTask != null) isExistInvoiceTask.execute();
                             }
                         }
 
@@ -1465,7 +1465,7 @@ public class EnterCreditCardDialog {
 
                     });
 
-            verifyBuyerSettingTask.execute();
+            if (verifyBuyerSettingTask != null) verifyBuyerSettingTask.execute();
         }
     }
 

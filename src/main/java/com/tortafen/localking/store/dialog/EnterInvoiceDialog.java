@@ -620,7 +620,7 @@ public class EnterInvoiceDialog {
 							}
 						}
 					});
-			verifyTask.execute();
+			if (verifyTask != null) verifyTask.execute();
 		}
 	}
 	
@@ -699,7 +699,7 @@ public class EnterInvoiceDialog {
 							}
 						}
 					});
-			existInvoiceTask.execute();
+			if (existInvoiceTask != null) existInvoiceTask.execute();
 		}
 	}	
 	

@@ -772,7 +772,7 @@ public class EnterVirtualAccountDialog {
 					}
 				}
 			});
-			verifyBuyerSettingTask.execute();
+			if (verifyBuyerSettingTask != null) verifyBuyerSettingTask.execute();
 		}
 	}
 	

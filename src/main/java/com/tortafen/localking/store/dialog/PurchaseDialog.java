@@ -414,7 +414,7 @@ public class PurchaseDialog {
                     }
         		});
         // An AsyncTask can be executed only once, so every confirm tap creates a new task.
-        buyIntentTask.execute();
+        if (buyIntentTask != null) buyIntentTask.execute();
     }
     
     
