@@ -591,12 +591,15 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
                 lastSeenTrackGroupArray = null;
                 player = g_2.a(mContext, trackSelector);
+                // a mute outlives the player it was set on
+                if (volume_temp != -1) player.a(0f);
                 eventDetails = new EventDetails(player_id, mListener);
                 player.a(this);
                 player.a((e) eventDetails);
                 player.a((g) eventDetails);
                 player.b(eventDetails);
                 timeline = new ApolloTimer(player, (ApolloTimeline) mView.findViewById(R.id.simple_timeline), (TextView) mView.findViewById(R.id.simple_current_time_text));
+                if (!show_full_screen) timeline.start();
                 simpleExoPlayerView.setPlayer(player);
                 // repeat mode: 0 off, 1 one, 2 all
                 switch (auto_repeat) {
@@ -1248,6 +1251,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // Cleared with the player; requestAudioFocus or initializePlayer fetches the service
             // again.
             mAudioManager = null;
+            timeline.stop();
             player.d();
             player = null;
             trackSelector = null;
@@ -1408,8 +1412,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         if(trackName != null) {
             String[] temp = trackName.split("x");
             // Takes the part after the first 'x', so "1280x720" gives "720p". A name with no 'x'
-            // throws here, and a null name gives an empty string.
-            res = temp[1]+"p";
+            // (a track of unknown size) or a null name gives an empty string.
+            if (temp.length > 1) res = temp[1]+"p";
         }
         return res;
     }

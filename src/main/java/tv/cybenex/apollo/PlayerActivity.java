@@ -25,6 +25,8 @@ public class PlayerActivity extends FragmentActivity implements ApolloPlayer.OnF
     private NetworkManager networkManager;
     private ApolloPlayer player;
     private String cID;
+    /** Set once the channel's stream is loaded; a rebuilt player then reloads it by itself. */
+    private boolean channelLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +51,7 @@ public class PlayerActivity extends FragmentActivity implements ApolloPlayer.OnF
             JSONObject channel = new JSONObject(data);
             player.setTitle(channel.getString("name"));
             player.load(channel.getString("url"));
+            channelLoaded = true;
         } catch (JSONException e) {
             Toast.makeText(this, R.string.channel_not_found, Toast.LENGTH_LONG).show();
         }
@@ -62,7 +65,9 @@ public class PlayerActivity extends FragmentActivity implements ApolloPlayer.OnF
 
     @Override
     public void onApolloReady(int player_id) {
-        new GetHttpData(this, networkManager).execute(channelURL + "?cID=" + Uri.encode(cID));
+        if (!channelLoaded) {
+            new GetHttpData(this, networkManager).execute(channelURL + "?cID=" + Uri.encode(cID));
+        }
     }
 
     @Override

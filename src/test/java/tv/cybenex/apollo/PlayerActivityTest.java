@@ -30,8 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ public class PlayerActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private AppDriver app;
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity activity;
     private ApolloPlayer player;
 
@@ -61,7 +64,9 @@ public class PlayerActivityTest {
     }
 
     private void open(String cID) throws Exception {
-        activity = app.openPlayer(String.format(PARAMS, cID));
+        app.exec("MyCordova", "SendParasToPlay", String.format(PARAMS, cID), 0);
+        controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup();
+        activity = controller.get();
         player = (ApolloPlayer) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -151,10 +156,27 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void homeAndReturnKeepsThePlaybackTheMuteAndTheSmallTimeline() throws Exception {
+        openPlaying();
+        view(R.id.volume_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.pause().stop().restart().resume();
+        app.settle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertTrue(player.isPlaying());
+        assertEquals(0f, player.getVolume(), 0);
+        // the small timeline follows the new player alone, at each moment
+        ApolloTimeline timeline = view(R.id.simple_timeline);
+        for (int step = 0; step < 100; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            assertTrue(timeline.position + " of " + player.getPosition(), player.getPosition() - timeline.position < 1500);
+        }
+    }
+
+    @Test
     public void simpleUIMovesItsTimelineAndFullScreenTurnsLandscape() throws Exception {
         openPlaying();
         ApolloTimeline timeline = view(R.id.simple_timeline);
-        player.setSimpleUI(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         long moved = timeline.position;
         assertTrue(String.valueOf(moved), moved >= 2_000);
@@ -235,8 +257,6 @@ public class PlayerActivityTest {
     @Test
     public void retryAfterAnErrorLoadsAgain() throws Exception {
         openPlaying();
-        // with ads off the tag list isn't fetched again, so the host doesn't load its channel again
-        player.show_ad = false;
         File playlist = new File(folder.getRoot(), "late.m3u8");
         player.load(Uri.fromFile(playlist).toString());
         View retry = view(R.id.retry_button);
@@ -248,6 +268,9 @@ public class PlayerActivityTest {
         waitFor(() -> player.isPlaying());
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(20_000, player.getDuration());
+        // a media playlist alone is a track of unknown size, listed without a height
+        view(R.id.bitrate).performClick();
+        assertEquals(2, ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getCount());
     }
 
     @Test
