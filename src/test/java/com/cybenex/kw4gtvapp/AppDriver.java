@@ -24,6 +24,7 @@ import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -164,10 +165,13 @@ public class AppDriver {
         return new ArrayList<>(page.subList(from, page.size()));
     }
 
-    /** Opens PlayerActivity through MyCordova's SendParasToPlay with args, as the page does. */
-    public PlayerActivity openPlayer(String args) throws Exception {
+    /**
+     * Opens PlayerActivity through MyCordova's SendParasToPlay with args, as the page does; its
+     * controller then takes it through the lifecycle as the system would.
+     */
+    public ActivityController<PlayerActivity> openPlayer(String args) throws Exception {
         exec("MyCordova", "SendParasToPlay", args, 0);
-        return startedPlayer();
+        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     /** Launches the PlayerActivity the app has started, as the system would; null if none. */

@@ -30,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,8 +63,7 @@ public class PlayerActivityTest {
     }
 
     private void open(String cID) throws Exception {
-        app.exec("MyCordova", "SendParasToPlay", String.format(PARAMS, cID), 0);
-        controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup();
+        controller = app.openPlayer(String.format(PARAMS, cID));
         activity = controller.get();
         player = (ApolloPlayer) activity.getSupportFragmentManager().getFragments().get(0);
     }
