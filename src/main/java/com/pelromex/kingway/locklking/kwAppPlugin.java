@@ -23,6 +23,7 @@ import com.tortafen.localking.store.model.IabResult;
 import com.tortafen.localking.store.model.PurchaseData;
 import com.tortafen.localking.store.model.web.response.GetBuyIntentResult;
 import com.tortafen.localking.store.utility.LocalkingHelper;
+import com.tortafen.localking.store.web.WebErrorCode;
 import com.tortafen.localkingplay.IabHelper;
 import com.tortafen.localkingplay.IabHelper.IabAsyncInProgressException;
 import com.tortafen.localkingplay.IabHelper.OnConsumeFinishedListener;
@@ -76,7 +77,7 @@ public class kwAppPlugin extends CordovaPlugin {
 	boolean debugMode = false;
 	
 	String purchaseService = "https://service.streaming.example/store/frmBUY_CHANNEL_SET.aspx";	
-	String steamService = "https://service.streaming.example/store/frmGET_CHANNEL_BY_ID.aspx";
+	String streamService = "https://service.streaming.example/store/frmGET_CHANNEL_BY_ID.aspx";
 	
 	int[] optionNum = {1};
 	String[] optionType = {"subscription"};
@@ -202,7 +203,7 @@ public class kwAppPlugin extends CordovaPlugin {
 				callbackContext.success(purchaseService);
 				return true;
 			} else if (serviceType.equals("steam")) {
-				callbackContext.success(steamService);
+				callbackContext.success(streamService);
 				return true;
 			} else {
 				callbackContext.error("illegal parameter");
@@ -297,8 +298,8 @@ public class kwAppPlugin extends CordovaPlugin {
 	@Override
 	public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
 		
-		for(int f : grantResults){
-			if(f == PackageManager.PERMISSION_DENIED){
+		for(int grantResult : grantResults){
+			if(grantResult == PackageManager.PERMISSION_DENIED){
 				if(!cordova.hasPermission(Manifest.permission.READ_PHONE_STATE)
 						&& activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)){
 					cordova.requestPermission(this, 1, Manifest.permission.READ_PHONE_STATE);
@@ -339,14 +340,14 @@ public class kwAppPlugin extends CordovaPlugin {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public void registerMediaButtonEvent(){
-		if (mediaButtonAccess && Build.VERSION.SDK_INT >= 18) {
+		if (mediaButtonAccess && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mAudioManager.registerMediaButtonEventReceiver(mediaButtonPendingIntent);
 		}
 	}
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public void unregisterMediaButtonEvent(){
-		if (mediaButtonAccess && Build.VERSION.SDK_INT >= 18) {
+		if (mediaButtonAccess && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mAudioManager.unregisterMediaButtonEventReceiver(mediaButtonPendingIntent);
 		}
 	}
@@ -415,11 +416,11 @@ public class kwAppPlugin extends CordovaPlugin {
 			}
 			
 			for (int i = 0; i < PACKAGES.length; i++) {
-				PurchaseData PkgSubscribe = filterPurchaseList.get(PACKAGES[i][0]);
+				PurchaseData pkgSubscribe = filterPurchaseList.get(PACKAGES[i][0]);
 				int packageNo = Integer.parseInt(PACKAGES[i][1]);				
-				if (optionType[packageNo].equals("subscription") && (PkgSubscribe != null) && PkgSubscribe.isAutoRenewing()) {
+				if (optionType[packageNo].equals("subscription") && (pkgSubscribe != null) && pkgSubscribe.isAutoRenewing()) {
 					subscribe[packageNo] = PACKAGES[i][0];					
-				} else if (optionType[packageNo].equals("consumable") && PkgSubscribe != null) {
+				} else if (optionType[packageNo].equals("consumable") && pkgSubscribe != null) {
 					subscribe[packageNo] = PACKAGES[i][0];
 					try {
 						mHelper.consume(cordova.getActivity(), PACKAGES[i][0], mConsumeFinishedListener);
@@ -563,9 +564,6 @@ public class kwAppPlugin extends CordovaPlugin {
 			}
 			return;
 		}
-		final CordovaInterface cordova;
-        cordova = this.cordova;
-        
         AlertDialog.Builder builder = createDialog(cordova);      
 		builder.setTitle(title)
 		.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
@@ -657,7 +655,7 @@ public class kwAppPlugin extends CordovaPlugin {
 	
 	void complain(IabResult result) {
 		
-		if (-100 != result.getResponse()) {
+		if (WebErrorCode.DIALOG_DISMISS != result.getResponse()) {
 			complain("回應：" + result.getResponse() + "\n 錯誤：" + result.getMessage());
 		}
 	}
@@ -668,9 +666,6 @@ public class kwAppPlugin extends CordovaPlugin {
 	}
 
 	void alert(String message) {
-		final CordovaInterface cordova;
-        cordova = this.cordova;
-        
 		AlertDialog.Builder bld = createDialog(cordova);
 		bld.setMessage(message);
 		bld.setNeutralButton("確定", null);
@@ -707,7 +702,7 @@ public class kwAppPlugin extends CordovaPlugin {
 	}
 		
 	private AlertDialog.Builder createDialog(CordovaInterface cordova) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new AlertDialog.Builder(cordova.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} else {
 			return new AlertDialog.Builder(cordova.getActivity());
