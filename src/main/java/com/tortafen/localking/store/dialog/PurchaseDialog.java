@@ -243,15 +243,15 @@ public class PurchaseDialog {
 						order, 
 						orderItems, 
 						invoiceData,
-						new getBuyIntentCallback() {
+						new BuyIntentCallback() {
 							@Override
-							public void onSuccess3(GetBuyIntentResult result) {
+							public void onSuccess(GetBuyIntentResult result) {
 								// On success the content and spinner are hidden and the caller is
 								// notified before the dialog is dismissed.
 								contentLayout.setVisibility(View.GONE);
 								progressBar.setVisibility(View.GONE);
 								
-								callback.onSuccess2(result);
+								callback.onSuccess(result);
 								
 								if (alertDialog != null) {
 									alertDialog.dismiss();
@@ -259,14 +259,14 @@ public class PurchaseDialog {
 							}
 	
 							@Override
-							public void onFail3(IabResult result) {
+							public void onFail(IabResult result) {
 								if (callback != null) {
 									// A null failure is reported as the network error, so the
 									// caller always receives a result object.
 									if (result == null) {
-										callback.onFail2(WebErrorCode.getIabNetworkException());
+										callback.onFail(WebErrorCode.getIabNetworkException());
 									} else {
-										callback.onFail2(result);
+										callback.onFail(result);
 									}
 								}
 								
@@ -316,7 +316,7 @@ public class PurchaseDialog {
 								
 								@Override
 								public void onFail(IabResult result) {
-									callback.onFail2(result);
+									callback.onFail(result);
 								}
 
 								@Override
@@ -347,7 +347,7 @@ public class PurchaseDialog {
 								
 								@Override
 								public void onFail(IabResult result) {
-									callback.onFail2(result);
+									callback.onFail(result);
 								}
 							});
 				}
@@ -370,7 +370,7 @@ public class PurchaseDialog {
                                        final Order order, 
                                        final ArrayList<Orderitem> orderItems, 
                                        final Invoicedata invoiceData, 
-                                       final getBuyIntentCallback callback) {
+                                       final BuyIntentCallback callback) {
     	
         buyIntentTask = LocalkingHelper.GetBuyIntentTask(
         		activity, 
@@ -381,20 +381,20 @@ public class PurchaseDialog {
         		new GetBuyIntentCallback() {
         			@Override
         			public void onPreExecute() {
-        				// When offline, onFail3 is called instead of onStart, so the content is
+        				// When offline, onFail is called instead of onStart, so the content is
         				// not hidden.
         				if (AppUtil.isNetworkConnected(activity)) {
         					callback.onStart();
         				} else {
         					IabResult result = WebErrorCode.getIabNetworkException();
-        					callback.onFail3(result);
+        					callback.onFail(result);
         				}
         			}
 
 					@Override
 					public void onSuccess(GetBuyIntentResult result) {
 						if (callback != null) {
-                            callback.onSuccess3(result);
+                            callback.onSuccess(result);
                         }
 					}
 
@@ -405,10 +405,10 @@ public class PurchaseDialog {
 						if (callback != null) {
 							if (result == null) {
 								AppUtil.showToastMessage(activity, WebErrorCode.getIabNetworkException().getMessage());
-								callback.onFail3(WebErrorCode.getIabNetworkException());
+								callback.onFail(WebErrorCode.getIabNetworkException());
 							} else {
 								AppUtil.showToastMessage(activity, result.getMessage());
-								callback.onFail3(result);
+								callback.onFail(result);
 							}
                         }
                     }
@@ -423,16 +423,16 @@ public class PurchaseDialog {
      */
     public interface DialogCallback {
     	void onStart();
-    	void onSuccess2(GetBuyIntentResult result);
-        void onFail2(IabResult result);
+    	void onSuccess(GetBuyIntentResult result);
+        void onFail(IabResult result);
     }
     
     /**
      * Connects the task's events to the dialog's views and the caller's DialogCallback.
      */
-    public interface getBuyIntentCallback {
-        void onSuccess3(GetBuyIntentResult result);
-        void onFail3(IabResult result);
+    public interface BuyIntentCallback {
+        void onSuccess(GetBuyIntentResult result);
+        void onFail(IabResult result);
         void onStart();
     }
 }

@@ -534,7 +534,7 @@ public class LocalkingHelper {
 							}
 
 							@Override
-							public void onFail2(IabResult result) {
+							public void onFail(IabResult result) {
 								// A null failure result from the dialog is reported as a wrong
 								// format, so callback.onFail never receives null.
 								if (result == null) {
@@ -546,7 +546,7 @@ public class LocalkingHelper {
 							}
 
 							@Override
-							public void onSuccess2(GetBuyIntentResult result) {
+							public void onSuccess(GetBuyIntentResult result) {
 								// A null purchase result is turned into a failure, so onSuccess
 								// always receives a non-null result.
 								if (result == null) {
