@@ -130,15 +130,15 @@ public class LocalkingHelper {
 		return AppUtil.isValidText(text);
 	}
 
-	public static void ConsumePurchaseTask(final Context context, String orderId, String hardwareKey,
+	public static void ConsumePurchaseTask(final Context context, String hardwareKey, String productId,
 										   final ConsumePurchaseCallback callback) {
 		// Uses the calling app's own package name.
-		ConsumePurchaseTask(context, context.getPackageName(), orderId,
-				hardwareKey, callback);
+		ConsumePurchaseTask(context, context.getPackageName(), hardwareKey,
+				productId, callback);
 	}
 
-	public static void ConsumePurchaseTask(final Context context, final String packageName, final String orderId,
-										   final String hardwareKey, final ConsumePurchaseCallback callback) {
+	public static void ConsumePurchaseTask(final Context context, final String packageName, final String hardwareKey,
+										   final String productId, final ConsumePurchaseCallback callback) {
 
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -150,7 +150,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, ConsumePurchaseResult>() {
 			ConsumePurchaseResult runRequest(Object... params) {
 				return WebAgent.consumePurchase(context, GetVersion(),
-						packageName, orderId, hardwareKey);
+						packageName, hardwareKey, productId);
 			}
 
 			void handleResult(ConsumePurchaseResult result) {
@@ -893,11 +893,11 @@ public class LocalkingHelper {
 	 * 
 	 * @param context
 	 * @param packageName
-	 * @param itemType
+	 * @param hardwareKey
 	 * @param sku
 	 * @param callback GetPurchasesCallback
 	 */
-	public static void GetPurchasesTask(final Context context, final String packageName, final String itemType,
+	public static void GetPurchasesTask(final Context context, final String packageName, final String hardwareKey,
 										final ArrayList<String> sku, final GetPurchasesCallback callback) {
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -908,7 +908,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, GetPurchasesResult>() {
 
 			GetPurchasesResult runRequest(Object... params) {
-				return WebAgent.getPurchases(context, packageName, itemType, sku);
+				return WebAgent.getPurchases(context, packageName, hardwareKey, sku);
 			}
 
 			void handleResult(GetPurchasesResult result) {
@@ -950,18 +950,18 @@ public class LocalkingHelper {
 	 * 確認商品明細是否可購買
 	 * 
 	 * @param context
-	 * @param itemType "商品" or "訂閱"
 	 * @param packageName
+	 * @param hardwareKey
 	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
 	 * @param callback IsBillingSupportedCallback
 	 */
-	public static void IsBillingSupportedTask(final Context context, final String itemType, final String packageName, final boolean isForceUseSIMCardNumber,
+	public static void IsBillingSupportedTask(final Context context, final String packageName, final String hardwareKey, final boolean isForceUseSIMCardNumber,
 											  final IsBillingSupportedCallback callback) {
 
-		// Fails only when both the package name and the device ID are invalid; one valid value is
+		// Fails only when both the hardware key and the device ID are invalid; one valid value is
 		// enough to go on. This check runs before the network check, so the device ID error is
 		// reported first.
-		if (!AppUtil.isValidText(packageName) && !AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		if (!AppUtil.isValidText(hardwareKey) && !AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -975,7 +975,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, IsBillingSupportedResult>() {
 
 			IsBillingSupportedResult runRequest(Object... params) {
-				return WebAgent.isBillingSupported(context, GetVersion(), itemType);
+				return WebAgent.isBillingSupported(context, GetVersion(), packageName);
 			}
 
 			void handleResult(IsBillingSupportedResult result) {
@@ -1295,11 +1295,11 @@ public class LocalkingHelper {
 	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String packageName, final String deviceId, final String sku,
-												 final boolean isAutoRenewOff, final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
+												 final boolean isAutoRenewing, final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
 		// Wraps the single SKU in a list so the list overload does all the checks and the request.
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add(sku);
-		PlusOrderAutoRenewOffTask(context, packageName, deviceId, skus, isAutoRenewOff, isForceUseSIMCardNumber,
+		PlusOrderAutoRenewOffTask(context, packageName, deviceId, skus, isAutoRenewing, isForceUseSIMCardNumber,
 				callback);
 	}
 
@@ -1314,7 +1314,7 @@ public class LocalkingHelper {
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String packageName,
 												 final String deviceId, final ArrayList<String> skus,
-												 final boolean isAutoRenewOff, final boolean isForceUseSIMCardNumber,
+												 final boolean isAutoRenewing, final boolean isForceUseSIMCardNumber,
 												 final PlusOrderAutoRenewOffCallback callback) {
 		// Fails only when both the given device ID and the one read from this device are invalid.
 		// The request still sends the given deviceId, not the local one.
@@ -1332,7 +1332,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, PlusOrderAutoRenewOffResult>() {
 
 			PlusOrderAutoRenewOffResult runRequest(Object... params) {
-				return WebAgent.plusOrderAutoRenewOff(context, GetVersion(), packageName, deviceId, skus, isAutoRenewOff);
+				return WebAgent.plusOrderAutoRenewOff(context, GetVersion(), packageName, deviceId, skus, isAutoRenewing);
 			}
 
 			void handleResult(PlusOrderAutoRenewOffResult result) {
@@ -1385,7 +1385,7 @@ public class LocalkingHelper {
 	 * @param sku Sku to update auto-renew flag
 	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
 	 */
-	public static void PlusOrderAutoRenewOffTask(final Context context, final String sku, final boolean isAutoRenewOff,
+	public static void PlusOrderAutoRenewOffTask(final Context context, final String sku, final boolean isAutoRenewing,
 												 final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
 		// The local device ID must be valid here. It is read again for the call below, so both
 		// reads use the same isForceUseSIMCardNumber flag.
@@ -1398,7 +1398,7 @@ public class LocalkingHelper {
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add(sku);
 		PlusOrderAutoRenewOffTask(context, context.getPackageName(), getDeviceId(context, isForceUseSIMCardNumber), skus,
-				isAutoRenewOff, isForceUseSIMCardNumber, callback);
+				isAutoRenewing, isForceUseSIMCardNumber, callback);
 	}
 
 	/**

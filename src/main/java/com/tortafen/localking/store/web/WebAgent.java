@@ -120,16 +120,16 @@ public class WebAgent extends WebRequestBase {
         return result;
     }
 
-    public static IsBillingSupportedResult isBillingSupported (Context context , String packageName , String apiVersion){
+    public static IsBillingSupportedResult isBillingSupported (Context context , String sdkVersion , String packageName){
         // This API name starts in lower case, unlike the others. It is appended verbatim to the
         // base URL, so its case must match the server route.
-        String resultString = request(context, new IsBillingSupportedRequset(packageName, apiVersion), "isBillingSupported");
+        String resultString = request(context, new IsBillingSupportedRequset(sdkVersion, packageName), "isBillingSupported");
         IsBillingSupportedResult result = new IsBillingSupportedResult(resultString);
         return result;
     }
 
-    public static GetSkuDetailsResult getSkuDetails(Context context, String packageName, String apiVersion, ArrayList<String> productNames){
-        String resultString = request(context, new GetSkuDetailsRequset(packageName, apiVersion, productNames), "GetSkuDetails");
+    public static GetSkuDetailsResult getSkuDetails(Context context, String packageName, String hardwarekey, ArrayList<String> productNames){
+        String resultString = request(context, new GetSkuDetailsRequset(packageName, hardwarekey, productNames), "GetSkuDetails");
         GetSkuDetailsResult result = new GetSkuDetailsResult(resultString);
         return result;
     }
@@ -179,25 +179,25 @@ public class WebAgent extends WebRequestBase {
         return result;
     }
 
-    public static GetPurchasesResult getPurchases(Context context, String packageName, String apiVersion, ArrayList<String> orderIds){
-        String resultString = request(context, new GetPurchasesRequset(context, packageName, apiVersion, orderIds), "GetPurchases");
+    public static GetPurchasesResult getPurchases(Context context, String packageName, String hardwarekey, ArrayList<String> productIds){
+        String resultString = request(context, new GetPurchasesRequset(context, packageName, hardwarekey, productIds), "GetPurchases");
 
         GetPurchasesResult result = new GetPurchasesResult(resultString);
 
         return result;
     }
 
-    public static ConsumePurchaseResult consumePurchase(Context context, String packageName, String productName, String token, String orderId){
-        String resultString = request(context, new ConsumePurchaseRequset(context, packageName, productName, token, orderId), "ConsumePurchase");
+    public static ConsumePurchaseResult consumePurchase(Context context, String sdkVersion, String packageName, String hardwarekey, String productId){
+        String resultString = request(context, new ConsumePurchaseRequset(context, sdkVersion, packageName, hardwarekey, productId), "ConsumePurchase");
         ConsumePurchaseResult result = new ConsumePurchaseResult(resultString);
         return result;
     }
 
 
-    public static PlusOrderAutoRenewOffResult plusOrderAutoRenewOff(Context context, String packageName, String apiVersion, String autoRenewing, ArrayList<String> productNames, boolean isUserUnderReview){
+    public static PlusOrderAutoRenewOffResult plusOrderAutoRenewOff(Context context, String sdkVersion, String packageName, String hardwarekey, ArrayList<String> productNames, boolean isAutoRenewing){
 
-        // isUserUnderReview is sent as 1 or 0.
-        String resultString = request(context, new PlusOrderAutoRenewOffRequset(packageName, apiVersion, autoRenewing, productNames, isUserUnderReview ? 1 : 0), "PlusOrderAutoRenewOff");
+        // isAutoRenewing is sent as 1 or 0.
+        String resultString = request(context, new PlusOrderAutoRenewOffRequset(sdkVersion, packageName, hardwarekey, productNames, isAutoRenewing ? 1 : 0), "PlusOrderAutoRenewOff");
         PlusOrderAutoRenewOffResult result = new PlusOrderAutoRenewOffResult(resultString);
         return result;
     }
