@@ -32,7 +32,7 @@ public class AppUtil {
 	 * @param	context
 	 * @return IMEI，無法取得時為網卡mac位址
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getImeiOrMac(Context context) {
 		String deviceId = "";
 
 		// 測試模式使用固定IMEI
@@ -66,7 +66,7 @@ public class AppUtil {
 	public static String getSimSubscriberId(Context context, boolean isTablet) {
 		String SubscriberId = "";
 		try {
-			SubscriberId = isTablet ? getDeviceId2(context) : ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+			SubscriberId = isTablet ? getImeiOrMac(context) : ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 										.getSubscriberId();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -109,7 +109,7 @@ public class LocalkingHelper {
 	 * @param context
 	 */
 	public static String getDeviceId(Context context) {
-		// Defaults to not forcing the SIM card number.
+		// Defaults to the SIM card number (IMSI).
 		return AppUtil.getSimSubscriberId(context, false);
 	}
 
@@ -117,10 +117,10 @@ public class LocalkingHelper {
 	 * 制定裝置ID取得來源
 	 * 
 	 * @param context
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
-	public static String getDeviceId(Context context, boolean isForceUseSIMCardNumber) {
-		return AppUtil.getSimSubscriberId(context, isForceUseSIMCardNumber);
+	public static String getDeviceId(Context context, boolean byPassIMSI) {
+		return AppUtil.getSimSubscriberId(context, byPassIMSI);
 	}
 
 	/**
@@ -952,16 +952,16 @@ public class LocalkingHelper {
 	 * @param context
 	 * @param packageName
 	 * @param hardwareKey
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 * @param callback IsBillingSupportedCallback
 	 */
-	public static void IsBillingSupportedTask(final Context context, final String packageName, final String hardwareKey, final boolean isForceUseSIMCardNumber,
+	public static void IsBillingSupportedTask(final Context context, final String packageName, final String hardwareKey, final boolean byPassIMSI,
 											  final IsBillingSupportedCallback callback) {
 
 		// Fails only when both the hardware key and the device ID are invalid; one valid value is
 		// enough to go on. This check runs before the network check, so the device ID error is
 		// reported first.
-		if (!AppUtil.isValidText(hardwareKey) && !AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		if (!AppUtil.isValidText(hardwareKey) && !AppUtil.isValidText(getDeviceId(context, byPassIMSI))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -1292,14 +1292,14 @@ public class LocalkingHelper {
 	 * @param packageName
 	 * @param deviceId
 	 * @param sku Sku to update auto-renew flag
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String packageName, final String deviceId, final String sku,
-												 final boolean isAutoRenewing, final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
+												 final boolean isAutoRenewing, final boolean byPassIMSI, final PlusOrderAutoRenewOffCallback callback) {
 		// Wraps the single SKU in a list so the list overload does all the checks and the request.
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add(sku);
-		PlusOrderAutoRenewOffTask(context, packageName, deviceId, skus, isAutoRenewing, isForceUseSIMCardNumber,
+		PlusOrderAutoRenewOffTask(context, packageName, deviceId, skus, isAutoRenewing, byPassIMSI,
 				callback);
 	}
 
@@ -1310,15 +1310,15 @@ public class LocalkingHelper {
 	 * @param packageName
 	 * @param deviceId
 	 * @param skus Sku list to update auto-renew flag
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String packageName,
 												 final String deviceId, final ArrayList<String> skus,
-												 final boolean isAutoRenewing, final boolean isForceUseSIMCardNumber,
+												 final boolean isAutoRenewing, final boolean byPassIMSI,
 												 final PlusOrderAutoRenewOffCallback callback) {
 		// Fails only when both the given device ID and the one read from this device are invalid.
 		// The request still sends the given deviceId, not the local one.
-		if (!AppUtil.isValidText(deviceId) && !AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		if (!AppUtil.isValidText(deviceId) && !AppUtil.isValidText(getDeviceId(context, byPassIMSI))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -1383,13 +1383,13 @@ public class LocalkingHelper {
 	 *
 	 * @param context
 	 * @param sku Sku to update auto-renew flag
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String sku, final boolean isAutoRenewing,
-												 final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
+												 final boolean byPassIMSI, final PlusOrderAutoRenewOffCallback callback) {
 		// The local device ID must be valid here. It is read again for the call below, so both
-		// reads use the same isForceUseSIMCardNumber flag.
-		if (!AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		// reads use the same byPassIMSI flag.
+		if (!AppUtil.isValidText(getDeviceId(context, byPassIMSI))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -1397,8 +1397,8 @@ public class LocalkingHelper {
 		// Wraps the single SKU for the list overload, which repeats the device ID check.
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add(sku);
-		PlusOrderAutoRenewOffTask(context, context.getPackageName(), getDeviceId(context, isForceUseSIMCardNumber), skus,
-				isAutoRenewing, isForceUseSIMCardNumber, callback);
+		PlusOrderAutoRenewOffTask(context, context.getPackageName(), getDeviceId(context, byPassIMSI), skus,
+				isAutoRenewing, byPassIMSI, callback);
 	}
 
 	/**

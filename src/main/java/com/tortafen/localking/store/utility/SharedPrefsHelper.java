@@ -41,7 +41,7 @@ public class SharedPrefsHelper {
 			SharedPreferences.Editor e = getPrefsEditor(context, STORE_SDK);
 			e.putString(PASSCODE, passcode);
 			e.putLong(PASSCODE_STAMP, AppUtil.getCurrentTime());
-			e.putString(PASSCODE_IMEI, AppUtil.getDeviceId2(context));
+			e.putString(PASSCODE_IMEI, AppUtil.getImeiOrMac(context));
 			e.commit();
 		}
 

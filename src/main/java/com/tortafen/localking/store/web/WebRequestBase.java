@@ -66,7 +66,7 @@ public class WebRequestBase {
                 postData.setPassCode(passCode);
             } else {
                 // Fetch a new passcode from GetPass. It is saved only when the fetch succeeds.
-                PassCodeResult result = WebAgent.PassCodeFetcher.fetchPassCode(context, AppUtil.getDeviceId2(context));
+                PassCodeResult result = WebAgent.PassCodeFetcher.fetchPassCode(context, AppUtil.getImeiOrMac(context));
                 if (result != null && result.isSuccess()) {
                     passCode = result.getPassCode();
                     SharedPrefsHelper.PasscodeStore.savePasscode(context, passCode);
