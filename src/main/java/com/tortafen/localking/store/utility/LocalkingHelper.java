@@ -194,15 +194,15 @@ public class LocalkingHelper {
 	}
 
 	/**
-	 * 確認遊戲會員密碼
+	 * 確認買方及發票設定
 	 * 
 	 * @param context
 	 * @param cardUser 包含信用卡資訊的使用者
-	 * @param password 密碼
+	 * @param memberId 會員ID
 	 * @return 未執行的 AsyncTask，無網路時為 null
 	 */
 	public static AsyncTask<Object, Object, VerifyBuyerSettingResult> checkVerifyBuyerBalanceTask(Context context,
-																								  CardUser cardUser, String password,
+																								  CardUser cardUser, String memberId,
 																								  VerifyBuyerSettingCallback callback) {
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -215,7 +215,7 @@ public class LocalkingHelper {
 		mVerifyBuyerSettingAsyncTask = new AsyncTask<Object, Object, VerifyBuyerSettingResult>() {
 
 			VerifyBuyerSettingResult runRequest(Object... params) {
-				return WebAgent.verifyBuyerSetting(context, cardUser, password);
+				return WebAgent.verifyBuyerSetting(context, cardUser, memberId);
 			}
 
 			void handleResult(VerifyBuyerSettingResult result) {
@@ -253,15 +253,15 @@ public class LocalkingHelper {
 	}
 
 	/**
-	 * 確認遊戲會員密碼
+	 * 確認買方及發票設定
 	 *
 	 * @param context
 	 * @param cardUser 包含信用卡資訊的使用者
-	 * @param password 密碼
+	 * @param memberId 會員ID
 	 * @return 未執行的 AsyncTask，無網路時為 null
 	 */
 	public static AsyncTask<Object, Object, VerifyBuyerSettingResult> VerifyBuyerSettingTask(Context context,
-																							 CardUser cardUser, String password,
+																							 CardUser cardUser, String memberId,
 																							 VerifyBuyerSettingCallback callback) {
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -273,7 +273,7 @@ public class LocalkingHelper {
 		mVerifyBuyerSettingAsyncTask = new AsyncTask<Object, Object, VerifyBuyerSettingResult>() {
 
 			VerifyBuyerSettingResult runRequest(Object... params) {
-				return WebAgent.verifyBuyerSetting(context, cardUser, password);
+				return WebAgent.verifyBuyerSetting(context, cardUser, memberId);
 			}
 
 			void handleResult(VerifyBuyerSettingResult result) {
@@ -419,26 +419,26 @@ public class LocalkingHelper {
 	 * 啟動 加值方法(信用卡) 輸入Dialog
 	 * 
 	 * @param activity
-	 * @param memberId 會員ID
 	 * @param publicKey 公開鍵
+	 * @param memberId 會員ID
 	 * @param callback EnterCreditCardDialogCallback
 	 */
-	public static void EnterCreditCardDialog(Activity activity, CardUser cardUser, String packageName, String memberId, String publicKey,
+	public static void EnterCreditCardDialog(Activity activity, CardUser cardUser, String packageName, String publicKey, String memberId,
 											 final EnterCreditCardDialogCallback callback) {
-		EnterCreditCardDialog.showDialogForUser(activity, cardUser, packageName, memberId, publicKey, true, callback);
+		EnterCreditCardDialog.showDialogForUser(activity, cardUser, packageName, publicKey, memberId, true, callback);
 	}
 
 	/**
 	 * 啟動 加值方法(信用卡) 輸入Dialog
 	 * 
 	 * @param activity
-	 * @param memberId 會員ID
 	 * @param publicKey 公開鍵
+	 * @param memberId 會員ID
 	 * @param callback EnterCreditCardDialogCallback
 	 */
-	public static void EnterCreditCardDialog(Activity activity, String memberId, String publicKey,
+	public static void EnterCreditCardDialog(Activity activity, String publicKey, String memberId,
 											 final EnterCreditCardDialogCallback callback) {
-		EnterCreditCardDialog.showDialog(activity, activity.getPackageName(), memberId, publicKey, true, callback);
+		EnterCreditCardDialog.showDialog(activity, activity.getPackageName(), publicKey, memberId, true, callback);
 	}
 
 	/**
@@ -446,13 +446,13 @@ public class LocalkingHelper {
 	 *
 	 * @param activity
 	 * @param packageName 遊戲應用程式的PACKAGE NAME
-	 * @param memberId 會員ID
 	 * @param publicKey 公開鍵
+	 * @param memberId 會員ID
 	 * @param callback EnterCreditCardDialogCallback
 	 */
-	public static void EnterCreditCardDialog(Activity activity, String packageName, String memberId, String publicKey,
+	public static void EnterCreditCardDialog(Activity activity, String packageName, String publicKey, String memberId,
 											 final EnterCreditCardDialogCallback callback) {
-		EnterCreditCardDialog.showDialog(activity, packageName, memberId, publicKey, true, callback);
+		EnterCreditCardDialog.showDialog(activity, packageName, publicKey, memberId, true, callback);
 	}
 
 	/**
