@@ -72,8 +72,8 @@ public class EnterInvoiceDialog {
 	// ---------------------------------
 	
 	@SuppressLint("CutPasteId")
-	public static void showDialog(final Context context, CardUser okUser, final String clientName, final String clientEmail,
-                         final String orderGuid, final DialogCallback callback) {
+	public static void showDialog(final Context context, CardUser cardUser, final String packageName, final String base64PublicKey,
+                         final String memberId, final DialogCallback callback) {
 		try {
 			if (context != null) {
 
@@ -86,15 +86,15 @@ public class EnterInvoiceDialog {
 				// A fresh user each time. fillUserData or resetUserData may later replace it once
 				// the invoice lookup answers.
 				currentUser = new CardUser();
-				currentUser.setPackageNameAndBase64PublicKey(clientName, clientEmail);
+				currentUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 				
 				View view = LayoutInflater.from(context).inflate(R.layout.storesdk_dialog_enter_invoice, null);
 				
 				Builder builder = new Builder(context, R.style.StoreSdkDialog);
 				
-				initViews(view, context, okUser, clientName, clientEmail, orderGuid, callback);
+				initViews(view, context, cardUser, packageName, base64PublicKey, memberId, callback);
 
-				setViews(context, okUser, clientName, clientEmail, orderGuid, callback);
+				setViews(context, cardUser, packageName, base64PublicKey, memberId, callback);
 				
 				builder.setView(view);
 				
@@ -115,7 +115,7 @@ public class EnterInvoiceDialog {
 				builder.create();
 				dialog = builder.show();
 				
-				// Outside taps do not close the dialog. In this class, the dismiss call at 372
+				// Outside taps do not close the dialog. In this class, the confirm handler's dismiss call
 				// runs only after a successful verification.
 				dialog.setCanceledOnTouchOutside(false);
 				
@@ -143,8 +143,8 @@ public class EnterInvoiceDialog {
 	
 	
 	@SuppressLint({"DefaultLocale", "SimpleDateFormat"})
-	static void initViews(View v, final Context context, final CardUser user, final String clientName, 
-			final String clientEmail, final String orderGuid, final DialogCallback callback) {
+	static void initViews(View v, final Context context, final CardUser user, final String packageName, 
+			final String base64PublicKey, final String memberId, final DialogCallback callback) {
 		
 		titleText = (TextView) v.findViewById(R.id.textview_enter_virtual_account_dialog_title);
 		contentLayout = (RelativeLayout) v.findViewById(R.id.layout_content_02);
@@ -287,7 +287,7 @@ public class EnterInvoiceDialog {
 		invoiceTypeSpinner.setSelection(InvoiceHelper.getInvoiceCategory(context, currentUser), false);		
 		electronicInvoiceTypeSpinner.setSelection(InvoiceHelper.getCertificateType(context, currentUser), false);		
 		
-		currentUser.setPackageNameAndBase64PublicKey(clientName, clientEmail);
+		currentUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 		
 		emailEdit.addTextChangedListener(new TextWatcher () {
 			@Override
@@ -392,7 +392,7 @@ public class EnterInvoiceDialog {
 										// The tax ID is optional. An empty field passes, while
 										// invalid non-empty text stops the submit. A valid ID is
 										// refused when the formula is 4, the donation case.
-										// Whatever text remains, possibly empty, is stored at 358.
+										// Whatever text remains, possibly empty, is stored below.
 										if (!twbIdEdit.validate(context)) {
 											if (twbIdEdit.getText().length() > 0) {											
 												twbIdEdit.setError(formatRedText(context.getString(R.string.store_sdk_twb_id_warning_format)));
@@ -408,7 +408,7 @@ public class EnterInvoiceDialog {
 										// The dialog is dismissed only after the server accepts
 										// the buyer settings. On failure it stays open with the
 										// entered values.
-										verifyBuyerSetting(context, orderGuid, currentUser, contentLayout, progressBar, new VerifyBuyerSettingCallback () {
+										verifyBuyerSetting(context, memberId, currentUser, contentLayout, progressBar, new VerifyBuyerSettingCallback () {
 											@Override
 											public void onPreExecute() {
 												
@@ -573,12 +573,12 @@ public class EnterInvoiceDialog {
 	
 	static AsyncTask<Object, Object, VerifyBuyerSettingResult> verifyTask;
 	
-	private static void verifyBuyerSetting(Context context, String orderGuid, CardUser user, RelativeLayout contentLayout, 
+	private static void verifyBuyerSetting(Context context, String memberId, CardUser user, RelativeLayout contentLayout, 
 			ProgressBar progressBar, final VerifyBuyerSettingCallback callback) {
-		// Without a context or a valid orderGuid nothing is sent and no callback runs, so pressing
+		// Without a context or a valid memberId nothing is sent and no callback runs, so pressing
 		// confirm gives no feedback.
-		if (context != null && isValidText(orderGuid)) {
-			verifyTask = LocalkingHelper.VerifyBuyerSettingTask(context, user, orderGuid, 
+		if (context != null && isValidText(memberId)) {
+			verifyTask = LocalkingHelper.VerifyBuyerSettingTask(context, user, memberId, 
 					new VerifyBuyerSettingCallback () {
 						@Override
 						public void onPreExecute() {
@@ -626,14 +626,14 @@ public class EnterInvoiceDialog {
 	
 	static AsyncTask<Object, Object, IsExistInvoiceResult> existInvoiceTask;
 	
-	private static void checkExistInvoice(final Context context, final String orderGuid, final RelativeLayout contentLayout, final ProgressBar progressBar, 
+	private static void checkExistInvoice(final Context context, final String memberId, final RelativeLayout contentLayout, final ProgressBar progressBar, 
 			final EditText nameEdit, final EditText telEdit, final EmailEditText emailEdit, final EditText addrEdit,
 			final EditText twbIdEdit, final RelativeLayout invoiceLayout, final Button confirmButton, 
 			final IsExistInvoiceCallback callback) {
 		
 		StoreDebug.log(TAG, "IsExistInvoice");
-		if (context != null && isValidText(orderGuid)) {
-			existInvoiceTask = LocalkingHelper.IsExistInvoiceTask(context, orderGuid,
+		if (context != null && isValidText(memberId)) {
+			existInvoiceTask = LocalkingHelper.IsExistInvoiceTask(context, memberId,
 					new IsExistInvoiceCallback () {
 
 						@Override
@@ -739,7 +739,7 @@ public class EnterInvoiceDialog {
 		
 		// Assigned last. Until here, selectDonationGroup and the love-code watcher write into the
 		// previous currentUser. So user's own love code changes only through the empty-code
-		// default at 651.
+		// default above.
 		currentUser = user; 
 		
 	}
@@ -805,14 +805,14 @@ public class EnterInvoiceDialog {
 		}
 	}
 	
-	static void setViews(Context context, CardUser user, String packageName, String MerchantID, String OrderGuid,
+	static void setViews(Context context, CardUser user, String packageName, String base64PublicKey, String memberId,
 			final DialogCallback callback) {
 		
 		StoreDebug.log(TAG, "setViews");
-		// The lookup starts before builder.show() assigns dialog. If orderGuid is not valid text,
+		// The lookup starts before builder.show() assigns dialog. If memberId is not valid text,
 		// no callback runs, setMode is never called, and dialogMode keeps whatever value an
 		// earlier dialog left.
-		checkExistInvoice(context, OrderGuid, contentLayout, progressBar, nameEdit, telEdit, emailEdit, addrEdit, twbIdEdit, 
+		checkExistInvoice(context, memberId, contentLayout, progressBar, nameEdit, telEdit, emailEdit, addrEdit, twbIdEdit, 
 				invoiceLayout, confirmButton, new IsExistInvoiceCallback () {
 			@Override
 			public void onPreExecute() {
@@ -827,7 +827,7 @@ public class EnterInvoiceDialog {
 				setMode(context, 0);
 				// fillUserData swapped currentUser for the server's object, so the client values
 				// must be set on it again.
-				currentUser.setPackageNameAndBase64PublicKey(packageName, MerchantID);
+				currentUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 				
 			}
 
@@ -836,7 +836,7 @@ public class EnterInvoiceDialog {
 				StoreDebug.log(TAG, "IsExistInvoice onFail");
 				
 				resetUserData(context, user);
-				currentUser.setPackageNameAndBase64PublicKey(packageName, MerchantID);
+				currentUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 
 				setMode(context, 0);
 				// Updates the check marks to match the "8585" that resetUserData already stored.
@@ -849,7 +849,7 @@ public class EnterInvoiceDialog {
 				StoreDebug.log(TAG, "IsExistInvoice onNotExistInvoice");
 				
 				resetUserData(context, user);
-				currentUser.setPackageNameAndBase64PublicKey(packageName, MerchantID);
+				currentUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 				
 				setMode(context, 0);
 				selectDonationGroup(context, 0);
