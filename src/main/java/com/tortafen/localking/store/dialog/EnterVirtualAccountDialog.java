@@ -99,7 +99,7 @@ public class EnterVirtualAccountDialog {
 	 * accepts it in verifyBuyerSetting. All state is static, so only one dialog exists at a time
 	 * and each call rebinds every view field to the new layout.
 	 */
-	public static void showDialog(final Context context,CardUser userData,final String packageName,final String base64PublicKey,final String token,final EnterVirtualCardDialogCallback callback){
+	public static void showDialog(final Context context,CardUser userData,final String packageName,final String base64PublicKey,final String memberId,final EnterVirtualCardDialogCallback callback){
 		
 		try{
 			// A null context is reported as a format error; a null callback here would throw and
@@ -125,8 +125,8 @@ public class EnterVirtualAccountDialog {
 			
 			// initViews must run first because setViews and the query callbacks read the static
 			// view fields it assigns.
-			initViews(content,context,userData,packageName,base64PublicKey,token,callback);
-			setViews(context,userData,packageName,base64PublicKey,token,callback);
+			initViews(content,context,userData,packageName,base64PublicKey,memberId,callback);
+			setViews(context,userData,packageName,base64PublicKey,memberId,callback);
 			
 			builder.setView(content);
 			builder.setOnDismissListener(new OnDismissListener() {
@@ -157,21 +157,21 @@ public class EnterVirtualAccountDialog {
 	}
 	
 	/**
-	 * Asks the server whether the token already has buyer data. The form is filled from the server
+	 * Asks the server whether the member id already has buyer data. The form is filled from the server
 	 * copy when it does, otherwise from userData with invoice defaults. In every branch the dialog
 	 * then shows the contact form.
 	 */
-	static void setViews(final Context context,final CardUser userData,final String packageName,final String base64PublicKey,final String token,final EnterVirtualCardDialogCallback callback){
+	static void setViews(final Context context,final CardUser userData,final String packageName,final String base64PublicKey,final String memberId,final EnterVirtualCardDialogCallback callback){
 		StoreDebug.log(TAG, "setViews");
 		
-		checkExistingUser(context, token, creditCardInputLayout, progressBar, nameEditText, telEditText, emailEditText, addressEditText, invoiceLayout, confirmButton,new IsExistVirtualCardCallback() {
+		checkExistingUser(context, memberId, creditCardInputLayout, progressBar, nameEditText, telEditText, emailEditText, addressEditText, invoiceLayout, confirmButton,new IsExistVirtualCardCallback() {
 			
 			@Override
 			public void onSuccess(IsExistVirtualCardResult result) {
 				StoreDebug.log(TAG, "isExistUserData onSuccess");
 				
 				bindUserData(context, result.getCardUser());
-				selectLoveCodeDialogMode(context, 0);
+				setInputMode(context, 0);
 				
 				// bindUserData swapped cardUser for the server object, so the package name and key
 				// must be set on it again.
@@ -195,7 +195,7 @@ public class EnterVirtualAccountDialog {
 				// package name and key as well.
 				cardUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 				
-				selectLoveCodeDialogMode(context, 0);
+				setInputMode(context, 0);
 				selectLoveCode(context, 0);
 			}
 			
@@ -207,7 +207,7 @@ public class EnterVirtualAccountDialog {
 				
 				cardUser.setPackageNameAndBase64PublicKey(packageName, base64PublicKey);
 				
-				selectLoveCodeDialogMode(context, 0);
+				setInputMode(context, 0);
 				selectLoveCode(context, 0);
 			}
 		});
@@ -217,7 +217,7 @@ public class EnterVirtualAccountDialog {
 	 * Binds every view to its static field and installs all listeners. Nothing is filled from the
 	 * server here; that happens in setViews.
 	 */
-	static void initViews(final View rootView,final Context context,CardUser userData,final String packageName,final String base64PublicKey,final String token,final EnterVirtualCardDialogCallback callback){
+	static void initViews(final View rootView,final Context context,CardUser userData,final String packageName,final String base64PublicKey,final String memberId,final EnterVirtualCardDialogCallback callback){
 		
 		dialogTitleText = (TextView) rootView.findViewById(R.id.textview_enter_virtual_account_dialog_title);
 		
@@ -387,7 +387,7 @@ public class EnterVirtualAccountDialog {
 					
 						case 1:
 							
-							selectLoveCodeDialogMode(context, 0);
+							setInputMode(context, 0);
 							break;
 							
 						case 2:
@@ -399,7 +399,7 @@ public class EnterVirtualAccountDialog {
 								citizenCertificateEditText.setError(AppUtil.formatRedText(context.getString(R.string.store_sdk_warning_empty)));
 							}else{
 								cardUser.setCitizenDigitalCertificate(citizenCertificateEditText.getText().toString());
-								selectLoveCodeDialogMode(context,0);
+								setInputMode(context,0);
 							}
 							
 							break;
@@ -417,7 +417,7 @@ public class EnterVirtualAccountDialog {
 									mobileBarCodeEditText.setError(AppUtil.formatRedText(context.getString(R.string.store_sdk_warning_format)));
 								}else{
 									cardUser.setPhoneBarCode(mobileBarCodeEditText.getText().toString().trim());
-									selectLoveCodeDialogMode(context, 0);
+									setInputMode(context, 0);
 								}
 							}
 							
@@ -426,14 +426,14 @@ public class EnterVirtualAccountDialog {
 							// 檢查愛心碼,若不為8585、5299或9527則需檢查愛心碼有效性
 							
 							if(InvoiceHelper.isSpecialLovecode(cardUser)){
-								selectLoveCodeDialogMode(context,0);
+								setInputMode(context,0);
 								
 							}else{
 								
 								String code = loveCodeEditText.getLoveCode();
 								if(loveCodeEditText.validate(context)){
 									cardUser.setLovecode(code);
-									selectLoveCodeDialogMode(context,0);
+									setInputMode(context,0);
 								}else{
 									loveCodeEditText.setError(AppUtil.formatRedText(context.getString(R.string.store_sdk_warning_lovecode)));
 								}
@@ -443,7 +443,7 @@ public class EnterVirtualAccountDialog {
 							
 						case 5:
 							
-							selectLoveCodeDialogMode(context, 0);
+							setInputMode(context, 0);
 							break;
 					}
 					
@@ -497,7 +497,7 @@ public class EnterVirtualAccountDialog {
 										// Server check of the whole buyer setting. On success the
 										// caller gets cardUser and the dialog closes; on failure
 										// the dialog stays open for correction.
-										verifyBuyerSetting(context, token, cardUser, creditCardInputLayout, progressBar, new VerifyBuyerSettingCallback() {
+										verifyBuyerSetting(context, memberId, cardUser, creditCardInputLayout, progressBar, new VerifyBuyerSettingCallback() {
 											
 											@Override
 											public void onSuccess(VerifyBuyerSettingResult result) {
@@ -538,7 +538,7 @@ public class EnterVirtualAccountDialog {
 				StoreDebug.log(TAG, "mInvoiceTypeText setOnClickListener");
 				// Entering invoice mode redraws the sub-layout for the current formula and clears
 				// any company-number error, since a new formula can settle the donation conflict.
-				selectLoveCodeDialogMode(context,1);
+				setInputMode(context,1);
 				updateFormulaLayout(context, cardUser);
 				twbIdEditText.setError(null);
 			}
@@ -638,19 +638,19 @@ public class EnterVirtualAccountDialog {
 	
 	
 	/**
-	 * Loads the token's card data and shows the progress bar in place of the content while the
-	 * call runs. A null context or empty token returns without calling back, so the form keeps its
+	 * Loads the member's card data and shows the progress bar in place of the content while the
+	 * call runs. A null context or empty member id returns without calling back, so the form keeps its
 	 * initial state.
 	 */
-	private static void checkExistingUser(final Context context,String appToken,final RelativeLayout contentLayout,final ProgressBar progressBar,final EditText buyerEditText,final EditText mobileEditText,final EmailEditText emailEditText ,final EditText invoiceAddrEditText,final RelativeLayout resultLayout,final Button confirmButton,final IsExistVirtualCardCallback callback){
+	private static void checkExistingUser(final Context context,String memberId,final RelativeLayout contentLayout,final ProgressBar progressBar,final EditText buyerEditText,final EditText mobileEditText,final EmailEditText emailEditText ,final EditText invoiceAddrEditText,final RelativeLayout resultLayout,final Button confirmButton,final IsExistVirtualCardCallback callback){
 		
 		StoreDebug.log(TAG, "isExistUserData");
 		
-		if(context == null || !AppUtil.isValidText(appToken)){
+		if(context == null || !AppUtil.isValidText(memberId)){
 			return;
 		}
 		
-		queryVirtualCard(context,appToken,new IsExistVirtualCardCallback() {
+		queryVirtualCard(context,memberId,new IsExistVirtualCardCallback() {
 			
 			@Override
 			public void onSuccess(IsExistVirtualCardResult result) {
@@ -721,13 +721,13 @@ public class EnterVirtualAccountDialog {
 		});
 	}
 	
-	private static void verifyBuyerSetting(final Context context,String appToken,CardUser user,final RelativeLayout contentLayout,final ProgressBar progressBar,final VerifyBuyerSettingCallback callback){
+	private static void verifyBuyerSetting(final Context context,String memberId,CardUser user,final RelativeLayout contentLayout,final ProgressBar progressBar,final VerifyBuyerSettingCallback callback){
 		
-		// Nothing is sent, and no callback fires, when the context is null or the token is empty.
-		if(context != null && AppUtil.isValidText(appToken)){
+		// Nothing is sent, and no callback fires, when the context is null or the member id is empty.
+		if(context != null && AppUtil.isValidText(memberId)){
 			
 			// The task is kept in a static field so the dismiss listener can cancel it.
-			verifyBuyerSettingTask = LocalkingHelper.VerifyBuyerSettingTask(context, user, appToken, new VerifyBuyerSettingCallback() {
+			verifyBuyerSettingTask = LocalkingHelper.VerifyBuyerSettingTask(context, user, memberId, new VerifyBuyerSettingCallback() {
 				
 				@Override
 				public void onPreExecute() {
@@ -789,20 +789,18 @@ public class EnterVirtualAccountDialog {
 		}
 	}
 	
-	private static void queryVirtualCard(final Context activity,String appToken,final IsExistVirtualCardCallback callback){
+	private static void queryVirtualCard(final Context activity,String memberId,final IsExistVirtualCardCallback callback){
 		
-		if(activity == null || !AppUtil.isValidText(appToken)){
+		if(activity == null || !AppUtil.isValidText(memberId)){
 			return;
 		}
-		
-		final String amount = appToken;
 		
 		new AsyncTask<Object, Object, IsExistVirtualCardResult>(){
 			
 			@Override
 			protected IsExistVirtualCardResult doInBackground(Object... params) {
 				
-				return WebAgent.isExistVirtualCard(activity,amount);
+				return WebAgent.isExistVirtualCard(activity,memberId);
 			}
 			
 			protected void onPreExecute() {
@@ -936,7 +934,7 @@ public class EnterVirtualAccountDialog {
 	 * Mode 0 shows the contact form with the current invoice summary, and mode 1 shows the invoice
 	 * settings. Any other value is stored but changes no view.
 	 */
-	private static void selectLoveCodeDialogMode(Context context,int mode){
+	private static void setInputMode(Context context,int mode){
 		
 		inputMode = mode;
 		
