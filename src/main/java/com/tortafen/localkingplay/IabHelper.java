@@ -230,10 +230,6 @@ public class IabHelper {
             if (listener != null) listener.onIabPurchaseFail(r);
         } else {
 
-            /**
-             * start FOR: Iab purchase
-             */
-
             mPackageName = "com.cybenex.kw4gtvapp";
 
             LocalkingHelper.GetBuyIntent(activity, mPackageName, mHardwarekey, mBase64PublicKey, productId, new GetBuyIntentCallback() {
@@ -253,10 +249,6 @@ public class IabHelper {
                         listener.onIabPurchaseFail(result);
                 }
             });
-
-            /**
-             * end FOR: Iab purchase
-             */
         }
     }
 

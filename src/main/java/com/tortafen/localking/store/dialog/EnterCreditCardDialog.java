@@ -230,7 +230,7 @@ public class EnterCreditCardDialog {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.StoreSdkDialog);
                     // Must run before loadCardUser, which passes the static view fields bound
                     // here.
-                    findViews2(view, context, packageName, base64PublicKey, userId, callback);
+                    findViews(view, context, packageName, base64PublicKey, userId, callback);
                     loadCardUser(context, cardUser, packageName, base64PublicKey, userId, callback);
 
                     builder.setView(view);
@@ -435,7 +435,7 @@ public class EnterCreditCardDialog {
      * Binds every view into the static fields and attaches all listeners. No CardUser is passed
      * in, so every listener uses the static cardUser current at the time of the event.
      */
-    static void findViews2(View view, final Context context, final String packageName, final String base64PublicKey, final String userId, final EnterCreditCardDialogCallback callback) {
+    static void findViews(View view, final Context context, final String packageName, final String base64PublicKey, final String userId, final EnterCreditCardDialogCallback callback) {
 
         StoreDebug.log("EnterCreditCardDialog", "findViews()");
 
@@ -1159,7 +1159,7 @@ public class EnterCreditCardDialog {
                                            final IsExistCardUserCallback callback) {
         StoreDebug.log("EnterCreditCardDialog", "isExistCardUser()");
         // With no context or a blank user id, nothing is requested and no callback fires, so the
-        // form stays as findViews2 left it.
+        // form stays as findViews left it.
         if (context != null && AppUtil.isValidText(userId)) {
 
             fetchCardUser(context, userId, new IsExistCardUserCallback() {

@@ -84,7 +84,7 @@ public class LocalkingHelper {
 
 	static AsyncTask<Object, Object, GetSkuDetailsResult> mGetSkuDetailsAsyncTask;
 
-	static AsyncTask<Object, Object, IsExistVirtualCardResult> mIsExistUserDataAsyncTask;
+	static AsyncTask<Object, Object, IsExistVirtualCardResult> mIsExistVirtualCardAsyncTask;
 
 	static AsyncTask<Object, Object, VerifyBuyerSettingResult> mVerifyBuyerSettingAsyncTask;
 
@@ -1219,15 +1219,15 @@ public class LocalkingHelper {
 				public void onDismissed() {
 					// Dismissing cancels the latest stored virtual-card task if it is still
 					// pending or running.
-					if (mIsExistUserDataAsyncTask != null) {
-						if (mIsExistUserDataAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
-							mIsExistUserDataAsyncTask.cancel(true);
+					if (mIsExistVirtualCardAsyncTask != null) {
+						if (mIsExistVirtualCardAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+							mIsExistVirtualCardAsyncTask.cancel(true);
 						}
 					}
 				}
 			});
 
-			mIsExistUserDataAsyncTask = new AsyncTask<Object, Object, IsExistVirtualCardResult>() {
+			mIsExistVirtualCardAsyncTask = new AsyncTask<Object, Object, IsExistVirtualCardResult>() {
 
 				IsExistVirtualCardResult runRequest(Object... params) {
 					return WebAgent.isExistVirtualCard(context, memberId);
@@ -1281,7 +1281,7 @@ public class LocalkingHelper {
 				}
 			};
 
-			mIsExistUserDataAsyncTask.execute();
+			mIsExistVirtualCardAsyncTask.execute();
 		}
 	}
 
