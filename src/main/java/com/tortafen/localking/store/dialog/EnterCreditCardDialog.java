@@ -177,7 +177,7 @@ public class EnterCreditCardDialog {
 
             protected void handleResult(ResetPaySettingResult result) {
                 super.onPostExecute(result);
-                if(result.getResultCode() == 1){
+                if(result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK){
                     callback.onSuccess(result);
                 }else{
                     callback.onFail(result.getIabResult());
@@ -1118,7 +1118,7 @@ public class EnterCreditCardDialog {
 
             protected void handleResult(IsExistCardUserResult result) {
                 super.onPostExecute(result);
-                if(result.getResultCode() == 1){
+                if(result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK){
                     callback.onSuccess(result);
                 }else if( result.getResultCode() == -2){
                     callback.onNoCreditCardInfo(result);

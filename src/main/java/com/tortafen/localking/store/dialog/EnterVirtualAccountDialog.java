@@ -820,13 +820,13 @@ public class EnterVirtualAccountDialog {
 				// Result code 1 means the user data was found, and -2 means no virtual-account
 				// data is set yet. Code -4 shows a fixed local message; every other code shows the
 				// server's message.
-				if(result.getResultCode() == 1){
+				if(result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK){
 					//取得虛擬帳戶使用者資料
 					callback.onSuccess(result);
 				}else if(result.getResultCode() == -2){
 					//尚未設定虛擬帳戶資料
 					callback.onNoVirtualCardInfo(result);
-				}else if(result.getResultCode() == -4){
+				}else if(result.getResultCode() == WebErrorCode.LOGIN_ERROR){
 					AppUtil.showToastMessage(activity, activity.getString(R.string.store_sdk_virtual_account_error));
 					callback.onFail(result.getIabResult());
 				}else{

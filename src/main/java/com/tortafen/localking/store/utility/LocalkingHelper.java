@@ -221,7 +221,7 @@ public class LocalkingHelper {
 			void handleResult(VerifyBuyerSettingResult result) {
 				super.onPostExecute(result);
 				if (result != null
-						&& result.getResultCode() == 1) {
+						&& result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 					callback.onSuccess(result);
 				} else if (result == null) {
 					callback.onFail(WebErrorCode.getIabWrongFormat());
@@ -279,7 +279,7 @@ public class LocalkingHelper {
 			void handleResult(VerifyBuyerSettingResult result) {
 				super.onPostExecute(result);
 				if (result != null
-						&& result.getResultCode() == 1) {
+						&& result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 					callback.onSuccess(result);
 				} else if (result == null) {
 					callback.onFail(WebErrorCode.getIabWrongFormat());
@@ -1070,7 +1070,7 @@ public class LocalkingHelper {
 
 				// Result code 1 goes to onSuccess and -2 to onNoCreditCardInfo. Any other code
 				// shows the server message as a toast before onFail.
-				if (result.getResultCode() == 1) {
+				if (result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 					callback.onSuccess(result);
 				} else if (result.getResultCode() == -2) {
 					callback.onNoCreditCardInfo(result);
@@ -1244,11 +1244,11 @@ public class LocalkingHelper {
 					// Code 1 goes to onSuccess and -2 to onNoVirtualCardInfo. Code -4 shows a
 					// fixed resource string instead of the server message. Anything else toasts
 					// the server message and fails.
-					if (result.getResultCode() == 1) {
+					if (result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 						callback.onSuccess(result);
 					} else if (result.getResultCode() == -2) {
 						callback.onNoVirtualCardInfo(result);
-					} else if (result.getResultCode() == -4) {
+					} else if (result.getResultCode() == WebErrorCode.LOGIN_ERROR) {
 						AppUtil.showToastMessage(context, context.getString(R.string.store_sdk_virtual_account_error));
 						callback.onFail(result.getIabResult());
 					} else {
@@ -1345,7 +1345,7 @@ public class LocalkingHelper {
 
 				// Result code -7 is checked before isSuccess, so it goes to notExistUserdata and
 				// never reaches onFail.
-				if (result.getResultCode() == -7) {
+				if (result.getResultCode() == WebErrorCode.NOT_EXIST_USER_DATA) {
 					callback.notExistUserdata(result.getIabResult());
 					return;
 				}
@@ -1456,7 +1456,7 @@ public class LocalkingHelper {
 
 					// Code 1 goes to onSuccess and -2 to onNoVirtualAccount. Any other code toasts
 					// the server message, then fails.
-					if (result.getResultCode() == 1) {
+					if (result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 						callback.onSuccess(result);
 					} else if (result.getResultCode() == -2) {
 						callback.onNoVirtualAccount(result);
