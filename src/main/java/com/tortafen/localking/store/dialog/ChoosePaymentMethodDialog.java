@@ -86,12 +86,12 @@ public class ChoosePaymentMethodDialog {
 	 */
 	static void setupViews(final View view, final Context context, final String account, final SkuDetails details, final DialogCallback callback) {
 		
-		contentLayout = (RelativeLayout) view.findViewById(R.id.layout_content);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		contentLayout = view.findViewById(R.id.layout_content);
+		progressBar = view.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.storesdk_green), PorterDuff.Mode.MULTIPLY);
 		
-		creditCardLayout = (RelativeLayout) view.findViewById(R.id.layout_credit_card);
-		atmLayout = (RelativeLayout) view.findViewById(R.id.layout_atm);
+		creditCardLayout = view.findViewById(R.id.layout_credit_card);
+		atmLayout = view.findViewById(R.id.layout_atm);
 		
 		creditCardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -146,53 +146,53 @@ public class EnterInvoiceDialog {
 	static void initViews(View v, final Context context, final CardUser user, final String packageName, 
 			final String base64PublicKey, final String memberId, final DialogCallback callback) {
 		
-		titleText = (TextView) v.findViewById(R.id.textview_enter_virtual_account_dialog_title);
-		contentLayout = (RelativeLayout) v.findViewById(R.id.layout_content_02);
-		creditCardText = (TextView) v.findViewById(R.id.textview_enter_credit_card);
-		progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+		titleText = v.findViewById(R.id.textview_enter_virtual_account_dialog_title);
+		contentLayout = v.findViewById(R.id.layout_content_02);
+		creditCardText = v.findViewById(R.id.textview_enter_credit_card);
+		progressBar = v.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.storesdk_green), 
 	        PorterDuff.Mode.MULTIPLY);
 		
-		nameEdit = (EditText) v.findViewById(R.id.edittext_name);
+		nameEdit = v.findViewById(R.id.edittext_name);
 		
-		telEdit = (EditText) v.findViewById(R.id.edittext_tel);
+		telEdit = v.findViewById(R.id.edittext_tel);
 		
-		emailEdit = (com.tortafen.localking.store.widget.EmailEditText) v.findViewById(R.id.edittext_email);
+		emailEdit = v.findViewById(R.id.edittext_email);
 		
-		addrEdit = (EditText) v.findViewById(R.id.edittext_addr);
+		addrEdit = v.findViewById(R.id.edittext_addr);
 		
-		twbIdEdit = (TWBIDEditText) v.findViewById(R.id.edittext_twb_id);
+		twbIdEdit = v.findViewById(R.id.edittext_twb_id);
 		
-		confirmButton = (Button) v.findViewById(R.id.button_confirm);
+		confirmButton = v.findViewById(R.id.button_confirm);
 		
-		invoiceTypeLayout = (RelativeLayout) v.findViewById(R.id.layout_invoice_type);
+		invoiceTypeLayout = v.findViewById(R.id.layout_invoice_type);
 		
-		invoiceTypeText = (TextView) v.findViewById(R.id.textview_invoice_type);
+		invoiceTypeText = v.findViewById(R.id.textview_invoice_type);
 		
 		// This second assignment is the one that stays. setMode and the progress handlers show and
 		// hide layout_credit_card_input, not layout_content_02.
-		contentLayout = (RelativeLayout) v.findViewById(R.id.layout_credit_card_input);
+		contentLayout = v.findViewById(R.id.layout_credit_card_input);
 		
-		invoiceLayout = (RelativeLayout) v.findViewById(R.id.layout_invoice);
+		invoiceLayout = v.findViewById(R.id.layout_invoice);
 		
-		selInvoiceTypeText = (TextView) v.findViewById(R.id.textview_sel_invoice_type);
+		selInvoiceTypeText = v.findViewById(R.id.textview_sel_invoice_type);
 		
-		invoiceTypeSpinner = (Spinner) v.findViewById(R.id.spinner_sel_invoice_type);
+		invoiceTypeSpinner = v.findViewById(R.id.spinner_sel_invoice_type);
 		
-		donationInvoiceLayout = (LinearLayout) v.findViewById(R.id.layout_donation_invoice);
+		donationInvoiceLayout = v.findViewById(R.id.layout_donation_invoice);
 
-		donationGroup1Layout = (LinearLayout) v.findViewById(R.id.layout_donation_invoice_group1);
-		donationGroup1Image = (ImageView) v.findViewById(R.id.imageview_donation_invoice_group1);
+		donationGroup1Layout = v.findViewById(R.id.layout_donation_invoice_group1);
+		donationGroup1Image = v.findViewById(R.id.imageview_donation_invoice_group1);
 		
-		donationGroup2Layout = (LinearLayout) v.findViewById(R.id.layout_donation_invoice_group2);
-		donationGroup2Image = (ImageView) v.findViewById(R.id.imageview_donation_invoice_group2);
+		donationGroup2Layout = v.findViewById(R.id.layout_donation_invoice_group2);
+		donationGroup2Image = v.findViewById(R.id.imageview_donation_invoice_group2);
 		
-		donationGroup3Layout = (LinearLayout) v.findViewById(R.id.layout_donation_invoice_group3);
-		donationGroup3Image = (ImageView) v.findViewById(R.id.imageview_donation_invoice_group3);
+		donationGroup3Layout = v.findViewById(R.id.layout_donation_invoice_group3);
+		donationGroup3Image = v.findViewById(R.id.imageview_donation_invoice_group3);
 		
-		donationGroup4Layout = (LinearLayout) v.findViewById(R.id.layout_donation_invoice_group4);
-		donationGroup4Image = (ImageView) v.findViewById(R.id.imageview_donation_invoice_group4);
-		loveCodeEdit = (LoveCodeEditText) v.findViewById(R.id.edittext_donation_invoice_group4);
+		donationGroup4Layout = v.findViewById(R.id.layout_donation_invoice_group4);
+		donationGroup4Image = v.findViewById(R.id.imageview_donation_invoice_group4);
+		loveCodeEdit = v.findViewById(R.id.edittext_donation_invoice_group4);
 		loveCodeEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -216,11 +216,11 @@ public class EnterInvoiceDialog {
 			}
 		});
 		
-		electronicInvoiceLayout = (RelativeLayout) v.findViewById(R.id.layout_electronic_invoice);
-		electronicInvoiceTypeText = (TextView) v.findViewById(R.id.textview_electronic_invoice_type);
-		electronicInvoiceTypeSpinner = (Spinner) v.findViewById(R.id.spinner_sel_electronic_invoice_type);
-		membersVehicleText = (TextView) v.findViewById(R.id.textview_members_vehicle);
-		mobileBarCodeEdit = (MobileBarCodeEditText) v.findViewById(R.id.edittext_electronic_invoice_mobile_barcode);
+		electronicInvoiceLayout = v.findViewById(R.id.layout_electronic_invoice);
+		electronicInvoiceTypeText = v.findViewById(R.id.textview_electronic_invoice_type);
+		electronicInvoiceTypeSpinner = v.findViewById(R.id.spinner_sel_electronic_invoice_type);
+		membersVehicleText = v.findViewById(R.id.textview_members_vehicle);
+		mobileBarCodeEdit = v.findViewById(R.id.edittext_electronic_invoice_mobile_barcode);
 		mobileBarCodeEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -244,7 +244,7 @@ public class EnterInvoiceDialog {
 			}
 		});
 
-		certificateEdit = (EditText) v.findViewById(R.id.edittext_electronic_natural_person_certificate);
+		certificateEdit = v.findViewById(R.id.edittext_electronic_natural_person_certificate);
 		certificateEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -267,7 +267,7 @@ public class EnterInvoiceDialog {
 			}
 		});
 
-		obtainCertificationLayout = (RelativeLayout) v.findViewById(R.id.layout_obtain_certification_electronic);
+		obtainCertificationLayout = v.findViewById(R.id.layout_obtain_certification_electronic);
 		
 		invoiceTypeArray = context.getResources().getStringArray(R.array.store_sdk_invoice_type_array);
 		electronicInvoiceTypeArray = context.getResources().getStringArray(R.array.store_sdk_electronic_invoice_type_array);

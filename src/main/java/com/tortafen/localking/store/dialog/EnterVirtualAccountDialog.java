@@ -219,36 +219,36 @@ public class EnterVirtualAccountDialog {
 	 */
 	static void initViews(final View rootView,final Context context,CardUser userData,final String packageName,final String base64PublicKey,final String memberId,final EnterVirtualCardDialogCallback callback){
 		
-		dialogTitleText = (TextView) rootView.findViewById(R.id.textview_enter_virtual_account_dialog_title);
+		dialogTitleText = rootView.findViewById(R.id.textview_enter_virtual_account_dialog_title);
 		
-		creditCardInputLayout = (RelativeLayout) rootView.findViewById(R.id.layout_content_02);
-		creditCardText = (TextView) rootView.findViewById(R.id.textview_enter_credit_card);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		creditCardInputLayout = rootView.findViewById(R.id.layout_content_02);
+		creditCardText = rootView.findViewById(R.id.textview_enter_credit_card);
+		progressBar = rootView.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.storesdk_green), PorterDuff.Mode.MULTIPLY);
-		nameEditText = (EditText) rootView.findViewById(R.id.edittext_name);
-		telEditText = (EditText) rootView.findViewById(R.id.edittext_tel);
-		emailEditText = (EmailEditText) rootView.findViewById(R.id.edittext_email);
-		addressEditText = (EditText) rootView.findViewById(R.id.edittext_addr);
-		twbIdEditText = (TWBIDEditText) rootView.findViewById(R.id.edittext_twb_id);
-		confirmButton = (Button) rootView.findViewById(R.id.button_confirm);
-		invoiceTypeLayout = (RelativeLayout) rootView.findViewById(R.id.layout_invoice_type);
-		invoiceTypeText = (TextView) rootView.findViewById(R.id.textview_invoice_type);
-		creditCardInputLayout = (RelativeLayout) rootView.findViewById(R.id.layout_credit_card_input);
+		nameEditText = rootView.findViewById(R.id.edittext_name);
+		telEditText = rootView.findViewById(R.id.edittext_tel);
+		emailEditText = rootView.findViewById(R.id.edittext_email);
+		addressEditText = rootView.findViewById(R.id.edittext_addr);
+		twbIdEditText = rootView.findViewById(R.id.edittext_twb_id);
+		confirmButton = rootView.findViewById(R.id.button_confirm);
+		invoiceTypeLayout = rootView.findViewById(R.id.layout_invoice_type);
+		invoiceTypeText = rootView.findViewById(R.id.textview_invoice_type);
+		creditCardInputLayout = rootView.findViewById(R.id.layout_credit_card_input);
 		
-		invoiceLayout = (RelativeLayout) rootView.findViewById(R.id.layout_invoice);
-		selectInvoiceTypeText = (TextView) rootView.findViewById(R.id.textview_sel_invoice_type);
-		invoiceTypeSpinner = (Spinner) rootView.findViewById(R.id.spinner_sel_invoice_type);
+		invoiceLayout = rootView.findViewById(R.id.layout_invoice);
+		selectInvoiceTypeText = rootView.findViewById(R.id.textview_sel_invoice_type);
+		invoiceTypeSpinner = rootView.findViewById(R.id.spinner_sel_invoice_type);
 		
-		donationInvoiceLayout = (LinearLayout) rootView.findViewById(R.id.layout_donation_invoice);
-		donationGroup1Layout = (LinearLayout) rootView.findViewById(R.id.layout_donation_invoice_group1);
-		donationGroup1Image = (ImageView) rootView.findViewById(R.id.imageview_donation_invoice_group1);
-		donationGroup2Layout = (LinearLayout) rootView.findViewById(R.id.layout_donation_invoice_group2);
-		donationGroup2Image = (ImageView) rootView.findViewById(R.id.imageview_donation_invoice_group2);
-		donationGroup3Layout = (LinearLayout) rootView.findViewById(R.id.layout_donation_invoice_group3);
-		donationGroup3Image = (ImageView) rootView.findViewById(R.id.imageview_donation_invoice_group3);
-		donationGroup4Layout = (LinearLayout) rootView.findViewById(R.id.layout_donation_invoice_group4);
-		imageDonationGroup4 = (ImageView) rootView.findViewById(R.id.imageview_donation_invoice_group4);
-		loveCodeEditText = (LoveCodeEditText) rootView.findViewById(R.id.edittext_donation_invoice_group4);
+		donationInvoiceLayout = rootView.findViewById(R.id.layout_donation_invoice);
+		donationGroup1Layout = rootView.findViewById(R.id.layout_donation_invoice_group1);
+		donationGroup1Image = rootView.findViewById(R.id.imageview_donation_invoice_group1);
+		donationGroup2Layout = rootView.findViewById(R.id.layout_donation_invoice_group2);
+		donationGroup2Image = rootView.findViewById(R.id.imageview_donation_invoice_group2);
+		donationGroup3Layout = rootView.findViewById(R.id.layout_donation_invoice_group3);
+		donationGroup3Image = rootView.findViewById(R.id.imageview_donation_invoice_group3);
+		donationGroup4Layout = rootView.findViewById(R.id.layout_donation_invoice_group4);
+		imageDonationGroup4 = rootView.findViewById(R.id.imageview_donation_invoice_group4);
+		loveCodeEditText = rootView.findViewById(R.id.edittext_donation_invoice_group4);
 		
 		loveCodeEditText.addTextChangedListener(new TextWatcher() {
 			
@@ -275,12 +275,12 @@ public class EnterVirtualAccountDialog {
 			}
 		});
 		
-		electronicInvoiceLayout = (RelativeLayout) rootView.findViewById(R.id.layout_electronic_invoice);
-		electronicInvoiceTypeText = (TextView) rootView.findViewById(R.id.textview_electronic_invoice_type);
+		electronicInvoiceLayout = rootView.findViewById(R.id.layout_electronic_invoice);
+		electronicInvoiceTypeText = rootView.findViewById(R.id.textview_electronic_invoice_type);
 		
-		electronicInvoiceTypeSpinner = (Spinner) rootView.findViewById(R.id.spinner_sel_electronic_invoice_type);
-		membersVehicleText = (TextView) rootView.findViewById(R.id.textview_members_vehicle);
-		mobileBarCodeEditText = (MobileBarCodeEditText) rootView.findViewById(R.id.edittext_electronic_invoice_mobile_barcode);
+		electronicInvoiceTypeSpinner = rootView.findViewById(R.id.spinner_sel_electronic_invoice_type);
+		membersVehicleText = rootView.findViewById(R.id.textview_members_vehicle);
+		mobileBarCodeEditText = rootView.findViewById(R.id.edittext_electronic_invoice_mobile_barcode);
 		mobileBarCodeEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -307,7 +307,7 @@ public class EnterVirtualAccountDialog {
 			}
 		});
 		
-		citizenCertificateEditText = (EditText) rootView.findViewById(R.id.edittext_electronic_natural_person_certificate);
+		citizenCertificateEditText = rootView.findViewById(R.id.edittext_electronic_natural_person_certificate);
 		citizenCertificateEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -332,7 +332,7 @@ public class EnterVirtualAccountDialog {
 			}
 		});
 		
-		obtainCertificationLayout = (RelativeLayout) rootView.findViewById(R.id.layout_obtain_certification_electronic);
+		obtainCertificationLayout = rootView.findViewById(R.id.layout_obtain_certification_electronic);
 		
 		invoiceTypeNames = context.getResources().getStringArray(R.array.store_sdk_invoice_type_array);
 		electronicInvoiceTypeNames = context.getResources().getStringArray(R.array.store_sdk_electronic_invoice_type_array);

@@ -49,7 +49,7 @@ public class ProgressDialog {
 	
 	static void tintProgressBar(final View view, final Context context) {
 		
-		final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.storesdk_green), PorterDuff.Mode.MULTIPLY);
 	}
 	

@@ -121,21 +121,21 @@ public class PurchaseDialog {
 							 final SkuDetails details,
                              final DialogCallback callback) {
 		
-		ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
+		ProgressBar progressBar = layout.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(
 				context.getResources().getColor(R.color.storesdk_green), 
 				PorterDuff.Mode.MULTIPLY);
 
 		
-		final RelativeLayout contentLayout = (RelativeLayout) layout.findViewById(R.id.layout_content);
-		TextView titleTextView = (TextView) layout.findViewById(R.id.textview_title);
-		TextView priceTextView = (TextView) layout.findViewById(R.id.textview_price);
-		TextView discountTextView = (TextView) layout.findViewById(R.id.textview_discount);
-		TextView methodTextView = (TextView) layout.findViewById(R.id.textview_payment_method);
-		TextView privacyTermsTextView = (TextView) layout.findViewById(R.id.textview_privacy_terms);
-		ImageView settingImageView = (ImageView) layout.findViewById(R.id.imageview_setting);
-		TextView invoiceContentTextView = (TextView) layout.findViewById(R.id.textview_invoice_content);
-		Button confirmButton = (Button) layout.findViewById(R.id.button_confirm);
+		final RelativeLayout contentLayout = layout.findViewById(R.id.layout_content);
+		TextView titleTextView = layout.findViewById(R.id.textview_title);
+		TextView priceTextView = layout.findViewById(R.id.textview_price);
+		TextView discountTextView = layout.findViewById(R.id.textview_discount);
+		TextView methodTextView = layout.findViewById(R.id.textview_payment_method);
+		TextView privacyTermsTextView = layout.findViewById(R.id.textview_privacy_terms);
+		ImageView settingImageView = layout.findViewById(R.id.imageview_setting);
+		TextView invoiceContentTextView = layout.findViewById(R.id.textview_invoice_content);
+		Button confirmButton = layout.findViewById(R.id.button_confirm);
 		
 		final Order order = new Order();
 		final ArrayList<Orderitem> orderItems = new ArrayList<Orderitem>();
