@@ -8,9 +8,9 @@ import com.tortafen.localking.store.model.IabResult;
 public interface CheckBillPayableCallback {
 
 	void onPreExecute();
-	// onSuccess 會丟 mapActivity_IabResult 回來
+	// onSuccess 會丟 IabResult 回來
 	void onSuccess(IabResult result);
-	// onFail 會丟 mapActivity_IabResult 回來
+	// onFail 會丟 IabResult 回來
 	void onFail(IabResult result);
 	
 }

@@ -10,7 +10,7 @@ public interface ConsumePurchaseCallback {
 
 	void onPreExecute();
 	void onSuccess(ConsumePurchaseResult result);
-	// onFail 會丟 mapActivity_IabResult 回來
-	void onFail(IabResult mapActivity_IabResult);
+	// onFail 會丟 IabResult 回來
+	void onFail(IabResult result);
 	
 }

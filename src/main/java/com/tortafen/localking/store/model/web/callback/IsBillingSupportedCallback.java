@@ -10,7 +10,7 @@ public interface IsBillingSupportedCallback {
 
 	void onPreExecute();
 	void onSuccess(IsBillingSupportedResult result);
-	// onFail 會丟 mapActivity_IabResult 回來
-	void onFail(IabResult mapActivity_IabResult);
+	// onFail 會丟 IabResult 回來
+	void onFail(IabResult result);
 	
 }

@@ -11,6 +11,6 @@ public interface IsExistInvoiceCallback {
 	void onNotExistInvoice(IsExistInvoiceResult result);
 	
 	void onPreExecute();
-	// onFail 會丟 mapActivity_IabResult 回來
+	// onFail 會丟 IabResult 回來
 	void onFail(IabResult result);
 }

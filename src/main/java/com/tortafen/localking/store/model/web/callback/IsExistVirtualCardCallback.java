@@ -10,6 +10,6 @@ public interface IsExistVirtualCardCallback {
 	 * Receives the full result, unlike onFail, which gets only an IabResult.
 	 */
 	void onNoVirtualCardInfo(IsExistVirtualCardResult result);
-	// onFail 會丟 mapActivity_IabResult 回來
+	// onFail 會丟 IabResult 回來
 	void onFail(IabResult result);
 }

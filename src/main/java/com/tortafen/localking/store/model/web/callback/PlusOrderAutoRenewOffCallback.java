@@ -5,13 +5,13 @@ import com.tortafen.localking.store.model.IabResult;
 public interface PlusOrderAutoRenewOffCallback {
 
 	void onPreExecute();
-	// onFail 會丟 mapActivity_IabResult 回來
-	void onFail(IabResult mapActivity_IabResult);
+	// onFail 會丟 IabResult 回來
+	void onFail(IabResult result);
 	/**
 	 * Missing user data has its own hook, apart from onFail.
 	 */
-	void notExistUserdata(IabResult mapActivity_IabResult);
-	// onSuccess 會丟 mapActivity_IabResult 回來
-	void onSuccess(IabResult mapActivity_IabResult);
+	void notExistUserdata(IabResult result);
+	// onSuccess 會丟 IabResult 回來
+	void onSuccess(IabResult result);
 
 }

@@ -10,6 +10,6 @@ public interface ResetPaySettingCallback {
 
 	void onPreExecute();
 	void onSuccess(ResetPaySettingResult result);
-	// onFail 會丟 mapActivity_IabResult 回來
-	void onFail(IabResult mapActivity_IabResult);
+	// onFail 會丟 IabResult 回來
+	void onFail(IabResult result);
 }

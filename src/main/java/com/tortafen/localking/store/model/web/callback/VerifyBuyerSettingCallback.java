@@ -10,6 +10,6 @@ public interface VerifyBuyerSettingCallback {
 
 	void onPreExecute();
 	void onSuccess(VerifyBuyerSettingResult result);
-	// onFail 會丟 mapActivity_IabResult 回來
-	void onFail(IabResult mapActivity_IabResult);
+	// onFail 會丟 IabResult 回來
+	void onFail(IabResult result);
 }
