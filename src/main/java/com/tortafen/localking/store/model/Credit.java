@@ -94,13 +94,13 @@ public class Credit {
             StringBuilder sb = new StringBuilder(expire);
             // The century is always taken as 20. A null expire throws here, and the catch turns
             // that into an empty result.
-            String sex = sb.insert(2, "20").toString();
+            String fullExpire = sb.insert(2, "20").toString();
 
             // SimpleDateFormat is lenient by default, so month 13 rolls over: "1324" parses as
             // January 2025 and gives "202501".
             SimpleDateFormat format1 = new SimpleDateFormat("MMyyyy");
             SimpleDateFormat format2 = new SimpleDateFormat("yyyyMM");
-            Date date = format1.parse(sex);
+            Date date = format1.parse(fullExpire);
             result = format2.format(date);
 
         } catch (Exception e) {

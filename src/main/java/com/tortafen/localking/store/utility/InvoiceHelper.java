@@ -10,19 +10,19 @@ public class InvoiceHelper {
 	private static final String TAG = InvoiceHelper.class.getSimpleName();
 	
 	public static int mapInvoiceType(Context context, int invoiceType) {
-		int invoiceRemark = 0;
+		int formula = 0;
 		switch (invoiceType) {
 			case 0:
-				invoiceRemark = 1;
+				formula = 1;
 				break;
 			case 1:
-				invoiceRemark = 3;
+				formula = 3;
 				break;
 			case 2:
-				invoiceRemark = 2;
+				formula = 2;
 				break;
 		}
-		return invoiceRemark; 
+		return formula; 
 	}
 	
 	public static String getInvoiceDescription(Context context, CardUser cardUser){
