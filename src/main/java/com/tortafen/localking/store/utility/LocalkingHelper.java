@@ -84,7 +84,7 @@ public class LocalkingHelper {
 
 	static AsyncTask<Object, Object, GetSkuDetailsResult> mGetSkuDetailsAsyncTask;
 
-	static AsyncTask<Object, Object, IsExistVirtualCardResult> mIsExistUserDataAsyncTask;
+	static AsyncTask<Object, Object, IsExistVirtualCardResult> mIsExistVirtualCardAsyncTask;
 
 	static AsyncTask<Object, Object, VerifyBuyerSettingResult> mVerifyBuyerSettingAsyncTask;
 
@@ -109,7 +109,7 @@ public class LocalkingHelper {
 	 * @param context
 	 */
 	public static String getDeviceId(Context context) {
-		// Defaults to not forcing the SIM card number.
+		// Defaults to the SIM card number (IMSI).
 		return AppUtil.getSimSubscriberId(context, false);
 	}
 
@@ -117,10 +117,10 @@ public class LocalkingHelper {
 	 * 制定裝置ID取得來源
 	 * 
 	 * @param context
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
-	public static String getDeviceId(Context context, boolean isForceUseSIMCardNumber) {
-		return AppUtil.getSimSubscriberId(context, isForceUseSIMCardNumber);
+	public static String getDeviceId(Context context, boolean byPassIMSI) {
+		return AppUtil.getSimSubscriberId(context, byPassIMSI);
 	}
 
 	/**
@@ -130,15 +130,15 @@ public class LocalkingHelper {
 		return AppUtil.isValidText(text);
 	}
 
-	public static void ConsumePurchaseTask(final Context context, String orderId, String hardwareKey,
+	public static void ConsumePurchaseTask(final Context context, String hardwareKey, String productId,
 										   final ConsumePurchaseCallback callback) {
 		// Uses the calling app's own package name.
-		ConsumePurchaseTask(context, context.getPackageName(), orderId,
-				hardwareKey, callback);
+		ConsumePurchaseTask(context, context.getPackageName(), hardwareKey,
+				productId, callback);
 	}
 
-	public static void ConsumePurchaseTask(final Context context, final String packageName, final String orderId,
-										   final String hardwareKey, final ConsumePurchaseCallback callback) {
+	public static void ConsumePurchaseTask(final Context context, final String packageName, final String hardwareKey,
+										   final String productId, final ConsumePurchaseCallback callback) {
 
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -150,7 +150,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, ConsumePurchaseResult>() {
 			ConsumePurchaseResult runRequest(Object... params) {
 				return WebAgent.consumePurchase(context, GetVersion(),
-						packageName, orderId, hardwareKey);
+						packageName, hardwareKey, productId);
 			}
 
 			void handleResult(ConsumePurchaseResult result) {
@@ -194,15 +194,15 @@ public class LocalkingHelper {
 	}
 
 	/**
-	 * 確認遊戲會員密碼
+	 * 確認買方及發票設定
 	 * 
 	 * @param context
 	 * @param cardUser 包含信用卡資訊的使用者
-	 * @param password 密碼
+	 * @param memberId 會員ID
 	 * @return 未執行的 AsyncTask，無網路時為 null
 	 */
 	public static AsyncTask<Object, Object, VerifyBuyerSettingResult> checkVerifyBuyerBalanceTask(Context context,
-																								  CardUser cardUser, String password,
+																								  CardUser cardUser, String memberId,
 																								  VerifyBuyerSettingCallback callback) {
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -215,13 +215,13 @@ public class LocalkingHelper {
 		mVerifyBuyerSettingAsyncTask = new AsyncTask<Object, Object, VerifyBuyerSettingResult>() {
 
 			VerifyBuyerSettingResult runRequest(Object... params) {
-				return WebAgent.verifyBuyerSetting(context, cardUser, password);
+				return WebAgent.verifyBuyerSetting(context, cardUser, memberId);
 			}
 
 			void handleResult(VerifyBuyerSettingResult result) {
 				super.onPostExecute(result);
 				if (result != null
-						&& result.getResultCode() == 1) {
+						&& result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 					callback.onSuccess(result);
 				} else if (result == null) {
 					callback.onFail(WebErrorCode.getIabWrongFormat());
@@ -253,15 +253,15 @@ public class LocalkingHelper {
 	}
 
 	/**
-	 * 確認遊戲會員密碼
+	 * 確認買方及發票設定
 	 *
 	 * @param context
 	 * @param cardUser 包含信用卡資訊的使用者
-	 * @param password 密碼
+	 * @param memberId 會員ID
 	 * @return 未執行的 AsyncTask，無網路時為 null
 	 */
 	public static AsyncTask<Object, Object, VerifyBuyerSettingResult> VerifyBuyerSettingTask(Context context,
-																							 CardUser cardUser, String password,
+																							 CardUser cardUser, String memberId,
 																							 VerifyBuyerSettingCallback callback) {
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -273,13 +273,13 @@ public class LocalkingHelper {
 		mVerifyBuyerSettingAsyncTask = new AsyncTask<Object, Object, VerifyBuyerSettingResult>() {
 
 			VerifyBuyerSettingResult runRequest(Object... params) {
-				return WebAgent.verifyBuyerSetting(context, cardUser, password);
+				return WebAgent.verifyBuyerSetting(context, cardUser, memberId);
 			}
 
 			void handleResult(VerifyBuyerSettingResult result) {
 				super.onPostExecute(result);
 				if (result != null
-						&& result.getResultCode() == 1) {
+						&& result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 					callback.onSuccess(result);
 				} else if (result == null) {
 					callback.onFail(WebErrorCode.getIabWrongFormat());
@@ -419,26 +419,26 @@ public class LocalkingHelper {
 	 * 啟動 加值方法(信用卡) 輸入Dialog
 	 * 
 	 * @param activity
-	 * @param memberId 會員ID
 	 * @param publicKey 公開鍵
+	 * @param memberId 會員ID
 	 * @param callback EnterCreditCardDialogCallback
 	 */
-	public static void EnterCreditCardDialog(Activity activity, CardUser cardUser, String packageName, String memberId, String publicKey,
+	public static void EnterCreditCardDialog(Activity activity, CardUser cardUser, String packageName, String publicKey, String memberId,
 											 final EnterCreditCardDialogCallback callback) {
-		EnterCreditCardDialog.showDialogForUser(activity, cardUser, packageName, memberId, publicKey, true, callback);
+		EnterCreditCardDialog.showDialogForUser(activity, cardUser, packageName, publicKey, memberId, true, callback);
 	}
 
 	/**
 	 * 啟動 加值方法(信用卡) 輸入Dialog
 	 * 
 	 * @param activity
-	 * @param memberId 會員ID
 	 * @param publicKey 公開鍵
+	 * @param memberId 會員ID
 	 * @param callback EnterCreditCardDialogCallback
 	 */
-	public static void EnterCreditCardDialog(Activity activity, String memberId, String publicKey,
+	public static void EnterCreditCardDialog(Activity activity, String publicKey, String memberId,
 											 final EnterCreditCardDialogCallback callback) {
-		EnterCreditCardDialog.showDialog(activity, activity.getPackageName(), memberId, publicKey, true, callback);
+		EnterCreditCardDialog.showDialog(activity, activity.getPackageName(), publicKey, memberId, true, callback);
 	}
 
 	/**
@@ -446,13 +446,13 @@ public class LocalkingHelper {
 	 *
 	 * @param activity
 	 * @param packageName 遊戲應用程式的PACKAGE NAME
-	 * @param memberId 會員ID
 	 * @param publicKey 公開鍵
+	 * @param memberId 會員ID
 	 * @param callback EnterCreditCardDialogCallback
 	 */
-	public static void EnterCreditCardDialog(Activity activity, String packageName, String memberId, String publicKey,
+	public static void EnterCreditCardDialog(Activity activity, String packageName, String publicKey, String memberId,
 											 final EnterCreditCardDialogCallback callback) {
-		EnterCreditCardDialog.showDialog(activity, packageName, memberId, publicKey, true, callback);
+		EnterCreditCardDialog.showDialog(activity, packageName, publicKey, memberId, true, callback);
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class LocalkingHelper {
 							}
 
 							@Override
-							public void onFail2(IabResult result) {
+							public void onFail(IabResult result) {
 								// A null failure result from the dialog is reported as a wrong
 								// format, so callback.onFail never receives null.
 								if (result == null) {
@@ -546,7 +546,7 @@ public class LocalkingHelper {
 							}
 
 							@Override
-							public void onSuccess2(GetBuyIntentResult result) {
+							public void onSuccess(GetBuyIntentResult result) {
 								// A null purchase result is turned into a failure, so onSuccess
 								// always receives a non-null result.
 								if (result == null) {
@@ -893,11 +893,11 @@ public class LocalkingHelper {
 	 * 
 	 * @param context
 	 * @param packageName
-	 * @param itemType
+	 * @param hardwareKey
 	 * @param sku
 	 * @param callback GetPurchasesCallback
 	 */
-	public static void GetPurchasesTask(final Context context, final String packageName, final String itemType,
+	public static void GetPurchasesTask(final Context context, final String packageName, final String hardwareKey,
 										final ArrayList<String> sku, final GetPurchasesCallback callback) {
 		if (AppUtil.isNetworkConnected(context) == false) {
 			callback.onFail(WebErrorCode.getIabNetworkException());
@@ -908,7 +908,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, GetPurchasesResult>() {
 
 			GetPurchasesResult runRequest(Object... params) {
-				return WebAgent.getPurchases(context, packageName, itemType, sku);
+				return WebAgent.getPurchases(context, packageName, hardwareKey, sku);
 			}
 
 			void handleResult(GetPurchasesResult result) {
@@ -950,18 +950,18 @@ public class LocalkingHelper {
 	 * 確認商品明細是否可購買
 	 * 
 	 * @param context
-	 * @param itemType "商品" or "訂閱"
 	 * @param packageName
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param hardwareKey
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 * @param callback IsBillingSupportedCallback
 	 */
-	public static void IsBillingSupportedTask(final Context context, final String itemType, final String packageName, final boolean isForceUseSIMCardNumber,
+	public static void IsBillingSupportedTask(final Context context, final String packageName, final String hardwareKey, final boolean byPassIMSI,
 											  final IsBillingSupportedCallback callback) {
 
-		// Fails only when both the package name and the device ID are invalid; one valid value is
+		// Fails only when both the hardware key and the device ID are invalid; one valid value is
 		// enough to go on. This check runs before the network check, so the device ID error is
 		// reported first.
-		if (!AppUtil.isValidText(packageName) && !AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		if (!AppUtil.isValidText(hardwareKey) && !AppUtil.isValidText(getDeviceId(context, byPassIMSI))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -975,7 +975,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, IsBillingSupportedResult>() {
 
 			IsBillingSupportedResult runRequest(Object... params) {
-				return WebAgent.isBillingSupported(context, GetVersion(), itemType);
+				return WebAgent.isBillingSupported(context, GetVersion(), packageName);
 			}
 
 			void handleResult(IsBillingSupportedResult result) {
@@ -1070,7 +1070,7 @@ public class LocalkingHelper {
 
 				// Result code 1 goes to onSuccess and -2 to onNoCreditCardInfo. Any other code
 				// shows the server message as a toast before onFail.
-				if (result.getResultCode() == 1) {
+				if (result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 					callback.onSuccess(result);
 				} else if (result.getResultCode() == -2) {
 					callback.onNoCreditCardInfo(result);
@@ -1219,15 +1219,15 @@ public class LocalkingHelper {
 				public void onDismissed() {
 					// Dismissing cancels the latest stored virtual-card task if it is still
 					// pending or running.
-					if (mIsExistUserDataAsyncTask != null) {
-						if (mIsExistUserDataAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
-							mIsExistUserDataAsyncTask.cancel(true);
+					if (mIsExistVirtualCardAsyncTask != null) {
+						if (mIsExistVirtualCardAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+							mIsExistVirtualCardAsyncTask.cancel(true);
 						}
 					}
 				}
 			});
 
-			mIsExistUserDataAsyncTask = new AsyncTask<Object, Object, IsExistVirtualCardResult>() {
+			mIsExistVirtualCardAsyncTask = new AsyncTask<Object, Object, IsExistVirtualCardResult>() {
 
 				IsExistVirtualCardResult runRequest(Object... params) {
 					return WebAgent.isExistVirtualCard(context, memberId);
@@ -1244,11 +1244,11 @@ public class LocalkingHelper {
 					// Code 1 goes to onSuccess and -2 to onNoVirtualCardInfo. Code -4 shows a
 					// fixed resource string instead of the server message. Anything else toasts
 					// the server message and fails.
-					if (result.getResultCode() == 1) {
+					if (result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 						callback.onSuccess(result);
 					} else if (result.getResultCode() == -2) {
 						callback.onNoVirtualCardInfo(result);
-					} else if (result.getResultCode() == -4) {
+					} else if (result.getResultCode() == WebErrorCode.LOGIN_ERROR) {
 						AppUtil.showToastMessage(context, context.getString(R.string.store_sdk_virtual_account_error));
 						callback.onFail(result.getIabResult());
 					} else {
@@ -1281,7 +1281,7 @@ public class LocalkingHelper {
 				}
 			};
 
-			mIsExistUserDataAsyncTask.execute();
+			mIsExistVirtualCardAsyncTask.execute();
 		}
 	}
 
@@ -1292,14 +1292,14 @@ public class LocalkingHelper {
 	 * @param packageName
 	 * @param deviceId
 	 * @param sku Sku to update auto-renew flag
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String packageName, final String deviceId, final String sku,
-												 final boolean isAutoRenewOff, final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
+												 final boolean isAutoRenewing, final boolean byPassIMSI, final PlusOrderAutoRenewOffCallback callback) {
 		// Wraps the single SKU in a list so the list overload does all the checks and the request.
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add(sku);
-		PlusOrderAutoRenewOffTask(context, packageName, deviceId, skus, isAutoRenewOff, isForceUseSIMCardNumber,
+		PlusOrderAutoRenewOffTask(context, packageName, deviceId, skus, isAutoRenewing, byPassIMSI,
 				callback);
 	}
 
@@ -1310,15 +1310,15 @@ public class LocalkingHelper {
 	 * @param packageName
 	 * @param deviceId
 	 * @param skus Sku list to update auto-renew flag
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
 	public static void PlusOrderAutoRenewOffTask(final Context context, final String packageName,
 												 final String deviceId, final ArrayList<String> skus,
-												 final boolean isAutoRenewOff, final boolean isForceUseSIMCardNumber,
+												 final boolean isAutoRenewing, final boolean byPassIMSI,
 												 final PlusOrderAutoRenewOffCallback callback) {
 		// Fails only when both the given device ID and the one read from this device are invalid.
 		// The request still sends the given deviceId, not the local one.
-		if (!AppUtil.isValidText(deviceId) && !AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		if (!AppUtil.isValidText(deviceId) && !AppUtil.isValidText(getDeviceId(context, byPassIMSI))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -1332,7 +1332,7 @@ public class LocalkingHelper {
 		new AsyncTask<Object, Object, PlusOrderAutoRenewOffResult>() {
 
 			PlusOrderAutoRenewOffResult runRequest(Object... params) {
-				return WebAgent.plusOrderAutoRenewOff(context, GetVersion(), packageName, deviceId, skus, isAutoRenewOff);
+				return WebAgent.plusOrderAutoRenewOff(context, GetVersion(), packageName, deviceId, skus, isAutoRenewing);
 			}
 
 			void handleResult(PlusOrderAutoRenewOffResult result) {
@@ -1345,7 +1345,7 @@ public class LocalkingHelper {
 
 				// Result code -7 is checked before isSuccess, so it goes to notExistUserdata and
 				// never reaches onFail.
-				if (result.getResultCode() == -7) {
+				if (result.getResultCode() == WebErrorCode.NOT_EXIST_USER_DATA) {
 					callback.notExistUserdata(result.getIabResult());
 					return;
 				}
@@ -1383,13 +1383,13 @@ public class LocalkingHelper {
 	 *
 	 * @param context
 	 * @param sku Sku to update auto-renew flag
-	 * @param isForceUseSIMCardNumber 是否強制使用SIM卡號
+	 * @param byPassIMSI 是否不用SIM卡號(IMSI)，改用IMEI或MAC
 	 */
-	public static void PlusOrderAutoRenewOffTask(final Context context, final String sku, final boolean isAutoRenewOff,
-												 final boolean isForceUseSIMCardNumber, final PlusOrderAutoRenewOffCallback callback) {
+	public static void PlusOrderAutoRenewOffTask(final Context context, final String sku, final boolean isAutoRenewing,
+												 final boolean byPassIMSI, final PlusOrderAutoRenewOffCallback callback) {
 		// The local device ID must be valid here. It is read again for the call below, so both
-		// reads use the same isForceUseSIMCardNumber flag.
-		if (!AppUtil.isValidText(getDeviceId(context, isForceUseSIMCardNumber))) {
+		// reads use the same byPassIMSI flag.
+		if (!AppUtil.isValidText(getDeviceId(context, byPassIMSI))) {
 			callback.onFail(WebErrorCode.getDeviceIdException());
 			return;
 		}
@@ -1397,8 +1397,8 @@ public class LocalkingHelper {
 		// Wraps the single SKU for the list overload, which repeats the device ID check.
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add(sku);
-		PlusOrderAutoRenewOffTask(context, context.getPackageName(), getDeviceId(context, isForceUseSIMCardNumber), skus,
-				isAutoRenewOff, isForceUseSIMCardNumber, callback);
+		PlusOrderAutoRenewOffTask(context, context.getPackageName(), getDeviceId(context, byPassIMSI), skus,
+				isAutoRenewing, byPassIMSI, callback);
 	}
 
 	/**
@@ -1456,7 +1456,7 @@ public class LocalkingHelper {
 
 					// Code 1 goes to onSuccess and -2 to onNoVirtualAccount. Any other code toasts
 					// the server message, then fails.
-					if (result.getResultCode() == 1) {
+					if (result.getResultCode() == WebErrorCode.BILLING_RESPONSE_RESULT_OK) {
 						callback.onSuccess(result);
 					} else if (result.getResultCode() == -2) {
 						callback.onNoVirtualAccount(result);
