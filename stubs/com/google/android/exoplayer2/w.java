@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.g.j;
 import com.google.android.exoplayer2.i.e;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -22,7 +25,7 @@ public class w {
     private final e trackSelector;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<r.a_2> listeners = new CopyOnWriteArrayList<>();
-    private com.google.android.exoplayer2.l.g videoListener;
+    private VideoRendererEventListener videoListener;
     private j source;
     private com.google.android.exoplayer2.g.q trackGroups;
     private k_2 videoFormat;
@@ -45,15 +48,15 @@ public class w {
     }
 
     /** No audio is rendered, so this listener hears nothing. */
-    public void a(com.google.android.exoplayer2.a.e listener) {
+    public void a(AudioRendererEventListener listener) {
     }
 
-    public void a(com.google.android.exoplayer2.l.g listener) {
+    public void a(VideoRendererEventListener listener) {
         videoListener = listener;
     }
 
     /** No metadata is read, so this output hears nothing. */
-    public void b(com.google.android.exoplayer2.f.f.a_2 output) {
+    public void b(MetadataRenderer.Output output) {
     }
 
     /** Repeat mode; this player never reaches the end of its media, so there is nothing to repeat. */

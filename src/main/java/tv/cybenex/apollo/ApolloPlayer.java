@@ -46,24 +46,25 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
-import com.google.android.exoplayer2.a.e;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.e.b;
-import com.google.android.exoplayer2.e.d;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.g.b.h;
 import com.google.android.exoplayer2.g.j;
 import com.google.android.exoplayer2.g.q;
 import com.google.android.exoplayer2.g_2;
 import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.j.o;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.r;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.a_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.w;
 import com.google.android.exoplayer2.x;
 
@@ -95,7 +96,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private w player;
     private c trackSelector;
     private TrackSelectionHelper trackSelectionHelper;
-    private f.a_2 mediaDataSourceFactory;
+    private DataSource.Factory mediaDataSourceFactory;
     private View mView;
     private Resources resources;
     private Context mContext;
@@ -151,7 +152,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     /**
      * Static, so every ApolloPlayer instance shares this one object.
      */
-    private static final k BANDWIDTH_METER = new k();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private ArrayList<ImageView> playButton = new ArrayList<>();
     private ArrayList<ImageView> pauseButton = new ArrayList<>();
     /**
@@ -520,7 +521,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }else {
             // At 23 and below the player is released here and rebuilt in onResume. Above 23 it is
             // only paused here and released in onStop. onResume and onStop use the same split.
-            if (com.google.android.exoplayer2.k.w.a <= 23) {
+            if (Util.SDK_INT <= 23) {
                 releasePlayer();
             } else {
                 pause();
@@ -538,7 +539,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             mAdsManager.resume();
         }else {
             // Rebuilds at 23 and below, or when onStop released the player.
-            if ((com.google.android.exoplayer2.k.w.a <= 23 || player == null)) {
+            if ((Util.SDK_INT <= 23 || player == null)) {
                 if (mediaList != null) {
                     load(mediaList);
                 } else {
@@ -567,7 +568,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             mAdsManager.pause();
         }
         else {
-            if (com.google.android.exoplayer2.k.w.a > 23) {
+            if (Util.SDK_INT > 23) {
                 releasePlayer();
             }
         }
@@ -575,9 +576,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         super.onStop();
     }
 
-    private f.a_2 buildDataSourceFactory() {
-        return new m(getActivity(), BANDWIDTH_METER
-                , new o(com.google.android.exoplayer2.k.w.a(getActivity(), agentName), BANDWIDTH_METER));
+    private DataSource.Factory buildDataSourceFactory() {
+        return new DefaultDataSourceFactory(getActivity(), BANDWIDTH_METER
+                , new DefaultHttpDataSourceFactory(Util.getUserAgent(getActivity(), agentName), BANDWIDTH_METER));
     }
 
     private void initializePlayer() {
@@ -595,8 +596,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 if (volume_temp != -1) player.a(0f);
                 eventDetails = new EventDetails(player_id, mListener);
                 player.a(this);
-                player.a((e) eventDetails);
-                player.a((g) eventDetails);
+                player.a((AudioRendererEventListener) eventDetails);
+                player.a((VideoRendererEventListener) eventDetails);
                 player.b(eventDetails);
                 timeline = new ApolloTimer(player, (ApolloTimeline) mView.findViewById(R.id.simple_timeline), (TextView) mView.findViewById(R.id.simple_current_time_text));
                 if (!show_full_screen) timeline.start();
@@ -976,7 +977,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // resume position and seeks to window 0, position 0. Only clearResumePosition makes
             // this false.
             boolean haveResumePosition = resumeWindow != -1;
-            if (!com.google.android.exoplayer2.k.w.a(getActivity(), mediaList)) {
+            if (!Util.maybeRequestReadExternalStoragePermission(getActivity(), mediaList)) {
                 j[] mediaSources = new j[mediaList.length];
                 for (int i = 0; i < mediaList.length; i++) {
                     mediaSources[i] = buildMediaSource(mediaList[i], null);
@@ -1006,15 +1007,15 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     private j buildMediaSource(Uri uri, String overrideExtension) {
         int type = !TextUtils.isEmpty(overrideExtension)
-                ? com.google.android.exoplayer2.k.w.h("." + overrideExtension)
-                : com.google.android.exoplayer2.k.w.h(uri.getLastPathSegment());
+                ? Util.inferContentType("." + overrideExtension)
+                : Util.inferContentType(uri.getLastPathSegment());
         // Any other type throws. loadMediaSource catches it and tells the listener; nothing is
         // loaded.
         switch (type) {
             case 2: // HLS
                 return new h(uri, mediaDataSourceFactory, new Handler(), eventDetails);
             case 3: // other (extractor based)
-                return new com.google.android.exoplayer2.g.h(uri, mediaDataSourceFactory, new c_2(), new Handler(), eventDetails);
+                return new com.google.android.exoplayer2.g.h(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), new Handler(), eventDetails);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -1114,18 +1115,18 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // type 1: renderer error
             if (error.a == 1) {
                 Exception cause = error.b();
-                if (cause instanceof b.a_2) {
-                    b.a_2 decoderInitializationException = (b.a_2) cause;
-                    if (decoderInitializationException.c == null) {
-                        if (decoderInitializationException.getCause() instanceof d.b) {
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.decoderName == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.a);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.a);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.c);
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
                     }
                 }
             }

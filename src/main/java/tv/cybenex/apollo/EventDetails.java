@@ -2,14 +2,15 @@ package tv.cybenex.apollo;
 
 import android.view.Surface;
 
-import com.google.android.exoplayer2.a.e;
-import com.google.android.exoplayer2.b.d;
-import com.google.android.exoplayer2.f.f;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.g.b_2;
 import com.google.android.exoplayer2.g.h;
-import com.google.android.exoplayer2.j.i;
 import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
 
@@ -17,7 +18,7 @@ import java.io.IOException;
  * Receives playback callbacks for one player. Only the video size callback does anything; every
  * other callback here is empty, so new behaviour goes into the matching override.
  */
-class EventDetails implements e, f.a_2, b_2, h.a_2, g {
+class EventDetails implements AudioRendererEventListener, MetadataRenderer.Output, b_2, h.a_2, VideoRendererEventListener {
     private static final String TAG = "EventListener";
     private int width, height;
     private final int player_id;
@@ -40,7 +41,7 @@ class EventDetails implements e, f.a_2, b_2, h.a_2, g {
 
 
     @Override
-    public void onAudioEnabled(d c) {
+    public void onAudioEnabled(DecoderCounters c) {
     }
 
     @Override
@@ -60,32 +61,32 @@ class EventDetails implements e, f.a_2, b_2, h.a_2, g {
     }
 
     @Override
-    public void onAudioDisabled(d c) {
+    public void onAudioDisabled(DecoderCounters c) {
     }
 
     @Override
-    public void onMetadata(com.google.android.exoplayer2.f.a_2 m) {
+    public void onMetadata(Metadata m) {
     }
 
     @Override
-    public void onLoadStarted(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
                               int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
     }
 
     @Override
-    public void onLoadCompleted(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
                                 int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
                                 long bytesLoaded) {
     }
 
     @Override
-    public void onLoadCanceled(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
                                int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
                                long bytesLoaded) {
     }
 
     @Override
-    public void onLoadError(i dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
                             int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
                             long bytesLoaded, IOException error, boolean wasCanceled) {
     }
@@ -103,7 +104,7 @@ class EventDetails implements e, f.a_2, b_2, h.a_2, g {
     }
 
     @Override
-    public void onVideoEnabled(d c) {
+    public void onVideoEnabled(DecoderCounters c) {
     }
 
     @Override
@@ -134,7 +135,7 @@ class EventDetails implements e, f.a_2, b_2, h.a_2, g {
     }
 
     @Override
-    public void onVideoDisabled(d c) {
+    public void onVideoDisabled(DecoderCounters c) {
     }
 
     public void onDrmKeysLoaded() {

@@ -6,8 +6,8 @@ import com.google.android.exoplayer2.i.d;
 import com.google.android.exoplayer2.i.e;
 import com.google.android.exoplayer2.i.f;
 import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.k.i;
 import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class TrackSelectionHelper {
 
     private static String buildTrackName(final k_2 format) {
         // Only video tracks get a resolution name
-        return i.b(format.f)
+        return MimeTypes.isVideo(format.f)
                 ? buildResolutionString(format)
                 : "unknown";
     }

@@ -1,7 +1,7 @@
 package com.google.android.exoplayer2.g;
 
-import com.google.android.exoplayer2.j.i;
 import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
@@ -10,18 +10,18 @@ import java.io.IOException;
  * stand-in sources report no load events.
  */
 public interface b_2 {
-    void onLoadStarted(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+    void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
                        Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs);
 
-    void onLoadCompleted(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+    void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
                          Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
                          long loadDurationMs, long bytesLoaded);
 
-    void onLoadCanceled(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+    void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
                         Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
                         long loadDurationMs, long bytesLoaded);
 
-    void onLoadError(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
+    void onLoadError(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
                      Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
                      long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled);
 

@@ -3,7 +3,8 @@ package com.google.android.exoplayer2.g;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.d.c_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 
@@ -13,9 +14,9 @@ import java.io.IOException;
  */
 public final class h implements j {
     private final Uri uri;
-    private final com.google.android.exoplayer2.j.f.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    public h(Uri uri, com.google.android.exoplayer2.j.f.a_2 dataSourceFactory, c_2 extractorsFactory,
+    public h(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory,
              Handler eventHandler, a_2 eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;

@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.g.j;
 import com.google.android.exoplayer2.g.p;
 import com.google.android.exoplayer2.g.q;
 import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,10 +30,10 @@ public final class h implements j {
     private static final Pattern SEGMENT = Pattern.compile("#EXTINF:([\\d.]+)");
 
     private final Uri uri;
-    private final com.google.android.exoplayer2.j.f.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
     private long durationMs = TIME_UNSET;
 
-    public h(Uri uri, com.google.android.exoplayer2.j.f.a_2 dataSourceFactory, Handler eventHandler,
+    public h(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
              b_2 eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.k;
+package com.google.android.exoplayer2.util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -9,15 +9,15 @@ import android.os.Build;
 
 import java.util.Locale;
 
-/** Stand-in for ExoPlayer 2.5's Util (this build's name k.w); a is the device's SDK level. */
-public final class w {
-    public static final int a = Build.VERSION.SDK_INT;
+/** Stand-in for ExoPlayer 2.5's Util. */
+public final class Util {
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
-    private w() {
+    private Util() {
     }
 
     /** The user agent: applicationName/versionName (Linux;Android release) ExoPlayerLib/2.5.x. */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -31,8 +31,8 @@ public final class w {
      * Asks for the storage permission when a uri is a local file and it isn't granted; returns
      * whether it asked (then nothing is to be loaded yet).
      */
-    public static boolean a(Activity activity, Uri... uris) {
-        if (a < 23 || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+    public static boolean maybeRequestReadExternalStoragePermission(Activity activity, Uri... uris) {
+        if (SDK_INT < 23 || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         for (Uri uri : uris) {
@@ -45,7 +45,7 @@ public final class w {
     }
 
     /** The content type from a file name: 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8), 3 other. */
-    public static int h(String fileName) {
+    public static int inferContentType(String fileName) {
         String name = fileName.toLowerCase(Locale.US);
         if (name.endsWith(".mpd")) return 0;
         if (name.endsWith(".ism") || name.endsWith(".isml") || name.endsWith(".ism/manifest")) return 1;

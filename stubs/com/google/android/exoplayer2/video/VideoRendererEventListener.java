@@ -1,13 +1,13 @@
-package com.google.android.exoplayer2.l;
+package com.google.android.exoplayer2.video;
 
 import android.view.Surface;
 
-import com.google.android.exoplayer2.b.d;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.k_2;
 
-/** Stand-in for ExoPlayer 2.5's VideoRendererEventListener (this build's name l.g). */
-public interface g {
-    void onVideoEnabled(d counters);
+/** Stand-in for ExoPlayer 2.5's VideoRendererEventListener. */
+public interface VideoRendererEventListener {
+    void onVideoEnabled(DecoderCounters counters);
 
     void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
@@ -19,5 +19,5 @@ public interface g {
 
     void onRenderedFirstFrame(Surface surface);
 
-    void onVideoDisabled(d counters);
+    void onVideoDisabled(DecoderCounters counters);
 }

@@ -1,11 +1,11 @@
-package com.google.android.exoplayer2.a;
+package com.google.android.exoplayer2.audio;
 
-import com.google.android.exoplayer2.b.d;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.k_2;
 
-/** Stand-in for ExoPlayer 2.5's AudioRendererEventListener (this build's name a.e). */
-public interface e {
-    void onAudioEnabled(d counters);
+/** Stand-in for ExoPlayer 2.5's AudioRendererEventListener. */
+public interface AudioRendererEventListener {
+    void onAudioEnabled(DecoderCounters counters);
 
     void onAudioSessionId(int audioSessionId);
 
@@ -15,5 +15,5 @@ public interface e {
 
     void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
 
-    void onAudioDisabled(d counters);
+    void onAudioDisabled(DecoderCounters counters);
 }

@@ -1,21 +1,21 @@
-package com.google.android.exoplayer2.j;
+package com.google.android.exoplayer2.upstream;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for ExoPlayer 2.5's DefaultHttpDataSourceFactory (this build's name j.o): an HTTP GET
- * with the user agent; a status of 400 or more fails the open.
+ * Stand-in for ExoPlayer 2.5's DefaultHttpDataSourceFactory: an HTTP GET with the user agent; a
+ * status of 400 or more fails the open.
  */
-public final class o implements f.a_2 {
+public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
     private final String userAgent;
 
-    public o(String userAgent, k listener) {
+    public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter listener) {
         this.userAgent = userAgent;
     }
 
     @Override
-    public f createDataSource() {
+    public DataSource createDataSource() {
         return uri -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
             connection.setRequestProperty("User-Agent", userAgent);
