@@ -1,5 +1,8 @@
 package com.google.android.exoplayer2;
 
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
 /** Stand-in for ExoPlayer 2.5's Player (this build's name r), holding its event listener a_2. */
 public interface r {
 
@@ -7,7 +10,7 @@ public interface r {
     interface a_2 {
         void onTimelineChanged(x timeline, Object manifest);
 
-        void onTracksChanged(com.google.android.exoplayer2.g.q trackGroups, com.google.android.exoplayer2.i.h trackSelections);
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         void onLoadingChanged(boolean isLoading);
 

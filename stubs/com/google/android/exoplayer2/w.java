@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.g.j;
-import com.google.android.exoplayer2.i.e;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
@@ -22,12 +24,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * while ready and playing. Listeners hear on the main thread.
  */
 public class w {
-    private final e trackSelector;
+    private final MappingTrackSelector trackSelector;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<r.a_2> listeners = new CopyOnWriteArrayList<>();
     private VideoRendererEventListener videoListener;
-    private j source;
-    private com.google.android.exoplayer2.g.q trackGroups;
+    private MediaSource source;
+    private TrackGroupArray trackGroups;
     private k_2 videoFormat;
     private int state = 1;
     private int prepares;
@@ -35,10 +37,10 @@ public class w {
     private boolean playWhenReady;
     private long position;
     private long since;
-    private long duration = j.TIME_UNSET;
+    private long duration = MediaSource.TIME_UNSET;
     private float volume = 1;
 
-    w(e trackSelector) {
+    w(MappingTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
         trackSelector.init(this::selectTracks);
     }
@@ -63,7 +65,7 @@ public class w {
     public void a(int repeatMode) {
     }
 
-    public void a(j source, boolean resetPosition, boolean resetState) {
+    public void a(MediaSource source, boolean resetPosition, boolean resetState) {
         this.source = source;
         if (resetPosition) {
             windowIndex = 0;
@@ -73,7 +75,7 @@ public class w {
         setState(2);
         new Thread(() -> {
             try {
-                com.google.android.exoplayer2.g.q groups = source.prepareSource();
+                TrackGroupArray groups = source.prepareSource();
                 handler.post(() -> {
                     if (prepare == prepares) prepared(groups);
                 });
@@ -85,7 +87,7 @@ public class w {
         }).start();
     }
 
-    private void prepared(com.google.android.exoplayer2.g.q groups) {
+    private void prepared(TrackGroupArray groups) {
         duration = source.getDurationMs();
         trackGroups = groups;
         selectTracks();
@@ -102,7 +104,7 @@ public class w {
     private void selectTracks() {
         if (trackGroups == null) return;
         k_2 format = trackSelector.selectTracks(trackGroups);
-        for (r.a_2 listener : listeners) listener.onTracksChanged(trackGroups, new com.google.android.exoplayer2.i.h());
+        for (r.a_2 listener : listeners) listener.onTracksChanged(trackGroups, new TrackSelectionArray());
         if (format != null && format != videoFormat && format.j != -1 && videoListener != null) {
             videoListener.onVideoSizeChanged(format.j, format.k, 0, 1f);
         }
@@ -138,7 +140,7 @@ public class w {
 
     public void a(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
-        position = Math.max(0, duration == j.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
+        position = Math.max(0, duration == MediaSource.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
         since = SystemClock.elapsedRealtime();
         for (r.a_2 listener : listeners) listener.onPositionDiscontinuity();
     }
@@ -161,7 +163,7 @@ public class w {
 
     public long g() {
         long played = state == 3 && playWhenReady ? SystemClock.elapsedRealtime() - since : 0;
-        return duration == j.TIME_UNSET ? position + played : Math.min(position + played, duration);
+        return duration == MediaSource.TIME_UNSET ? position + played : Math.min(position + played, duration);
     }
 
     public long j() {

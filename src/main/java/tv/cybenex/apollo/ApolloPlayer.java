@@ -49,14 +49,20 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.e_2;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.g.b.h;
-import com.google.android.exoplayer2.g.j;
-import com.google.android.exoplayer2.g.q;
 import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.c;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.a_2;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -94,7 +100,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     private OnFragmentInteractionListener mListener;
     private w player;
-    private c trackSelector;
+    private DefaultTrackSelector trackSelector;
     private TrackSelectionHelper trackSelectionHelper;
     private DataSource.Factory mediaDataSourceFactory;
     private View mView;
@@ -102,7 +108,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private Context mContext;
     private Uri[] mediaList;
     private boolean inErrorState;
-    private q lastSeenTrackGroupArray;
+    private TrackGroupArray lastSeenTrackGroupArray;
     private int resumeWindow;
     private long resumePosition;
     public String content_id;
@@ -587,8 +593,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // A player is built only if check_client_package passed. playerStatus still becomes -1
             // below either way.
             if (needNewPlayer && isVerified) {
-                com.google.android.exoplayer2.i.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(BANDWIDTH_METER);
-                trackSelector = new c(videoTrackSelectionFactory);
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+                trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
                 trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
                 lastSeenTrackGroupArray = null;
                 player = g_2.a(mContext, trackSelector);
@@ -963,7 +969,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         Throwable cause = error.a();
         // The whole cause chain is walked, so a match wrapped in other exceptions still counts.
         while (cause != null) {
-            if (cause instanceof com.google.android.exoplayer2.g.c) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -978,13 +984,13 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // this false.
             boolean haveResumePosition = resumeWindow != -1;
             if (!Util.maybeRequestReadExternalStoragePermission(getActivity(), mediaList)) {
-                j[] mediaSources = new j[mediaList.length];
+                MediaSource[] mediaSources = new MediaSource[mediaList.length];
                 for (int i = 0; i < mediaList.length; i++) {
                     mediaSources[i] = buildMediaSource(mediaList[i], null);
                 }
                 // A single URI is used as is; several are combined into one source.
-                j mMediaSource = mediaSources.length == 1 ? mediaSources[0]
-                        : new com.google.android.exoplayer2.g.f(mediaSources);
+                MediaSource mMediaSource = mediaSources.length == 1 ? mediaSources[0]
+                        : new ConcatenatingMediaSource(mediaSources);
                 if (haveResumePosition) {
                     player.a(resumeWindow, resumePosition);
                 }
@@ -1005,7 +1011,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }
     }
 
-    private j buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         int type = !TextUtils.isEmpty(overrideExtension)
                 ? Util.inferContentType("." + overrideExtension)
                 : Util.inferContentType(uri.getLastPathSegment());
@@ -1013,9 +1019,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         // loaded.
         switch (type) {
             case 2: // HLS
-                return new h(uri, mediaDataSourceFactory, new Handler(), eventDetails);
+                return new HlsMediaSource(uri, mediaDataSourceFactory, new Handler(), eventDetails);
             case 3: // other (extractor based)
-                return new com.google.android.exoplayer2.g.h(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), new Handler(), eventDetails);
+                return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), new Handler(), eventDetails);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -1159,17 +1165,17 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     @Override
     @SuppressWarnings("ReferenceEquality")
-    public void onTracksChanged(q trackGroups, com.google.android.exoplayer2.i.h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         // This is a reference comparison. The warnings appear once per new track group array, not
         // on every callback that repeats the same array.
         if (trackGroups != lastSeenTrackGroupArray) {
-            com.google.android.exoplayer2.i.e.a_2 mappedTrackInfo = trackSelector.a();
+            MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 // track type 2: video, 1: audio; support 1: no tracks
-                if (mappedTrackInfo.c(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showMessage(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.c(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showMessage(R.string.error_unsupported_audio);
                 }
             }
@@ -1918,7 +1924,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         if(trackSelectionHelper.isInit){
             trackSelectionHelper.setTrackSelection(quality);
         }else {
-            trackSelectionHelper.setTrackSelection(trackSelector.a(), 0, quality);
+            trackSelectionHelper.setTrackSelection(trackSelector.getCurrentMappedTrackInfo(), 0, quality);
         }
     }
 
@@ -1926,7 +1932,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
      * Has the same requirement as setQuality.
      */
     public JSONObject getQuality() {
-        return trackSelectionHelper.getTrackSelectionList(trackSelector.a(), 0);
+        return trackSelectionHelper.getTrackSelectionList(trackSelector.getCurrentMappedTrackInfo(), 0);
     }
 
     public void setSimpleUI(boolean simple, boolean has_back, boolean has_zoom) {

@@ -4,11 +4,11 @@ import android.view.Surface;
 
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.g.b_2;
-import com.google.android.exoplayer2.g.h;
 import com.google.android.exoplayer2.k_2;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
@@ -18,7 +18,8 @@ import java.io.IOException;
  * Receives playback callbacks for one player. Only the video size callback does anything; every
  * other callback here is empty, so new behaviour goes into the matching override.
  */
-class EventDetails implements AudioRendererEventListener, MetadataRenderer.Output, b_2, h.a_2, VideoRendererEventListener {
+class EventDetails implements AudioRendererEventListener, MetadataRenderer.Output, AdaptiveMediaSourceEventListener,
+        ExtractorMediaSource.EventListener, VideoRendererEventListener {
     private static final String TAG = "EventListener";
     private int width, height;
     private final int player_id;

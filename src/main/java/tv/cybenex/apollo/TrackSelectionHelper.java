@@ -1,12 +1,14 @@
 package tv.cybenex.apollo;
 
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.g.q;
-import com.google.android.exoplayer2.i.d;
-import com.google.android.exoplayer2.i.e;
-import com.google.android.exoplayer2.i.f;
-import com.google.android.exoplayer2.i.g;
 import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride;
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.json.JSONArray;
@@ -20,17 +22,17 @@ import org.json.JSONObject;
  */
 public class TrackSelectionHelper {
 
-    private static final g.a_2 FIXED_FACTORY = new d.a_2();
-    private static final g.a_2 RANDOM_FACTORY = new f.a_2();
+    private static final TrackSelection.Factory FIXED_FACTORY = new FixedTrackSelection.Factory();
+    private static final TrackSelection.Factory RANDOM_FACTORY = new RandomTrackSelection.Factory();
     public boolean isInit = false;
 
-    private final e selector;
-    private final g.a_2 adaptiveVideoTrackSelectionFactory;
+    private final MappingTrackSelector selector;
+    private final TrackSelection.Factory adaptiveVideoTrackSelectionFactory;
 
     private int rendererIndex;
-    private q trackGroups;
+    private TrackGroupArray trackGroups;
     private boolean[] trackGroupsAdaptive;
-    private e.b override;
+    private SelectionOverride override;
 
     /**
      * @param selector The track selector.
@@ -39,7 +41,7 @@ public class TrackSelectionHelper {
      *     supported.
      */
     public TrackSelectionHelper(
-            e selector, g.a_2 adaptiveVideoTrackSelectionFactory) {
+            MappingTrackSelector selector, TrackSelection.Factory adaptiveVideoTrackSelectionFactory) {
         this.selector = selector;
         this.adaptiveVideoTrackSelectionFactory = adaptiveVideoTrackSelectionFactory;
     }
@@ -66,21 +68,21 @@ public class TrackSelectionHelper {
      * override. A selection cannot be applied before this has run. isInit is set only once all of
      * these are in place.
      */
-    private void setOverride(final e.a_2 mappedTrackInfo, final int rendererIndex) {
+    private void setOverride(final MappedTrackInfo mappedTrackInfo, final int rendererIndex) {
 
         this.rendererIndex = rendererIndex;
-        trackGroups = mappedTrackInfo.a(rendererIndex);
-        trackGroupsAdaptive = new boolean[trackGroups.b];
+        trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+        trackGroupsAdaptive = new boolean[trackGroups.length];
         // A group is adaptive only when a factory was given, the support check is nonzero, and the
         // group holds more than one track.
-        for (int i = 0; i < trackGroups.b; i++) {
+        for (int i = 0; i < trackGroups.length; i++) {
             // 0 means adaptive playback is not supported
             trackGroupsAdaptive[i] = adaptiveVideoTrackSelectionFactory != null
-                    && mappedTrackInfo.a(rendererIndex, i, false) != 0
-                    && trackGroups.a(i).a > 1;
+                    && mappedTrackInfo.getAdaptiveSupport(rendererIndex, i, false) != 0
+                    && trackGroups.get(i).length > 1;
         }
 
-        override = selector.b(rendererIndex, trackGroups);
+        override = selector.getSelectionOverride(rendererIndex, trackGroups);
         isInit = true;
     }
 
@@ -88,7 +90,7 @@ public class TrackSelectionHelper {
      * Returns null when no track has support level 3 or 4, or when building the JSON fails, so
      * callers must handle null.
      */
-    public JSONObject getTrackSelectionList(final e.a_2 mappedTrackInfo, final int rendererIndex) {
+    public JSONObject getTrackSelectionList(final MappedTrackInfo mappedTrackInfo, final int rendererIndex) {
 
         setOverride(mappedTrackInfo, rendererIndex);
         try {
@@ -99,17 +101,17 @@ public class TrackSelectionHelper {
             boolean isAdaptive = false;
             int autobitre_count = 0;
 
-            for (int groupIndex = 0; groupIndex < trackGroups.b; groupIndex++) {
-                p group = trackGroups.a(groupIndex);
+            for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                TrackGroup group = trackGroups.get(groupIndex);
                 isAdaptive |= trackGroupsAdaptive[groupIndex];
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    String trackName = buildTrackName(group.a(trackIndex));
-                    int trackFormatSupport = mappedTrackInfo.a(rendererIndex, groupIndex, trackIndex);
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                    String trackName = buildTrackName(group.getFormat(trackIndex));
+                    int trackFormatSupport = mappedTrackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex);
                     // 4: format supported, 3: format exceeds capabilities
                     if(trackFormatSupport == 4 || trackFormatSupport == 3){
                         // A track is current only if an override exists, targets this group and
                         // contains this track index.
-                        boolean isCurrentbrateIndex = override != null && override.b == groupIndex && override.a(trackIndex);
+                        boolean isCurrentbrateIndex = override != null && override.groupIndex == groupIndex && override.containsTrack(trackIndex);
 
                         JSONObject trackObj = new JSONObject();
                         trackObj.put("trackName", trackName);
@@ -149,7 +151,7 @@ public class TrackSelectionHelper {
      * Lists the given renderer first, so the selection is applied to its index and its current
      * groups.
      */
-    public void setTrackSelection(final e.a_2 mappedTrackInfo, final int rendererIndex, final JSONObject trackSelInfo) {
+    public void setTrackSelection(final MappedTrackInfo mappedTrackInfo, final int rendererIndex, final JSONObject trackSelInfo) {
 
         setOverride(mappedTrackInfo, rendererIndex);
         setTrackSelection(trackSelInfo);
@@ -171,7 +173,7 @@ public class TrackSelectionHelper {
                 override = null;
             } else if (trackSelectionTracks.length() == 1) {
                 JSONObject trackObj = trackSelectionTracks.getJSONObject(0);
-                override =  new e.b(FIXED_FACTORY, trackObj.getInt("groupIndex"), trackObj.getInt("trackIndex"));
+                override =  new SelectionOverride(FIXED_FACTORY, trackObj.getInt("groupIndex"), trackObj.getInt("trackIndex"));
                 isDisabled = false;
             } else {
                 // Only the first entry's groupIndex is read, so all entries are expected to come
@@ -180,7 +182,7 @@ public class TrackSelectionHelper {
                 for (int i = 0; i < trackIndices.length; i++) {
                     trackIndices[i] = trackSelectionTracks.getJSONObject(i).getInt("trackIndex");
                 }
-                override = new e.b(
+                override = new SelectionOverride(
                         isAdaptive ? adaptiveVideoTrackSelectionFactory : RANDOM_FACTORY,
                         trackSelectionTracks.getJSONObject(0).getInt("groupIndex"),
                         trackIndices);
@@ -188,11 +190,11 @@ public class TrackSelectionHelper {
             }
 
             // Apply the selection to the renderer.
-            selector.b(rendererIndex, isDisabled);
+            selector.setRendererDisabled(rendererIndex, isDisabled);
             if(override != null)
-                selector.a(rendererIndex, trackGroups, override);
+                selector.setSelectionOverride(rendererIndex, trackGroups, override);
             else
-                selector.a(rendererIndex);
+                selector.clearSelectionOverrides(rendererIndex);
 
         } catch (JSONException je) {
         }

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.g;
+package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.k_2;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -6,10 +6,10 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import java.io.IOException;
 
 /**
- * Stand-in for ExoPlayer 2.5's AdaptiveMediaSourceEventListener (this build's name g.b_2); the
- * stand-in sources report no load events.
+ * Stand-in for ExoPlayer 2.5's AdaptiveMediaSourceEventListener; the stand-in sources report no load
+ * events.
  */
-public interface b_2 {
+public interface AdaptiveMediaSourceEventListener {
     void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason,
                        Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs);
 

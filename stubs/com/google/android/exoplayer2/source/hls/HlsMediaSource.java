@@ -1,13 +1,13 @@
-package com.google.android.exoplayer2.g.b;
+package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.g.b_2;
-import com.google.android.exoplayer2.g.j;
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.g.q;
 import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
@@ -20,12 +20,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for ExoPlayer 2.5's HlsMediaSource (this build's name g.b.h). Preparing reads the
- * playlist: a master playlist's variants, each with its RESOLUTION, are one group of video tracks
- * and the first variant's media playlist gives the duration (the sum of its segments); a media
- * playlist alone is one video track of unknown size. Segments are not fetched.
+ * Stand-in for ExoPlayer 2.5's HlsMediaSource. Preparing reads the playlist: a master playlist's
+ * variants, each with its RESOLUTION, are one group of video tracks and the first variant's media
+ * playlist gives the duration (the sum of its segments); a media playlist alone is one video track
+ * of unknown size. Segments are not fetched.
  */
-public final class h implements j {
+public final class HlsMediaSource implements MediaSource {
     private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
     private static final Pattern SEGMENT = Pattern.compile("#EXTINF:([\\d.]+)");
 
@@ -33,14 +33,14 @@ public final class h implements j {
     private final DataSource.Factory dataSourceFactory;
     private long durationMs = TIME_UNSET;
 
-    public h(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
-             b_2 eventListener) {
+    public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
+                          AdaptiveMediaSourceEventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override
-    public q prepareSource() throws IOException {
+    public TrackGroupArray prepareSource() throws IOException {
         String playlist = read(uri);
         List<k_2> variants = new ArrayList<>();
         String media = null;
@@ -63,7 +63,7 @@ public final class h implements j {
             seconds += Double.parseDouble(segment.group(1));
         }
         durationMs = (long) (seconds * 1000);
-        return new q(new p(variants.toArray(new k_2[0])));
+        return new TrackGroupArray(new TrackGroup(variants.toArray(new k_2[0])));
     }
 
     @Override

@@ -1,14 +1,14 @@
-package com.google.android.exoplayer2.g;
+package com.google.android.exoplayer2.source;
 
 import java.io.IOException;
 
-/** Stand-in for ExoPlayer 2.5's MediaSource (this build's name g.j), as the stand-in player uses it. */
-public interface j {
+/** Stand-in for ExoPlayer 2.5's MediaSource, as the stand-in player uses it. */
+public interface MediaSource {
     /** An unknown duration. */
     long TIME_UNSET = Long.MIN_VALUE + 1;
 
     /** Reads what playback needs to start, off the main thread, and returns the video tracks. */
-    q prepareSource() throws IOException;
+    TrackGroupArray prepareSource() throws IOException;
 
     /** Once prepared, the duration in milliseconds, or TIME_UNSET. */
     long getDurationMs();
