@@ -46,13 +46,15 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.g_2;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.r;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -63,16 +65,13 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.ui.a_2;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +88,7 @@ import org.json.JSONObject;
  * are fetched from adResource and each is played through the IMA SDK. Content starts once the list
  * is finished or given up. The host activity must implement OnFragmentInteractionListener.
  */
-public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
+public class ApolloPlayer extends Fragment implements Player.EventListener, PlaybackControlView.VisibilityListener {
     private EventDetails eventDetails;
     protected NetworkManager networkManager;
 
@@ -99,7 +98,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private LinearLayout controlFunctions;
 
     private OnFragmentInteractionListener mListener;
-    private w player;
+    private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private TrackSelectionHelper trackSelectionHelper;
     private DataSource.Factory mediaDataSourceFactory;
@@ -333,7 +332,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                     // backtrack() hid.
                     backtrack_button.setVisibility(View.GONE);
                     set_bg_Lock(false);
-                    player.a(0L);
+                    player.seekTo(0L);
                     play();
                 }
             });
@@ -597,27 +596,27 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
                 trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
                 lastSeenTrackGroupArray = null;
-                player = g_2.a(mContext, trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
                 // a mute outlives the player it was set on
-                if (volume_temp != -1) player.a(0f);
+                if (volume_temp != -1) player.setVolume(0f);
                 eventDetails = new EventDetails(player_id, mListener);
-                player.a(this);
-                player.a((AudioRendererEventListener) eventDetails);
-                player.a((VideoRendererEventListener) eventDetails);
-                player.b(eventDetails);
+                player.addListener(this);
+                player.setAudioDebugListener(eventDetails);
+                player.setVideoDebugListener(eventDetails);
+                player.setMetadataOutput(eventDetails);
                 timeline = new ApolloTimer(player, (ApolloTimeline) mView.findViewById(R.id.simple_timeline), (TextView) mView.findViewById(R.id.simple_current_time_text));
                 if (!show_full_screen) timeline.start();
                 simpleExoPlayerView.setPlayer(player);
                 // repeat mode: 0 off, 1 one, 2 all
                 switch (auto_repeat) {
                     case 1:
-                        player.a(1);
+                        player.setRepeatMode(1);
                         break;
                     case 2:
-                        player.a(2);
+                        player.setRepeatMode(2);
                         break;
                     default:
-                        player.a(0);
+                        player.setRepeatMode(0);
                 }
                 // With ads on, the ready notice waits for the tag list unless the list has already
                 // arrived or the preroll is done. In that waiting case dataTaskFinkshed sends it.
@@ -961,12 +960,12 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }
     }
 
-    private static boolean isBehindLiveWindow(e_2 error) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException error) {
         // only source errors (type 0) can be behind the live window
-        if (error.a != 0) {
+        if (error.type != 0) {
             return false;
         }
-        Throwable cause = error.a();
+        Throwable cause = error.getSourceException();
         // The whole cause chain is walked, so a match wrapped in other exceptions still counts.
         while (cause != null) {
             if (cause instanceof BehindLiveWindowException) {
@@ -992,11 +991,11 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 MediaSource mMediaSource = mediaSources.length == 1 ? mediaSources[0]
                         : new ConcatenatingMediaSource(mediaSources);
                 if (haveResumePosition) {
-                    player.a(resumeWindow, resumePosition);
+                    player.seekTo(resumeWindow, resumePosition);
                 }
                 // The seek to the stored window and position is issued before this call. The
                 // second argument is true only when no position is stored.
-                player.a(mMediaSource, !haveResumePosition, false);
+                player.prepare(mMediaSource, !haveResumePosition, false);
                 inErrorState = false;
                 updateButtonVisibilities();
             }
@@ -1105,22 +1104,22 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     }
 
     @Override
-    public void onTimelineChanged(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void onPlaybackParametersChanged(com.google.android.exoplayer2.q playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void onPlayerError(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
         try{
             // type 1: renderer error
-            if (error.a == 1) {
-                Exception cause = error.b();
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
                     if (decoderInitializationException.decoderName == null) {
@@ -1237,9 +1236,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     private void updateResumePosition() {
         try {
-            resumeWindow = player.e();
+            resumeWindow = player.getCurrentWindowIndex();
             // Clamped so a negative position is stored as 0.
-            resumePosition = Math.max(0, player.j());
+            resumePosition = Math.max(0, player.getContentPosition());
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1251,7 +1250,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             playerStatus = -2;
             // auto_play is overwritten from the player here, so the next load() uses this value
             // instead of the one given to init.
-            auto_play = player.b();
+            auto_play = player.getPlayWhenReady();
             // The position is saved before release so loadMediaSource can seek back to it.
             updateResumePosition();
             abandonAudioFocus();
@@ -1259,7 +1258,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // again.
             mAudioManager = null;
             timeline.stop();
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
             trackSelectionHelper = null;
@@ -1646,10 +1645,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         // false. With autoplay and pending ads, content is held and the ad sequence runs first.
         // Without autoplay, ads start later from the ready callback once playback is requested.
         if (ad_preload || show_ad == false || !auto_play) {
-            player.a(this.auto_play);
+            player.setPlayWhenReady(this.auto_play);
             loadMediaSource();
         } else {
-            player.a(false);
+            player.setPlayWhenReady(false);
             adLoad();
         }
     }
@@ -1703,7 +1702,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             if (playerStatus > -1) {
                 playerStatus = 1;
             }
-            player.a(true);
+            player.setPlayWhenReady(true);
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1715,7 +1714,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             if (playerStatus > -1) {
                 playerStatus = 0;
             }
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1764,7 +1763,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     public void seekTo(long duration) {
         try {
             if (playerStatus > -1) {
-                player.a(duration);
+                player.seekTo(duration);
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
@@ -1774,7 +1773,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public long getDuration() {
         try {
-            return player.f();
+            return player.getDuration();
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1784,7 +1783,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public long getPosition() {
         try {
-            return player.g();
+            return player.getCurrentPosition();
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1794,7 +1793,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public float getVolume() {
         try {
-            return player.m();
+            return player.getVolume();
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1804,7 +1803,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public void setVolume(float volume) {
         try {
-            player.a(volume);
+            player.setVolume(volume);
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1836,10 +1835,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     public void rewind(long milliseconds) {
         try {
             if (playerStatus > -1) {
-                player.a(true);
+                player.setPlayWhenReady(true);
                 long time = getPosition();
                 time -= milliseconds;
-                player.a(time);
+                player.seekTo(time);
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
@@ -1859,11 +1858,11 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 // Example: position 100 000, duration 120 000, step 30 000 gives 130 000, which is
                 // past the end. Playback jumps to the end, stops and shows the replay button.
                 if (getDuration() >= 0 && time > getDuration()) {
-                    player.a(getDuration());
+                    player.seekTo(getDuration());
                     stop();
                     backtrack();
                 } else {
-                    player.a(time);
+                    player.seekTo(time);
                 }
             }
         } catch (NullPointerException ne) {
@@ -1876,7 +1875,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         try {
             // Ignored until the player has reported ready.
             if (playerStatus > -1) {
-                player.a(0L);
+                player.seekTo(0L);
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
@@ -1907,9 +1906,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         try {
             if (default_theme || show_timeline) {
                 if (show) {
-                    simpleExoPlayerView.a();
+                    simpleExoPlayerView.showController();
                 } else {
-                    simpleExoPlayerView.b();
+                    simpleExoPlayerView.hideController();
                 }
             }
         } catch (NullPointerException ne) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.Locale;
 
@@ -14,21 +14,21 @@ import java.util.Locale;
  */
 public class ApolloTimer {
 
-    private w player;
+    private SimpleExoPlayer player;
     private ApolloTimeline timeline;
     private TextView currentTimeText;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long position = player.g();
-            timeline.setProgress(position, player.f());
+            long position = player.getCurrentPosition();
+            timeline.setProgress(position, player.getDuration());
             currentTimeText.setText(String.format(Locale.US, "%02d:%02d", position / 60000, position / 1000 % 60));
             handler.postDelayed(this, 1000);
         }
     };
 
-    public ApolloTimer(w player, ApolloTimeline timeline, TextView currentTimeText) {
+    public ApolloTimer(SimpleExoPlayer player, ApolloTimeline timeline, TextView currentTimeText) {
         this.player = player;
         this.timeline = timeline;
         this.currentTimeText = currentTimeText;

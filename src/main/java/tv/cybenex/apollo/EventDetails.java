@@ -2,9 +2,9 @@ package tv.cybenex.apollo;
 
 import android.view.Surface;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.k_2;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
@@ -54,7 +54,7 @@ class EventDetails implements AudioRendererEventListener, MetadataRenderer.Outpu
     }
 
     @Override
-    public void onAudioInputFormatChanged(k_2 f) {
+    public void onAudioInputFormatChanged(Format f) {
     }
 
     @Override
@@ -70,24 +70,24 @@ class EventDetails implements AudioRendererEventListener, MetadataRenderer.Outpu
     }
 
     @Override
-    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
                               int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
     }
 
     @Override
-    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
                                 int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
                                 long bytesLoaded) {
     }
 
     @Override
-    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
                                int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
                                long bytesLoaded) {
     }
 
     @Override
-    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, k_2 trackFormat,
+    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
                             int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs,
                             long bytesLoaded, IOException error, boolean wasCanceled) {
     }
@@ -96,7 +96,7 @@ class EventDetails implements AudioRendererEventListener, MetadataRenderer.Outpu
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
+    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData,
                                           long mediaTimeMs) {
     }
 
@@ -113,7 +113,7 @@ class EventDetails implements AudioRendererEventListener, MetadataRenderer.Outpu
     }
 
     @Override
-    public void onVideoInputFormatChanged(k_2 f) {
+    public void onVideoInputFormatChanged(Format f) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package tv.cybenex.apollo;
 
-import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
@@ -49,16 +49,16 @@ public class TrackSelectionHelper {
     /**
      * Gives "1280x720" for width 1280 and height 720, or an empty string when either is -1.
      */
-    private static String buildResolutionString(final k_2 format) {
+    private static String buildResolutionString(final Format format) {
         // -1 marks an unknown width or height
-        return format.j == -1 || format.k == -1
+        return format.width == -1 || format.height == -1
                 ? ""
-                : format.j + "x" + format.k;
+                : format.width + "x" + format.height;
     }
 
-    private static String buildTrackName(final k_2 format) {
+    private static String buildTrackName(final Format format) {
         // Only video tracks get a resolution name
-        return MimeTypes.isVideo(format.f)
+        return MimeTypes.isVideo(format.sampleMimeType)
                 ? buildResolutionString(format)
                 : "unknown";
     }

@@ -1,7 +1,7 @@
 package com.google.android.exoplayer2.audio;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.k_2;
 
 /** Stand-in for ExoPlayer 2.5's AudioRendererEventListener. */
 public interface AudioRendererEventListener {
@@ -11,7 +11,7 @@ public interface AudioRendererEventListener {
 
     void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
-    void onAudioInputFormatChanged(k_2 format);
+    void onAudioInputFormatChanged(Format format);
 
     void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
 

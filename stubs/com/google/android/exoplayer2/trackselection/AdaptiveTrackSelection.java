@@ -15,7 +15,7 @@ public final class AdaptiveTrackSelection {
         public int selectTrack(TrackGroup group, int[] tracks) {
             int best = tracks[0];
             for (int track : tracks) {
-                if (group.getFormat(track).k > group.getFormat(best).k) best = track;
+                if (group.getFormat(track).height > group.getFormat(best).height) best = track;
             }
             return best;
         }

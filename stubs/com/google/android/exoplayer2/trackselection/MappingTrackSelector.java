@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2.trackselection;
 
-import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
@@ -28,7 +28,7 @@ public abstract class MappingTrackSelector {
     }
 
     /** Called by the player: maps the groups and returns the video format to play, or null. */
-    public k_2 selectTracks(TrackGroupArray groups) {
+    public Format selectTracks(TrackGroupArray groups) {
         mappedTrackInfo = new MappedTrackInfo(groups);
         if (disabled || groups.length == 0) return null;
         SelectionOverride selection = getSelectionOverride(0, groups);

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Stand-in for ExoPlayer 2.5's SimpleExoPlayerView: a plain frame, as the stand-in player renders no
  * video. Its controller is a shown or hidden state; each change is told to the visibility listener.
  */
 public class SimpleExoPlayerView extends FrameLayout {
-    private a_2.c visibilityListener;
+    private PlaybackControlView.VisibilityListener visibilityListener;
     private boolean useController = true;
     private boolean controllerShown;
 
@@ -19,26 +19,24 @@ public class SimpleExoPlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setControllerVisibilityListener(a_2.c listener) {
+    public void setControllerVisibilityListener(PlaybackControlView.VisibilityListener listener) {
         visibilityListener = listener;
     }
 
     public void setUseController(boolean useController) {
-        if (!useController) b();
+        if (!useController) hideController();
         this.useController = useController;
     }
 
     /** The player to show; the stand-in shows nothing of it. */
-    public void setPlayer(w player) {
+    public void setPlayer(SimpleExoPlayer player) {
     }
 
-    /** Shows the controller. */
-    public void a() {
+    public void showController() {
         if (useController) setControllerShown(true);
     }
 
-    /** Hides the controller. */
-    public void b() {
+    public void hideController() {
         setControllerShown(false);
     }
 

@@ -2,8 +2,8 @@ package com.google.android.exoplayer2.video;
 
 import android.view.Surface;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.k_2;
 
 /** Stand-in for ExoPlayer 2.5's VideoRendererEventListener. */
 public interface VideoRendererEventListener {
@@ -11,7 +11,7 @@ public interface VideoRendererEventListener {
 
     void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
-    void onVideoInputFormatChanged(k_2 format);
+    void onVideoInputFormatChanged(Format format);
 
     void onDroppedFrames(int count, long elapsedMs);
 

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -42,19 +42,19 @@ public final class HlsMediaSource implements MediaSource {
     @Override
     public TrackGroupArray prepareSource() throws IOException {
         String playlist = read(uri);
-        List<k_2> variants = new ArrayList<>();
+        List<Format> variants = new ArrayList<>();
         String media = null;
         String[] lines = playlist.split("\r?\n");
         for (int i = 0; i < lines.length; i++) {
             if (!lines[i].startsWith("#EXT-X-STREAM-INF:")) continue;
             Matcher size = RESOLUTION.matcher(lines[i]);
             boolean known = size.find();
-            variants.add(new k_2("video/avc", known ? Integer.parseInt(size.group(1)) : -1,
+            variants.add(new Format("video/avc", known ? Integer.parseInt(size.group(1)) : -1,
                     known ? Integer.parseInt(size.group(2)) : -1));
             if (media == null) media = lines[i + 1].trim();
         }
         if (variants.isEmpty()) {
-            variants.add(new k_2("video/avc", -1, -1));
+            variants.add(new Format("video/avc", -1, -1));
         } else {
             playlist = read(Uri.parse(URI.create(uri.toString()).resolve(media).toString()));
         }
@@ -63,7 +63,7 @@ public final class HlsMediaSource implements MediaSource {
             seconds += Double.parseDouble(segment.group(1));
         }
         durationMs = (long) (seconds * 1000);
-        return new TrackGroupArray(new TrackGroup(variants.toArray(new k_2[0])));
+        return new TrackGroupArray(new TrackGroup(variants.toArray(new Format[0])));
     }
 
     @Override

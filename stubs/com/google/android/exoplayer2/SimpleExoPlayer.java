@@ -17,20 +17,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for ExoPlayer 2.5's SimpleExoPlayer (this build's name w). It decodes and renders
- * nothing: prepare reads the media source off the main thread while buffering (state 2), then maps
- * the source's video tracks through the track selector, reports the chosen track's size and is
- * ready (state 3), or reports the load's error as a source error. The position moves with the clock
- * while ready and playing. Listeners hear on the main thread.
+ * Stand-in for ExoPlayer 2.5's SimpleExoPlayer. It decodes and renders nothing: prepare reads the
+ * media source off the main thread while buffering (state 2), then maps the source's video tracks
+ * through the track selector, reports the chosen track's size and is ready (state 3), or reports
+ * the load's error as a source error. The position moves with the clock while ready and playing.
+ * Listeners hear on the main thread.
  */
-public class w {
+public class SimpleExoPlayer {
     private final MappingTrackSelector trackSelector;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<r.a_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private VideoRendererEventListener videoListener;
     private MediaSource source;
     private TrackGroupArray trackGroups;
-    private k_2 videoFormat;
+    private Format videoFormat;
     private int state = 1;
     private int prepares;
     private int windowIndex;
@@ -40,32 +40,32 @@ public class w {
     private long duration = MediaSource.TIME_UNSET;
     private float volume = 1;
 
-    w(MappingTrackSelector trackSelector) {
+    SimpleExoPlayer(MappingTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
         trackSelector.init(this::selectTracks);
     }
 
-    public void a(r.a_2 listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     /** No audio is rendered, so this listener hears nothing. */
-    public void a(AudioRendererEventListener listener) {
+    public void setAudioDebugListener(AudioRendererEventListener listener) {
     }
 
-    public void a(VideoRendererEventListener listener) {
+    public void setVideoDebugListener(VideoRendererEventListener listener) {
         videoListener = listener;
     }
 
     /** No metadata is read, so this output hears nothing. */
-    public void b(MetadataRenderer.Output output) {
+    public void setMetadataOutput(MetadataRenderer.Output output) {
     }
 
     /** Repeat mode; this player never reaches the end of its media, so there is nothing to repeat. */
-    public void a(int repeatMode) {
+    public void setRepeatMode(int repeatMode) {
     }
 
-    public void a(MediaSource source, boolean resetPosition, boolean resetState) {
+    public void prepare(MediaSource source, boolean resetPosition, boolean resetState) {
         this.source = source;
         if (resetPosition) {
             windowIndex = 0;
@@ -81,7 +81,7 @@ public class w {
                 });
             } catch (IOException | RuntimeException ex) {
                 handler.post(() -> {
-                    if (prepare == prepares) failed(new e_2(0, ex));
+                    if (prepare == prepares) failed(new ExoPlaybackException(0, ex));
                 });
             }
         }).start();
@@ -94,19 +94,19 @@ public class w {
         setState(3);
     }
 
-    private void failed(e_2 error) {
+    private void failed(ExoPlaybackException error) {
         fold();
         state = 1;
-        for (r.a_2 listener : listeners) listener.onPlayerError(error);
+        for (Player.EventListener listener : listeners) listener.onPlayerError(error);
     }
 
     /** Selects the video track again, as after a change of the track selector's overrides. */
     private void selectTracks() {
         if (trackGroups == null) return;
-        k_2 format = trackSelector.selectTracks(trackGroups);
-        for (r.a_2 listener : listeners) listener.onTracksChanged(trackGroups, new TrackSelectionArray());
-        if (format != null && format != videoFormat && format.j != -1 && videoListener != null) {
-            videoListener.onVideoSizeChanged(format.j, format.k, 0, 1f);
+        Format format = trackSelector.selectTracks(trackGroups);
+        for (Player.EventListener listener : listeners) listener.onTracksChanged(trackGroups, new TrackSelectionArray());
+        if (format != null && format != videoFormat && format.width != -1 && videoListener != null) {
+            videoListener.onVideoSizeChanged(format.width, format.height, 0, 1f);
         }
         videoFormat = format;
     }
@@ -114,67 +114,67 @@ public class w {
     private void setState(int state) {
         fold();
         this.state = state;
-        for (r.a_2 listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
+        for (Player.EventListener listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
     }
 
     /** Takes the time played so far into position. */
     private void fold() {
-        position = g();
+        position = getCurrentPosition();
         since = SystemClock.elapsedRealtime();
     }
 
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
         fold();
         this.playWhenReady = playWhenReady;
-        for (r.a_2 listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
+        for (Player.EventListener listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
     }
 
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public void a(long positionMs) {
-        a(windowIndex, positionMs);
+    public void seekTo(long positionMs) {
+        seekTo(windowIndex, positionMs);
     }
 
-    public void a(int windowIndex, long positionMs) {
+    public void seekTo(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
         position = Math.max(0, duration == MediaSource.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
         since = SystemClock.elapsedRealtime();
-        for (r.a_2 listener : listeners) listener.onPositionDiscontinuity();
+        for (Player.EventListener listener : listeners) listener.onPositionDiscontinuity();
     }
 
     /** Release: pending loads are dropped and the listeners hear no more. */
-    public void d() {
+    public void release() {
         fold();
         prepares++;
         state = 1;
         listeners.clear();
     }
 
-    public int e() {
+    public int getCurrentWindowIndex() {
         return windowIndex;
     }
 
-    public long f() {
+    public long getDuration() {
         return duration;
     }
 
-    public long g() {
+    public long getCurrentPosition() {
         long played = state == 3 && playWhenReady ? SystemClock.elapsedRealtime() - since : 0;
         return duration == MediaSource.TIME_UNSET ? position + played : Math.min(position + played, duration);
     }
 
-    public long j() {
-        return g();
+    public long getContentPosition() {
+        return getCurrentPosition();
     }
 
-    public float m() {
+    public float getVolume() {
         return volume;
     }
 
-    public void a(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
     }
 }

@@ -1,5 +1,0 @@
-package com.google.android.exoplayer2;
-
-/** Stand-in for ExoPlayer 2.5's PlaybackParameters (this build's name q); the stand-in player keeps none. */
-public final class q {
-}

@@ -1,5 +1,0 @@
-package com.google.android.exoplayer2;
-
-/** Stand-in for ExoPlayer 2.5's Timeline (this build's name x); the stand-in player reports none. */
-public abstract class x {
-}
