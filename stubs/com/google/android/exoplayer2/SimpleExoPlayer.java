@@ -37,7 +37,7 @@ public class SimpleExoPlayer {
     private boolean playWhenReady;
     private long position;
     private long since;
-    private long duration = MediaSource.TIME_UNSET;
+    private long duration = C.TIME_UNSET;
     private float volume = 1;
 
     SimpleExoPlayer(MappingTrackSelector trackSelector) {
@@ -140,7 +140,7 @@ public class SimpleExoPlayer {
 
     public void seekTo(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
-        position = Math.max(0, duration == MediaSource.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
+        position = Math.max(0, duration == C.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
         since = SystemClock.elapsedRealtime();
         for (Player.EventListener listener : listeners) listener.onPositionDiscontinuity();
     }
@@ -163,7 +163,7 @@ public class SimpleExoPlayer {
 
     public long getCurrentPosition() {
         long played = state == 3 && playWhenReady ? SystemClock.elapsedRealtime() - since : 0;
-        return duration == MediaSource.TIME_UNSET ? position + played : Math.min(position + played, duration);
+        return duration == C.TIME_UNSET ? position + played : Math.min(position + played, duration);
     }
 
     public long getContentPosition() {

@@ -46,6 +46,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -1229,9 +1230,8 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
 
     private void clearResumePosition() {
         resumeWindow = -1;
-        // This equals Long.MIN_VALUE + 1. Together with resumeWindow -1 it makes loadMediaSource
-        // skip the seek.
-        resumePosition = -9223372036854775807L;
+        // Together with resumeWindow -1 this makes loadMediaSource skip the seek.
+        resumePosition = C.TIME_UNSET;
     }
 
     private void updateResumePosition() {

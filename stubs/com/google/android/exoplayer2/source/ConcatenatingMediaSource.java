@@ -1,5 +1,7 @@
 package com.google.android.exoplayer2.source;
 
+import com.google.android.exoplayer2.C;
+
 import java.io.IOException;
 
 /**
@@ -27,7 +29,7 @@ public final class ConcatenatingMediaSource implements MediaSource {
     public long getDurationMs() {
         long duration = 0;
         for (MediaSource source : sources) {
-            if (source.getDurationMs() == TIME_UNSET) return TIME_UNSET;
+            if (source.getDurationMs() == C.TIME_UNSET) return C.TIME_UNSET;
             duration += source.getDurationMs();
         }
         return duration;

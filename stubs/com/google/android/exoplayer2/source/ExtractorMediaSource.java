@@ -3,6 +3,7 @@ package com.google.android.exoplayer2.source;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 
@@ -30,7 +31,7 @@ public final class ExtractorMediaSource implements MediaSource {
 
     @Override
     public long getDurationMs() {
-        return TIME_UNSET;
+        return C.TIME_UNSET;
     }
 
     public interface EventListener {

@@ -4,12 +4,9 @@ import java.io.IOException;
 
 /** Stand-in for ExoPlayer 2.5's MediaSource, as the stand-in player uses it. */
 public interface MediaSource {
-    /** An unknown duration. */
-    long TIME_UNSET = Long.MIN_VALUE + 1;
-
     /** Reads what playback needs to start, off the main thread, and returns the video tracks. */
     TrackGroupArray prepareSource() throws IOException;
 
-    /** Once prepared, the duration in milliseconds, or TIME_UNSET. */
+    /** Once prepared, the duration in milliseconds, or C.TIME_UNSET. */
     long getDurationMs();
 }

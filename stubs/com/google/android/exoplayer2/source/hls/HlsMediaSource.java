@@ -3,6 +3,7 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -31,7 +32,7 @@ public final class HlsMediaSource implements MediaSource {
 
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    private long durationMs = TIME_UNSET;
+    private long durationMs = C.TIME_UNSET;
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
                           AdaptiveMediaSourceEventListener eventListener) {
