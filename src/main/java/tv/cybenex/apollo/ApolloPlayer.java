@@ -186,9 +186,9 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     private boolean ad_preload = false;
     private int bottom_timeline_margin = 5;
     /**
-     * True means the controls are unlocked. set_bg_Lock(true) sets it to false.
+     * set_bg_Lock(true) sets it to false.
      */
-    private boolean lock_bool = true;
+    private boolean controls_unlocked = true;
 
     @Override
     public void onAttach(Context context) {
@@ -465,9 +465,8 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                 lock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // lock_bool true means the controls are unlocked, so this click locks
-                        // them.
-                        if (lock_bool) {
+                        // While unlocked, this click locks the controls.
+                        if (controls_unlocked) {
                             set_bg_Lock(true);
                         } else {
                             set_bg_Lock(false);
@@ -928,10 +927,10 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         }
     }
 
-    protected void dataTaskFinkshed(int response_Code, String result) {
-        // Only a zero code with a non-null body counts as success. Anything else shows the network
+    protected void dataTaskFinkshed(int taskId, String result) {
+        // Only task 0 with a non-null body counts as success. Anything else shows the network
         // message, then goes on as for an unparsable list, so the ready notice is still sent.
-        if (response_Code == 0 && result != null) {
+        if (taskId == 0 && result != null) {
             try {
                 ad_url_array = new JSONArray(result);
             } catch (JSONException e) {
@@ -1187,9 +1186,9 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     @Override
     public void onVisibilityChange(int visibility) {
         FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
-        // lock_bool false means locked. Only the lock overlay follows the controller, and the
-        // other controls stay hidden.
-        if (!lock_bool) {
+        // While locked, only the lock overlay follows the controller, and the other controls stay
+        // hidden.
+        if (!controls_unlocked) {
             FrameLayout features_display = (FrameLayout) mView.findViewById(R.id.apollo_features_display);
             features_display.setVisibility(visibility);
             controlFunctions.setVisibility(View.GONE);
@@ -1457,12 +1456,12 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     }
 
     /**
-     * visible true means full screen: landscape, with immersive flags ORed onto those saved in
+     * full_screen true means landscape, with immersive flags ORed onto those saved in
      * initUI. false restores the saved flags, the window's full screen flag too, and lets
      * orientation follow the device; hardware acceleration, once on, stays on. Live content keeps
      * its live timeline shown with no bottom margin in both cases.
      */
-    private void switchImmersive(boolean visible) {
+    private void switchImmersive(boolean full_screen) {
         try {
             Window window = getActivity().getWindow();
             RelativeLayout default_play_pause_block = (RelativeLayout) mView.findViewById(R.id.default_play_pause_block);
@@ -1476,7 +1475,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             FrameLayout simpleUIController = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
             LinearLayout control_control_functions = (LinearLayout) mView.findViewById(R.id.control_control_functions);
             RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
-            if (visible) {
+            if (full_screen) {
                 backtrack.setVisibility(View.VISIBLE);
                 volume_mute.setVisibility(View.VISIBLE);
                 fullscreen_timeline.setVisibility(View.VISIBLE);
@@ -1521,7 +1520,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
 
             }
 
-            if (!visible) {
+            if (!full_screen) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
                 window.getDecorView().setSystemUiVisibility(org_uiOptions);
@@ -1958,7 +1957,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         LinearLayout control_control_functions = (LinearLayout) mView.findViewById(R.id.control_control_functions);
         RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
         if (lock) {
-            lock_bool = false;
+            controls_unlocked = false;
             apollo_features_display.setVisibility(View.VISIBLE);
             features_bg_message.setText(R.string.lock);
             lock_btn.setImageResource(R.drawable.lock);
@@ -1968,7 +1967,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             default_play_pause_block.setVisibility(View.GONE);
             apollo_top_bar.setVisibility(View.GONE);
         } else {
-            lock_bool = true;
+            controls_unlocked = true;
             apollo_features_display.setVisibility(View.GONE);
             lock_btn.setImageResource(R.drawable.unlocked);
             apollo_top_bar.setVisibility(View.VISIBLE);
@@ -2009,7 +2008,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
 
         void onApolloBuffering(int player_id);
 
-        void onApolloChangeUI(int player_id, boolean visible);
+        void onApolloChangeUI(int player_id, boolean simple);
 
         void onApolloError(int player_id, String error_message);
 

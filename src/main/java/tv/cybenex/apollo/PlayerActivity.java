@@ -92,7 +92,7 @@ public class PlayerActivity extends FragmentActivity implements ApolloPlayer.OnF
     }
 
     @Override
-    public void onApolloChangeUI(int player_id, boolean visible) {
+    public void onApolloChangeUI(int player_id, boolean simple) {
     }
 
     @Override
