@@ -1325,11 +1325,10 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                 groupList.setAdapter(new ApolloPopupmenuAdapter(mContext,data));
                 WindowManager wm = (WindowManager) mView.getContext().getSystemService(Context.WINDOW_SERVICE);
                 Configuration config = getResources().getConfiguration();
-                // Orientation 2 is landscape and 1 is portrait. A 1920 px wide landscape display
-                // gives 192, and a 1080 px wide portrait one gives 180. Any other orientation
-                // leaves the width at 0.
-                int popup_width = (config.orientation == 2) ? wm.getDefaultDisplay().getWidth()/10:0;
-                popup_width = (config.orientation == 1) ? wm.getDefaultDisplay().getWidth()/6:popup_width;
+                // A 1920 px wide landscape display gives 192, and a 1080 px wide portrait one gives
+                // 180. Any other orientation leaves the width at 0.
+                int popup_width = (config.orientation == Configuration.ORIENTATION_LANDSCAPE) ? wm.getDefaultDisplay().getWidth()/10:0;
+                popup_width = (config.orientation == Configuration.ORIENTATION_PORTRAIT) ? wm.getDefaultDisplay().getWidth()/6:popup_width;
                 bitRatePopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 bitRatePopupWindow.setWidth(popup_width);
 
@@ -1450,7 +1449,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer math: a width of 1080 gives 1080 / 16 = 67, times 9 = 603, and 1920 gives 1080.
         // The result is capped at the screen height.
-        int height = (int) displayMetrics.widthPixels / 16 * 9;
+        int height = displayMetrics.widthPixels / 16 * 9;
         height = (height > displayMetrics.heightPixels) ? displayMetrics.heightPixels : height;
         return height;
     }
