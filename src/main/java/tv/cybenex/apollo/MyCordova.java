@@ -39,7 +39,7 @@ public class MyCordova extends CordovaPlugin {
                            CallbackContext callbackContext) throws JSONException {
 
         // Returned to Cordova as "action recognised": only an unknown action reports false.
-        boolean showKeyboard = true;
+        boolean validAction = true;
 
         if("SendParasToPlay".equals(action)) {
 
@@ -61,7 +61,7 @@ public class MyCordova extends CordovaPlugin {
             // Request code 0 is the only code onActivityResult reads back.
             cordova.startActivityForResult(this,intent,0);
             callbackContext.success("");
-            showKeyboard = true;
+            validAction = true;
 
         }else if("resumePlayer".equals(action)) {
 
@@ -179,9 +179,9 @@ public class MyCordova extends CordovaPlugin {
             }
             GATracker.ecommerceTransactions(pp,productAction);
         }else{
-            showKeyboard = false;
+            validAction = false;
         }
-        return showKeyboard;
+        return validAction;
     }
 
     @Override
@@ -286,8 +286,7 @@ public class MyCordova extends CordovaPlugin {
     }
 
     private void alert(String message) {
-        CordovaInterface cordova = this.cordova;
-        AlertDialog.Builder bld = createDialog(cordova);
+        AlertDialog.Builder bld = createDialog(this.cordova);
         bld.setMessage(message);
         bld.setNeutralButton("確定", null);
         bld.create().show();
