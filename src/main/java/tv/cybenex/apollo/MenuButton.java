@@ -21,8 +21,8 @@ public class MenuButton extends AppCompatImageView {
     private int nextFocusUpId = -1;
     private int nextFocusDownId = -1;
     private int nextFocusRightId = -1;
-    private int focusBgName;                   // 焦點取得圖片
-    private int unFocusBgName;                 // 失去焦點圖片
+    private int focusBgId;                   // 焦點取得圖片
+    private int unFocusBgId;                 // 失去焦點圖片
     private Activity mActivity;
     /**
      * This constructor skips init. Both background ids stay 0, so setBackgroundResource(0) clears
@@ -53,8 +53,8 @@ public class MenuButton extends AppCompatImageView {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, com.cybenex.kw4gtvapp.R.styleable.MenuButton, 0, 0);
         try {
             // index 0: focused background, index 1: unfocused background
-            focusBgName = typedArray.getResourceId(0, 0);
-            unFocusBgName = typedArray.getResourceId(1, 0);
+            focusBgId = typedArray.getResourceId(0, 0);
+            unFocusBgId = typedArray.getResourceId(1, 0);
         }finally {
             typedArray.recycle();
         }
@@ -64,9 +64,9 @@ public class MenuButton extends AppCompatImageView {
     protected void onFocusChanged(boolean gainFocus, int direction,@Nullable Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if(gainFocus){
-            setBackgroundResource(focusBgName);
+            setBackgroundResource(focusBgId);
         }else{
-            setBackgroundResource(unFocusBgName);
+            setBackgroundResource(unFocusBgId);
         }
 
     }

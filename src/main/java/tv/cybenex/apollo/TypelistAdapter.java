@@ -57,10 +57,10 @@ class TypelistAdapter extends BaseAdapter {
         // Recycled rows reuse the holder stored in the tag, which skips inflation and the view
         // lookup.
         if (view == null) {
-            view = mLayInf.inflate(getMyResources("layout", "typelist_item"), viewGroup, false);
+            view = mLayInf.inflate(getResourceId("layout", "typelist_item"), viewGroup, false);
             holder = new ViewHolder();
 
-            holder.typelist_item = (TextView) view.findViewById(getMyResources("id", "typelist_item"));
+            holder.typelist_item = (TextView) view.findViewById(getResourceId("id", "typelist_item"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -74,8 +74,8 @@ class TypelistAdapter extends BaseAdapter {
     /**
      * getIdentifier returns 0 when no resource of that type and name exists.
      */
-    private int getMyResources(String name, String value) {
-        return this.mResources.getIdentifier(value, name, package_name);
+    private int getResourceId(String type, String name) {
+        return this.mResources.getIdentifier(name, type, package_name);
     }
 
     static class ViewHolder {
