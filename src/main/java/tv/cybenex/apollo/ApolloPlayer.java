@@ -46,26 +46,33 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
-import com.google.android.exoplayer2.a.e;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.e.b;
-import com.google.android.exoplayer2.e.d;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.b.h;
-import com.google.android.exoplayer2.g.j;
-import com.google.android.exoplayer2.g.q;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.j.o;
-import com.google.android.exoplayer2.l.g;
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.ui.a_2;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +89,7 @@ import org.json.JSONObject;
  * are fetched from adResource and each is played through the IMA SDK. Content starts once the list
  * is finished or given up. The host activity must implement OnFragmentInteractionListener.
  */
-public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
+public class ApolloPlayer extends Fragment implements Player.EventListener, PlaybackControlView.VisibilityListener {
     private EventDetails eventDetails;
     protected NetworkManager networkManager;
 
@@ -92,16 +99,16 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private LinearLayout controlFunctions;
 
     private OnFragmentInteractionListener mListener;
-    private w player;
-    private c trackSelector;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
     private TrackSelectionHelper trackSelectionHelper;
-    private f.a_2 mediaDataSourceFactory;
+    private DataSource.Factory mediaDataSourceFactory;
     private View mView;
     private Resources resources;
     private Context mContext;
     private Uri[] mediaList;
     private boolean inErrorState;
-    private q lastSeenTrackGroupArray;
+    private TrackGroupArray lastSeenTrackGroupArray;
     private int resumeWindow;
     private long resumePosition;
     public String content_id;
@@ -151,7 +158,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     /**
      * Static, so every ApolloPlayer instance shares this one object.
      */
-    private static final k BANDWIDTH_METER = new k();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private ArrayList<ImageView> playButton = new ArrayList<>();
     private ArrayList<ImageView> pauseButton = new ArrayList<>();
     /**
@@ -179,9 +186,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     private boolean ad_preload = false;
     private int bottom_timeline_margin = 5;
     /**
-     * True means the controls are unlocked. set_bg_Lock(true) sets it to false.
+     * set_bg_Lock(true) sets it to false.
      */
-    private boolean lock_bool = true;
+    private boolean controls_unlocked = true;
 
     @Override
     public void onAttach(Context context) {
@@ -326,7 +333,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                     // backtrack() hid.
                     backtrack_button.setVisibility(View.GONE);
                     set_bg_Lock(false);
-                    player.a(0L);
+                    player.seekTo(0L);
                     play();
                 }
             });
@@ -458,9 +465,8 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 lock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // lock_bool true means the controls are unlocked, so this click locks
-                        // them.
-                        if (lock_bool) {
+                        // While unlocked, this click locks the controls.
+                        if (controls_unlocked) {
                             set_bg_Lock(true);
                         } else {
                             set_bg_Lock(false);
@@ -520,7 +526,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }else {
             // At 23 and below the player is released here and rebuilt in onResume. Above 23 it is
             // only paused here and released in onStop. onResume and onStop use the same split.
-            if (com.google.android.exoplayer2.k.w.a <= 23) {
+            if (Util.SDK_INT <= 23) {
                 releasePlayer();
             } else {
                 pause();
@@ -538,7 +544,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             mAdsManager.resume();
         }else {
             // Rebuilds at 23 and below, or when onStop released the player.
-            if ((com.google.android.exoplayer2.k.w.a <= 23 || player == null)) {
+            if ((Util.SDK_INT <= 23 || player == null)) {
                 if (mediaList != null) {
                     load(mediaList);
                 } else {
@@ -567,7 +573,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             mAdsManager.pause();
         }
         else {
-            if (com.google.android.exoplayer2.k.w.a > 23) {
+            if (Util.SDK_INT > 23) {
                 releasePlayer();
             }
         }
@@ -575,9 +581,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         super.onStop();
     }
 
-    private f.a_2 buildDataSourceFactory() {
-        return new m(getActivity(), BANDWIDTH_METER
-                , new o(com.google.android.exoplayer2.k.w.a(getActivity(), agentName), BANDWIDTH_METER));
+    private DataSource.Factory buildDataSourceFactory() {
+        return new DefaultDataSourceFactory(getActivity(), BANDWIDTH_METER
+                , new DefaultHttpDataSourceFactory(Util.getUserAgent(getActivity(), agentName), BANDWIDTH_METER));
     }
 
     private void initializePlayer() {
@@ -586,31 +592,31 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // A player is built only if check_client_package passed. playerStatus still becomes -1
             // below either way.
             if (needNewPlayer && isVerified) {
-                com.google.android.exoplayer2.i.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(BANDWIDTH_METER);
-                trackSelector = new c(videoTrackSelectionFactory);
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+                trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
                 trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
                 lastSeenTrackGroupArray = null;
-                player = g_2.a(mContext, trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
                 // a mute outlives the player it was set on
-                if (volume_temp != -1) player.a(0f);
+                if (volume_temp != -1) player.setVolume(0f);
                 eventDetails = new EventDetails(player_id, mListener);
-                player.a(this);
-                player.a((e) eventDetails);
-                player.a((g) eventDetails);
-                player.b(eventDetails);
+                player.addListener(this);
+                player.setAudioDebugListener(eventDetails);
+                player.setVideoDebugListener(eventDetails);
+                player.setMetadataOutput(eventDetails);
                 timeline = new ApolloTimer(player, (ApolloTimeline) mView.findViewById(R.id.simple_timeline), (TextView) mView.findViewById(R.id.simple_current_time_text));
                 if (!show_full_screen) timeline.start();
                 simpleExoPlayerView.setPlayer(player);
                 // repeat mode: 0 off, 1 one, 2 all
                 switch (auto_repeat) {
                     case 1:
-                        player.a(1);
+                        player.setRepeatMode(1);
                         break;
                     case 2:
-                        player.a(2);
+                        player.setRepeatMode(2);
                         break;
                     default:
-                        player.a(0);
+                        player.setRepeatMode(0);
                 }
                 // With ads on, the ready notice waits for the tag list unless the list has already
                 // arrived or the preroll is done. In that waiting case dataTaskFinkshed sends it.
@@ -921,10 +927,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }
     }
 
-    protected void dataTaskFinkshed(int response_Code, String result) {
-        // Only a zero code with a non-null body counts as success. Anything else shows the network
+    protected void dataTaskFinkshed(int taskId, String result) {
+        // Only task 0 with a non-null body counts as success. Anything else shows the network
         // message, then goes on as for an unparsable list, so the ready notice is still sent.
-        if (response_Code == 0 && result != null) {
+        if (taskId == 0 && result != null) {
             try {
                 ad_url_array = new JSONArray(result);
             } catch (JSONException e) {
@@ -954,15 +960,15 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }
     }
 
-    private static boolean isBehindLiveWindow(e_2 error) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException error) {
         // only source errors (type 0) can be behind the live window
-        if (error.a != 0) {
+        if (error.type != 0) {
             return false;
         }
-        Throwable cause = error.a();
+        Throwable cause = error.getSourceException();
         // The whole cause chain is walked, so a match wrapped in other exceptions still counts.
         while (cause != null) {
-            if (cause instanceof com.google.android.exoplayer2.g.c) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -976,20 +982,20 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // resume position and seeks to window 0, position 0. Only clearResumePosition makes
             // this false.
             boolean haveResumePosition = resumeWindow != -1;
-            if (!com.google.android.exoplayer2.k.w.a(getActivity(), mediaList)) {
-                j[] mediaSources = new j[mediaList.length];
+            if (!Util.maybeRequestReadExternalStoragePermission(getActivity(), mediaList)) {
+                MediaSource[] mediaSources = new MediaSource[mediaList.length];
                 for (int i = 0; i < mediaList.length; i++) {
                     mediaSources[i] = buildMediaSource(mediaList[i], null);
                 }
                 // A single URI is used as is; several are combined into one source.
-                j mMediaSource = mediaSources.length == 1 ? mediaSources[0]
-                        : new com.google.android.exoplayer2.g.f(mediaSources);
+                MediaSource mMediaSource = mediaSources.length == 1 ? mediaSources[0]
+                        : new ConcatenatingMediaSource(mediaSources);
                 if (haveResumePosition) {
-                    player.a(resumeWindow, resumePosition);
+                    player.seekTo(resumeWindow, resumePosition);
                 }
                 // The seek to the stored window and position is issued before this call. The
                 // second argument is true only when no position is stored.
-                player.a(mMediaSource, !haveResumePosition, false);
+                player.prepare(mMediaSource, !haveResumePosition, false);
                 inErrorState = false;
                 updateButtonVisibilities();
             }
@@ -1004,17 +1010,17 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         }
     }
 
-    private j buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         int type = !TextUtils.isEmpty(overrideExtension)
-                ? com.google.android.exoplayer2.k.w.h("." + overrideExtension)
-                : com.google.android.exoplayer2.k.w.h(uri.getLastPathSegment());
+                ? Util.inferContentType("." + overrideExtension)
+                : Util.inferContentType(uri.getLastPathSegment());
         // Any other type throws. loadMediaSource catches it and tells the listener; nothing is
         // loaded.
         switch (type) {
             case 2: // HLS
-                return new h(uri, mediaDataSourceFactory, new Handler(), eventDetails);
+                return new HlsMediaSource(uri, mediaDataSourceFactory, new Handler(), eventDetails);
             case 3: // other (extractor based)
-                return new com.google.android.exoplayer2.g.h(uri, mediaDataSourceFactory, new c_2(), new Handler(), eventDetails);
+                return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), new Handler(), eventDetails);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -1098,34 +1104,34 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     }
 
     @Override
-    public void onTimelineChanged(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void onPlaybackParametersChanged(com.google.android.exoplayer2.q playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void onPlayerError(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
         try{
             // type 1: renderer error
-            if (error.a == 1) {
-                Exception cause = error.b();
-                if (cause instanceof b.a_2) {
-                    b.a_2 decoderInitializationException = (b.a_2) cause;
-                    if (decoderInitializationException.c == null) {
-                        if (decoderInitializationException.getCause() instanceof d.b) {
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.decoderName == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.a);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.a);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.c);
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
                     }
                 }
             }
@@ -1158,17 +1164,17 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     @Override
     @SuppressWarnings("ReferenceEquality")
-    public void onTracksChanged(q trackGroups, com.google.android.exoplayer2.i.h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         // This is a reference comparison. The warnings appear once per new track group array, not
         // on every callback that repeats the same array.
         if (trackGroups != lastSeenTrackGroupArray) {
-            com.google.android.exoplayer2.i.e.a_2 mappedTrackInfo = trackSelector.a();
+            MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 // track type 2: video, 1: audio; support 1: no tracks
-                if (mappedTrackInfo.c(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showMessage(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.c(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showMessage(R.string.error_unsupported_audio);
                 }
             }
@@ -1180,9 +1186,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     @Override
     public void onVisibilityChange(int visibility) {
         FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
-        // lock_bool false means locked. Only the lock overlay follows the controller, and the
-        // other controls stay hidden.
-        if (!lock_bool) {
+        // While locked, only the lock overlay follows the controller, and the other controls stay
+        // hidden.
+        if (!controls_unlocked) {
             FrameLayout features_display = (FrameLayout) mView.findViewById(R.id.apollo_features_display);
             features_display.setVisibility(visibility);
             controlFunctions.setVisibility(View.GONE);
@@ -1223,16 +1229,15 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     private void clearResumePosition() {
         resumeWindow = -1;
-        // This equals Long.MIN_VALUE + 1. Together with resumeWindow -1 it makes loadMediaSource
-        // skip the seek.
-        resumePosition = -9223372036854775807L;
+        // Together with resumeWindow -1 this makes loadMediaSource skip the seek.
+        resumePosition = C.TIME_UNSET;
     }
 
     private void updateResumePosition() {
         try {
-            resumeWindow = player.e();
+            resumeWindow = player.getCurrentWindowIndex();
             // Clamped so a negative position is stored as 0.
-            resumePosition = Math.max(0, player.j());
+            resumePosition = Math.max(0, player.getContentPosition());
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1244,7 +1249,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             playerStatus = -2;
             // auto_play is overwritten from the player here, so the next load() uses this value
             // instead of the one given to init.
-            auto_play = player.b();
+            auto_play = player.getPlayWhenReady();
             // The position is saved before release so loadMediaSource can seek back to it.
             updateResumePosition();
             abandonAudioFocus();
@@ -1252,7 +1257,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             // again.
             mAudioManager = null;
             timeline.stop();
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
             trackSelectionHelper = null;
@@ -1320,11 +1325,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 groupList.setAdapter(new ApolloPopupmenuAdapter(mContext,data));
                 WindowManager wm = (WindowManager) mView.getContext().getSystemService(Context.WINDOW_SERVICE);
                 Configuration config = getResources().getConfiguration();
-                // Orientation 2 is landscape and 1 is portrait. A 1920 px wide landscape display
-                // gives 192, and a 1080 px wide portrait one gives 180. Any other orientation
-                // leaves the width at 0.
-                int popup_width = (config.orientation == 2) ? wm.getDefaultDisplay().getWidth()/10:0;
-                popup_width = (config.orientation == 1) ? wm.getDefaultDisplay().getWidth()/6:popup_width;
+                // A 1920 px wide landscape display gives 192, and a 1080 px wide portrait one gives
+                // 180. Any other orientation leaves the width at 0.
+                int popup_width = (config.orientation == Configuration.ORIENTATION_LANDSCAPE) ? wm.getDefaultDisplay().getWidth()/10:0;
+                popup_width = (config.orientation == Configuration.ORIENTATION_PORTRAIT) ? wm.getDefaultDisplay().getWidth()/6:popup_width;
                 bitRatePopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 bitRatePopupWindow.setWidth(popup_width);
 
@@ -1445,18 +1449,18 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer math: a width of 1080 gives 1080 / 16 = 67, times 9 = 603, and 1920 gives 1080.
         // The result is capped at the screen height.
-        int height = (int) displayMetrics.widthPixels / 16 * 9;
+        int height = displayMetrics.widthPixels / 16 * 9;
         height = (height > displayMetrics.heightPixels) ? displayMetrics.heightPixels : height;
         return height;
     }
 
     /**
-     * visible true means full screen: landscape, with immersive flags ORed onto those saved in
+     * full_screen true means landscape, with immersive flags ORed onto those saved in
      * initUI. false restores the saved flags, the window's full screen flag too, and lets
      * orientation follow the device; hardware acceleration, once on, stays on. Live content keeps
      * its live timeline shown with no bottom margin in both cases.
      */
-    private void switchImmersive(boolean visible) {
+    private void switchImmersive(boolean full_screen) {
         try {
             Window window = getActivity().getWindow();
             RelativeLayout default_play_pause_block = (RelativeLayout) mView.findViewById(R.id.default_play_pause_block);
@@ -1470,7 +1474,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             FrameLayout simpleUIController = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
             LinearLayout control_control_functions = (LinearLayout) mView.findViewById(R.id.control_control_functions);
             RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
-            if (visible) {
+            if (full_screen) {
                 backtrack.setVisibility(View.VISIBLE);
                 volume_mute.setVisibility(View.VISIBLE);
                 fullscreen_timeline.setVisibility(View.VISIBLE);
@@ -1515,7 +1519,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
             }
 
-            if (!visible) {
+            if (!full_screen) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
                 window.getDecorView().setSystemUiVisibility(org_uiOptions);
@@ -1639,10 +1643,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         // false. With autoplay and pending ads, content is held and the ad sequence runs first.
         // Without autoplay, ads start later from the ready callback once playback is requested.
         if (ad_preload || show_ad == false || !auto_play) {
-            player.a(this.auto_play);
+            player.setPlayWhenReady(this.auto_play);
             loadMediaSource();
         } else {
-            player.a(false);
+            player.setPlayWhenReady(false);
             adLoad();
         }
     }
@@ -1696,7 +1700,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             if (playerStatus > -1) {
                 playerStatus = 1;
             }
-            player.a(true);
+            player.setPlayWhenReady(true);
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1708,7 +1712,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             if (playerStatus > -1) {
                 playerStatus = 0;
             }
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1757,7 +1761,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     public void seekTo(long duration) {
         try {
             if (playerStatus > -1) {
-                player.a(duration);
+                player.seekTo(duration);
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
@@ -1767,7 +1771,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public long getDuration() {
         try {
-            return player.f();
+            return player.getDuration();
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1777,7 +1781,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public long getPosition() {
         try {
-            return player.g();
+            return player.getCurrentPosition();
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1787,7 +1791,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public float getVolume() {
         try {
-            return player.m();
+            return player.getVolume();
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1797,7 +1801,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
     public void setVolume(float volume) {
         try {
-            player.a(volume);
+            player.setVolume(volume);
         } catch (NullPointerException ne) {
         } catch (Exception e) {
 
@@ -1829,10 +1833,10 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
     public void rewind(long milliseconds) {
         try {
             if (playerStatus > -1) {
-                player.a(true);
+                player.setPlayWhenReady(true);
                 long time = getPosition();
                 time -= milliseconds;
-                player.a(time);
+                player.seekTo(time);
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
@@ -1852,11 +1856,11 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
                 // Example: position 100 000, duration 120 000, step 30 000 gives 130 000, which is
                 // past the end. Playback jumps to the end, stops and shows the replay button.
                 if (getDuration() >= 0 && time > getDuration()) {
-                    player.a(getDuration());
+                    player.seekTo(getDuration());
                     stop();
                     backtrack();
                 } else {
-                    player.a(time);
+                    player.seekTo(time);
                 }
             }
         } catch (NullPointerException ne) {
@@ -1869,7 +1873,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         try {
             // Ignored until the player has reported ready.
             if (playerStatus > -1) {
-                player.a(0L);
+                player.seekTo(0L);
             }
         } catch (NullPointerException ne) {
         } catch (Exception e) {
@@ -1900,9 +1904,9 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         try {
             if (default_theme || show_timeline) {
                 if (show) {
-                    simpleExoPlayerView.a();
+                    simpleExoPlayerView.showController();
                 } else {
-                    simpleExoPlayerView.b();
+                    simpleExoPlayerView.hideController();
                 }
             }
         } catch (NullPointerException ne) {
@@ -1917,7 +1921,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         if(trackSelectionHelper.isInit){
             trackSelectionHelper.setTrackSelection(quality);
         }else {
-            trackSelectionHelper.setTrackSelection(trackSelector.a(), 0, quality);
+            trackSelectionHelper.setTrackSelection(trackSelector.getCurrentMappedTrackInfo(), 0, quality);
         }
     }
 
@@ -1925,7 +1929,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
      * Has the same requirement as setQuality.
      */
     public JSONObject getQuality() {
-        return trackSelectionHelper.getTrackSelectionList(trackSelector.a(), 0);
+        return trackSelectionHelper.getTrackSelectionList(trackSelector.getCurrentMappedTrackInfo(), 0);
     }
 
     public void setSimpleUI(boolean simple, boolean has_back, boolean has_zoom) {
@@ -1952,7 +1956,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
         LinearLayout control_control_functions = (LinearLayout) mView.findViewById(R.id.control_control_functions);
         RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
         if (lock) {
-            lock_bool = false;
+            controls_unlocked = false;
             apollo_features_display.setVisibility(View.VISIBLE);
             features_bg_message.setText(R.string.lock);
             lock_btn.setImageResource(R.drawable.lock);
@@ -1962,7 +1966,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
             default_play_pause_block.setVisibility(View.GONE);
             apollo_top_bar.setVisibility(View.GONE);
         } else {
-            lock_bool = true;
+            controls_unlocked = true;
             apollo_features_display.setVisibility(View.GONE);
             lock_btn.setImageResource(R.drawable.unlocked);
             apollo_top_bar.setVisibility(View.VISIBLE);
@@ -2003,7 +2007,7 @@ public class ApolloPlayer extends Fragment implements r.a_2, a_2.c {
 
         void onApolloBuffering(int player_id);
 
-        void onApolloChangeUI(int player_id, boolean visible);
+        void onApolloChangeUI(int player_id, boolean simple);
 
         void onApolloError(int player_id, String error_message);
 

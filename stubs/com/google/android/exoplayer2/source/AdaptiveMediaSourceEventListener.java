@@ -1,0 +1,30 @@
+package com.google.android.exoplayer2.source;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for ExoPlayer 2.5's AdaptiveMediaSourceEventListener; the stand-in sources report no load
+ * events.
+ */
+public interface AdaptiveMediaSourceEventListener {
+    void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason,
+                       Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs);
+
+    void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason,
+                         Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                         long loadDurationMs, long bytesLoaded);
+
+    void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason,
+                        Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                        long loadDurationMs, long bytesLoaded);
+
+    void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason,
+                     Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                     long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled);
+
+    void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                   long mediaTimeMs);
+}
