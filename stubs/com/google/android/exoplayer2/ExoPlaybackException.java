@@ -1,10 +1,10 @@
 package com.google.android.exoplayer2;
 
-/**
- * Stand-in for ExoPlayer 2.5's ExoPlaybackException: the type is 0 for a source error, 1 for a
- * renderer error.
- */
+/** Stand-in for ExoPlayer 2.5's ExoPlaybackException: a source or a renderer error. */
 public final class ExoPlaybackException extends Exception {
+    public static final int TYPE_SOURCE = 0;
+    public static final int TYPE_RENDERER = 1;
+
     public final int type;
 
     public ExoPlaybackException(int type, Exception cause) {

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the load's error as a source error. The position moves with the clock while ready and playing.
  * Listeners hear on the main thread.
  */
-public class SimpleExoPlayer {
+public class SimpleExoPlayer implements Player {
     private final MappingTrackSelector trackSelector;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
@@ -31,7 +31,7 @@ public class SimpleExoPlayer {
     private MediaSource source;
     private TrackGroupArray trackGroups;
     private Format videoFormat;
-    private int state = 1;
+    private int state = STATE_IDLE;
     private int prepares;
     private int windowIndex;
     private boolean playWhenReady;
@@ -72,7 +72,7 @@ public class SimpleExoPlayer {
             position = 0;
         }
         int prepare = ++prepares;
-        setState(2);
+        setState(STATE_BUFFERING);
         new Thread(() -> {
             try {
                 TrackGroupArray groups = source.prepareSource();
@@ -81,7 +81,7 @@ public class SimpleExoPlayer {
                 });
             } catch (IOException | RuntimeException ex) {
                 handler.post(() -> {
-                    if (prepare == prepares) failed(new ExoPlaybackException(0, ex));
+                    if (prepare == prepares) failed(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, ex));
                 });
             }
         }).start();
@@ -91,12 +91,12 @@ public class SimpleExoPlayer {
         duration = source.getDurationMs();
         trackGroups = groups;
         selectTracks();
-        setState(3);
+        setState(STATE_READY);
     }
 
     private void failed(ExoPlaybackException error) {
         fold();
-        state = 1;
+        state = STATE_IDLE;
         for (Player.EventListener listener : listeners) listener.onPlayerError(error);
     }
 
@@ -149,7 +149,7 @@ public class SimpleExoPlayer {
     public void release() {
         fold();
         prepares++;
-        state = 1;
+        state = STATE_IDLE;
         listeners.clear();
     }
 

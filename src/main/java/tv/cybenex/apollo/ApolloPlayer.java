@@ -609,14 +609,14 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                 simpleExoPlayerView.setPlayer(player);
                 // repeat mode: 0 off, 1 one, 2 all
                 switch (auto_repeat) {
-                    case 1:
-                        player.setRepeatMode(1);
+                    case Player.REPEAT_MODE_ONE:
+                        player.setRepeatMode(Player.REPEAT_MODE_ONE);
                         break;
-                    case 2:
-                        player.setRepeatMode(2);
+                    case Player.REPEAT_MODE_ALL:
+                        player.setRepeatMode(Player.REPEAT_MODE_ALL);
                         break;
                     default:
-                        player.setRepeatMode(0);
+                        player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 }
                 // With ads on, the ready notice waits for the tag list unless the list has already
                 // arrived or the preroll is done. In that waiting case dataTaskFinkshed sends it.
@@ -961,8 +961,8 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException error) {
-        // only source errors (type 0) can be behind the live window
-        if (error.type != 0) {
+        // only source errors can be behind the live window
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = error.getSourceException();
@@ -1017,9 +1017,9 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         // Any other type throws. loadMediaSource catches it and tells the listener; nothing is
         // loaded.
         switch (type) {
-            case 2: // HLS
+            case C.TYPE_HLS:
                 return new HlsMediaSource(uri, mediaDataSourceFactory, new Handler(), eventDetails);
-            case 3: // other (extractor based)
+            case C.TYPE_OTHER: // extractor based
                 return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), new Handler(), eventDetails);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -1035,21 +1035,21 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 try {
                     loadingStart();
                     mListener.onApolloBuffering(player_id);
                 } catch (NullPointerException ne) {
                 }
                 break;
-            case 4: // ended
+            case Player.STATE_ENDED:
                 try {
                     showController(default_theme || show_timeline);
                     mListener.onApolloStop(player_id);
                 } catch (NullPointerException ne) {
                 }
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 try {
                     playerStatus = (playWhenReady) ? 1 : 0;
                     loadingClose();
@@ -1117,8 +1117,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
         try{
-            // type 1: renderer error
-            if (error.type == 1) {
+            if (error.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
+import com.google.android.exoplayer2.C;
+
 import java.util.Locale;
 
 /** Stand-in for ExoPlayer 2.5's Util. */
@@ -44,12 +46,12 @@ public final class Util {
         return false;
     }
 
-    /** The content type from a file name: 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8), 3 other. */
+    /** The content type from a file name: DASH (.mpd), SmoothStreaming (.ism), HLS (.m3u8) or other. */
     public static int inferContentType(String fileName) {
         String name = fileName.toLowerCase(Locale.US);
-        if (name.endsWith(".mpd")) return 0;
-        if (name.endsWith(".ism") || name.endsWith(".isml") || name.endsWith(".ism/manifest")) return 1;
-        if (name.endsWith(".m3u8")) return 2;
-        return 3;
+        if (name.endsWith(".mpd")) return C.TYPE_DASH;
+        if (name.endsWith(".ism") || name.endsWith(".isml") || name.endsWith(".ism/manifest")) return C.TYPE_SS;
+        if (name.endsWith(".m3u8")) return C.TYPE_HLS;
+        return C.TYPE_OTHER;
     }
 }
