@@ -212,14 +212,14 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         super.onActivityCreated(savedInstanceState);
         mView = getView();
         mediaDataSourceFactory = buildDataSourceFactory();
-        simpleExoPlayerView = (SimpleExoPlayerView) mView.findViewById(R.id.player_view);
+        simpleExoPlayerView = mView.findViewById(R.id.player_view);
         simpleExoPlayerView.setControllerVisibilityListener(this);
         // The built-in controller is used only with the default theme or a timeline; retry and
         // showController follow the same rule.
         simpleExoPlayerView.setUseController(default_theme || show_timeline);
-        loadingProgress = (ProgressBar) mView.findViewById(R.id.loading);
+        loadingProgress = mView.findViewById(R.id.loading);
         loadingStart();
-        controlFunctions = (LinearLayout) mView.findViewById(R.id.control_functions);
+        controlFunctions = mView.findViewById(R.id.control_functions);
         requestAdTags();
         initUI();
     }
@@ -250,27 +250,27 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             // Saved before any immersive switch, so switchImmersive can restore them.
             org_uiOptions = getActivity().getWindow().getDecorView().getSystemUiVisibility();
             org_windowFlags = getActivity().getWindow().getAttributes().flags;
-            LinearLayout live_timeline = (LinearLayout) mView.findViewById(R.id.live_timeline);
-            LinearLayout show_timeline_layout = (LinearLayout) mView.findViewById(R.id.show_timeline);
-            ImageView go_back = (ImageView) mView.findViewById(R.id.go_back);
-            ImageView bitrate = (ImageView) mView.findViewById(R.id.bitrate);
-            ImageView lock = (ImageView) mView.findViewById(R.id.lock);
-            ImageView info = (ImageView) mView.findViewById(R.id.info);
+            LinearLayout live_timeline = mView.findViewById(R.id.live_timeline);
+            LinearLayout show_timeline_layout = mView.findViewById(R.id.show_timeline);
+            ImageView go_back = mView.findViewById(R.id.go_back);
+            ImageView bitrate = mView.findViewById(R.id.bitrate);
+            ImageView lock = mView.findViewById(R.id.lock);
+            ImageView info = mView.findViewById(R.id.info);
             info.setVisibility(View.GONE);
-            ImageView features_bg = (ImageView) mView.findViewById(R.id.features_bg);
-            ImageView features_bg_lock = (ImageView) mView.findViewById(R.id.features_bg_lock);
-            ImageView volume_mute = (ImageView) mView.findViewById(R.id.volume_mute);
-            ImageView volume_mute_easy = (ImageView) mView.findViewById(R.id.volume_mute_easy);
-            ImageView minify_zoom = (ImageView) mView.findViewById(R.id.minify_zoom);
+            ImageView features_bg = mView.findViewById(R.id.features_bg);
+            ImageView features_bg_lock = mView.findViewById(R.id.features_bg_lock);
+            ImageView volume_mute = mView.findViewById(R.id.volume_mute);
+            ImageView volume_mute_easy = mView.findViewById(R.id.volume_mute_easy);
+            ImageView minify_zoom = mView.findViewById(R.id.minify_zoom);
             minify_zoom.requestFocus();
-            ImageView company_logo = (ImageView) mView.findViewById(R.id.company_logo);
-            ImageView backtrack = (ImageView) mView.findViewById(R.id.backtrack);
-            ImageView easy_play = (ImageView) mView.findViewById(R.id.easy_play);
-            ImageView easy_pause = (ImageView) mView.findViewById(R.id.easy_pause);
-            ImageView easy_next = (ImageView) mView.findViewById(R.id.easy_next);
-            ImageView easy_prv = (ImageView) mView.findViewById(R.id.easy_prv);
+            ImageView company_logo = mView.findViewById(R.id.company_logo);
+            ImageView backtrack = mView.findViewById(R.id.backtrack);
+            ImageView easy_play = mView.findViewById(R.id.easy_play);
+            ImageView easy_pause = mView.findViewById(R.id.easy_pause);
+            ImageView easy_next = mView.findViewById(R.id.easy_next);
+            ImageView easy_prv = mView.findViewById(R.id.easy_prv);
 
-            ImageButton backtrack_button = (ImageButton) mView.findViewById(R.id.backtrack_button);
+            ImageButton backtrack_button = mView.findViewById(R.id.backtrack_button);
 
             go_back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -338,22 +338,22 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                 }
             });
             if (!default_theme) {
-                LinearLayout bottom_space = (LinearLayout) mView.findViewById(R.id.bottom_space);
-                FrameLayout apollo_features_display = (FrameLayout) mView.findViewById(R.id.apollo_features_display);
+                LinearLayout bottom_space = mView.findViewById(R.id.bottom_space);
+                FrameLayout apollo_features_display = mView.findViewById(R.id.apollo_features_display);
                 bottom_space.setVisibility(View.GONE);
                 apollo_features_display.setVisibility(View.GONE);
                 controlFunctions.setVisibility(View.GONE);
                 if (!show_timeline) {
-                    FrameLayout apollo_control_frame = (FrameLayout) mView.findViewById(R.id.apollo_control_frame);
-                    FrameLayout simplefullscreenTimeline = (FrameLayout) mView.findViewById(R.id.simpleUI_controller);
+                    FrameLayout apollo_control_frame = mView.findViewById(R.id.apollo_control_frame);
+                    FrameLayout simplefullscreenTimeline = mView.findViewById(R.id.simpleUI_controller);
                     apollo_control_frame.setVisibility(View.GONE);
                     simplefullscreenTimeline.setVisibility(View.GONE);
                 } else {
-                    RelativeLayout apollo_top_bar = (RelativeLayout) mView.findViewById(R.id.apollo_top_bar);
-                    RelativeLayout default_play_pause_block = (RelativeLayout) mView.findViewById(R.id.default_play_pause_block);
-                    LinearLayout fullscreen_timeline_button = (LinearLayout) mView.findViewById(R.id.fullscreen_timeline_button);
-                    RelativeLayout play_pause_layout = (RelativeLayout) mView.findViewById(R.id.play_pause_layout);
-                    LinearLayout apollo_fullscreen_timeline = (LinearLayout) mView.findViewById(R.id.apollo_fullscreen_timeline);
+                    RelativeLayout apollo_top_bar = mView.findViewById(R.id.apollo_top_bar);
+                    RelativeLayout default_play_pause_block = mView.findViewById(R.id.default_play_pause_block);
+                    LinearLayout fullscreen_timeline_button = mView.findViewById(R.id.fullscreen_timeline_button);
+                    RelativeLayout play_pause_layout = mView.findViewById(R.id.play_pause_layout);
+                    LinearLayout apollo_fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
 
                     apollo_top_bar.setVisibility(View.GONE);
                     default_play_pause_block.setVisibility(View.GONE);
@@ -374,10 +374,10 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                     show_timeline_layout.setVisibility(View.VISIBLE);
                     live_timeline.setVisibility(View.GONE);
                     minify_zoom.setVisibility((show_full_screen) ? View.VISIBLE : View.GONE);
-                    ImageView fullscreen_play = (ImageView) mView.findViewById(R.id.st_play);
-                    ImageView fullscreen_pause = (ImageView) mView.findViewById(R.id.st_pause);
-                    ImageView prv = (ImageView) mView.findViewById(R.id.prv);
-                    ImageView next = (ImageView) mView.findViewById(R.id.next);
+                    ImageView fullscreen_play = mView.findViewById(R.id.st_play);
+                    ImageView fullscreen_pause = mView.findViewById(R.id.st_pause);
+                    ImageView prv = mView.findViewById(R.id.prv);
+                    ImageView next = mView.findViewById(R.id.next);
 
                     fullscreen_play.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -435,8 +435,8 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                 } else {
                     live_timeline.setVisibility(View.VISIBLE);
                     show_timeline_layout.setVisibility(View.GONE);
-                    ImageView play = (ImageView) mView.findViewById(R.id.nt_play);
-                    ImageView pause = (ImageView) mView.findViewById(R.id.nt_pause);
+                    ImageView play = mView.findViewById(R.id.nt_play);
+                    ImageView pause = mView.findViewById(R.id.nt_pause);
                     play.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -604,7 +604,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
                 player.setAudioDebugListener(eventDetails);
                 player.setVideoDebugListener(eventDetails);
                 player.setMetadataOutput(eventDetails);
-                timeline = new ApolloTimer(player, (ApolloTimeline) mView.findViewById(R.id.simple_timeline), (TextView) mView.findViewById(R.id.simple_current_time_text));
+                timeline = new ApolloTimer(player, mView.findViewById(R.id.simple_timeline), mView.findViewById(R.id.simple_current_time_text));
                 if (!show_full_screen) timeline.start();
                 simpleExoPlayerView.setPlayer(player);
                 // repeat mode: 0 off, 1 one, 2 all
@@ -686,7 +686,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             });
             mAdsLoader.addAdsLoadedListener(new AdsLoadedListener());
             mAdDisplayContainer = mSdkFactory.createAdDisplayContainer();
-            mAdDisplayContainer.setAdContainer((ViewGroup) mView.findViewById(R.id.adUiContainer));
+            mAdDisplayContainer.setAdContainer(mView.findViewById(R.id.adUiContainer));
             mPlayPauseToggle = mView.findViewById(R.id.root);
         }
         playAd();
@@ -1188,7 +1188,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         // While locked, only the lock overlay follows the controller, and the other controls stay
         // hidden.
         if (!controls_unlocked) {
-            FrameLayout features_display = (FrameLayout) mView.findViewById(R.id.apollo_features_display);
+            FrameLayout features_display = mView.findViewById(R.id.apollo_features_display);
             features_display.setVisibility(visibility);
             controlFunctions.setVisibility(View.GONE);
             zoom_hint.setVisibility(View.GONE);
@@ -1205,7 +1205,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
 
     private void updateButtonVisibilities() {
         try {
-            ImageButton retry_button = (ImageButton) mView.findViewById(R.id.retry_button);
+            ImageButton retry_button = mView.findViewById(R.id.retry_button);
             if (inErrorState) {
                 retry_button.setVisibility(View.VISIBLE);
                 retry_button.setOnClickListener(new View.OnClickListener() {
@@ -1271,7 +1271,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             if (bitRatePopupWindow == null){
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.apollo_popupmenu_bitrate_main, null);
-                ListView groupList = (ListView) popupView.findViewById(R.id.lvGroup);
+                ListView groupList = popupView.findViewById(R.id.lvGroup);
                 groupList.setDivider(null);
 
                 List<Map<String, Object>> data = new ArrayList<>();
@@ -1394,8 +1394,8 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             InfoPopupWindow.setFocusable(true);
             InfoPopupWindow.setOutsideTouchable(true);
             InfoPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-            TextView title = (TextView)popupView.findViewById(R.id.info_title);
-            TextView context = (TextView)popupView.findViewById(R.id.info_context);
+            TextView title = popupView.findViewById(R.id.info_title);
+            TextView context = popupView.findViewById(R.id.info_context);
             String title_string = "影片主旨";
             String context_string = "影片內容";
             title.setText(title_string);
@@ -1425,7 +1425,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
      * listener is told before the window is switched.
      */
     public void setSimpleUI(boolean simple) {
-        ImageView minify_zoom = (ImageView) mView.findViewById(R.id.minify_zoom);
+        ImageView minify_zoom = mView.findViewById(R.id.minify_zoom);
         if (simple) {
             show_full_screen = false;
             minify_zoom.setImageResource(R.drawable.zoom);
@@ -1462,16 +1462,16 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     private void switchImmersive(boolean full_screen) {
         try {
             Window window = getActivity().getWindow();
-            RelativeLayout default_play_pause_block = (RelativeLayout) mView.findViewById(R.id.default_play_pause_block);
+            RelativeLayout default_play_pause_block = mView.findViewById(R.id.default_play_pause_block);
             //default layout object
-            LinearLayout live_timeline = (LinearLayout) mView.findViewById(R.id.live_timeline);
+            LinearLayout live_timeline = mView.findViewById(R.id.live_timeline);
             LinearLayout.LayoutParams timeline_params = (LinearLayout.LayoutParams) live_timeline.getLayoutParams();
-            ImageView backtrack = (ImageView) mView.findViewById(R.id.backtrack);
-            ImageView volume_mute = (ImageView) mView.findViewById(R.id.volume_mute);
-            LinearLayout bottom_space = (LinearLayout) mView.findViewById(R.id.bottom_space);
-            LinearLayout fullscreen_timeline = (LinearLayout) mView.findViewById(R.id.apollo_fullscreen_timeline);
+            ImageView backtrack = mView.findViewById(R.id.backtrack);
+            ImageView volume_mute = mView.findViewById(R.id.volume_mute);
+            LinearLayout bottom_space = mView.findViewById(R.id.bottom_space);
+            LinearLayout fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
             FrameLayout simpleUIController = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
-            LinearLayout control_control_functions = (LinearLayout) mView.findViewById(R.id.control_control_functions);
+            LinearLayout control_control_functions = mView.findViewById(R.id.control_control_functions);
             RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
             if (full_screen) {
                 backtrack.setVisibility(View.VISIBLE);
@@ -1555,7 +1555,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         // Hides the spinner so it does not cover the message; loadingClose clears the message
         // again.
         loadingProgress.setVisibility(View.INVISIBLE);
-        TextView msg = (TextView) mView.findViewById(R.id.message);
+        TextView msg = mView.findViewById(R.id.message);
         msg.setVisibility(View.VISIBLE);
         msg.setText(message);
     }
@@ -1569,7 +1569,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     }
 
     private void clearMessage() {
-        TextView msg = (TextView) mView.findViewById(R.id.message);
+        TextView msg = mView.findViewById(R.id.message);
         msg.setVisibility(View.INVISIBLE);
         msg.setText("");
     }
@@ -1681,7 +1681,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     }
 
     public void setTitle(String title) {
-        TextView mTitle = (TextView) mView.findViewById(R.id.top_name);
+        TextView mTitle = mView.findViewById(R.id.top_name);
         mTitle.setVisibility(View.VISIBLE);
         mTitle.setText(title);
     }
@@ -1808,8 +1808,8 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     }
 
     public void setMute(boolean isMute) {
-        ImageView volume_mute = (ImageView) mView.findViewById(R.id.volume_mute);
-        ImageView volume_mute_easy = (ImageView) mView.findViewById(R.id.volume_mute_easy);
+        ImageView volume_mute = mView.findViewById(R.id.volume_mute);
+        ImageView volume_mute_easy = mView.findViewById(R.id.volume_mute_easy);
         if (isMute) {
             // Example: at volume 0.8, mute saves 0.8 and sets 0. Unmute restores 0.8 and puts
             // volume_temp back to -1.
@@ -1885,11 +1885,11 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
      * the replay button is left.
      */
     public void backtrack() {
-        ImageButton backtrack_button = (ImageButton) mView.findViewById(R.id.backtrack_button);
+        ImageButton backtrack_button = mView.findViewById(R.id.backtrack_button);
         backtrack_button.setVisibility(View.VISIBLE);
         backtrack_button.requestFocus();
         FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
-        LinearLayout fullscreen_timeline = (LinearLayout) mView.findViewById(R.id.apollo_fullscreen_timeline);
+        LinearLayout fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
 
         controlFunctions.setVisibility(View.GONE);
         zoom_hint.setVisibility(View.GONE);
@@ -1932,27 +1932,27 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
     }
 
     public void setSimpleUI(boolean simple, boolean has_back, boolean has_zoom) {
-        ImageView go_back = (ImageView) mView.findViewById(R.id.go_back);
-        ImageView minify_zoom = (ImageView) mView.findViewById(R.id.minify_zoom);
+        ImageView go_back = mView.findViewById(R.id.go_back);
+        ImageView minify_zoom = mView.findViewById(R.id.minify_zoom);
         go_back.setVisibility((has_back) ? View.VISIBLE : View.GONE);
         minify_zoom.setVisibility((has_zoom) ? View.VISIBLE : View.GONE);
         setSimpleUI(simple);
     }
 
     public void set_bg_Lock(boolean lock) {
-        ImageView lock_btn = (ImageView) mView.findViewById(R.id.lock);
-        RelativeLayout apollo_top_bar = (RelativeLayout) mView.findViewById(R.id.apollo_top_bar);
-        TextView features_bg_message = (TextView) mView.findViewById(R.id.features_bg_message);
-        RelativeLayout default_play_pause_block = (RelativeLayout) mView.findViewById(R.id.default_play_pause_block);
-        FrameLayout apollo_features_display = (FrameLayout) mView.findViewById(R.id.apollo_features_display);
-        LinearLayout fullscreen_timeline = (LinearLayout) mView.findViewById(R.id.apollo_fullscreen_timeline);
+        ImageView lock_btn = mView.findViewById(R.id.lock);
+        RelativeLayout apollo_top_bar = mView.findViewById(R.id.apollo_top_bar);
+        TextView features_bg_message = mView.findViewById(R.id.features_bg_message);
+        RelativeLayout default_play_pause_block = mView.findViewById(R.id.default_play_pause_block);
+        FrameLayout apollo_features_display = mView.findViewById(R.id.apollo_features_display);
+        LinearLayout fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
         FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
         zoom_hint.requestFocus();
-        LinearLayout live_timeline = (LinearLayout) mView.findViewById(R.id.live_timeline);
+        LinearLayout live_timeline = mView.findViewById(R.id.live_timeline);
         LinearLayout.LayoutParams timeline_params = (LinearLayout.LayoutParams) live_timeline.getLayoutParams();
-        LinearLayout show_timeline = (LinearLayout) mView.findViewById(R.id.show_timeline);
-        ImageView backtrack = (ImageView) mView.findViewById(R.id.backtrack);
-        LinearLayout control_control_functions = (LinearLayout) mView.findViewById(R.id.control_control_functions);
+        LinearLayout show_timeline = mView.findViewById(R.id.show_timeline);
+        ImageView backtrack = mView.findViewById(R.id.backtrack);
+        LinearLayout control_control_functions = mView.findViewById(R.id.control_control_functions);
         RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
         if (lock) {
             controls_unlocked = false;

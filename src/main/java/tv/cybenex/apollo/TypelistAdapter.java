@@ -60,7 +60,7 @@ class TypelistAdapter extends BaseAdapter {
             view = mLayInf.inflate(getResourceId("layout", "typelist_item"), viewGroup, false);
             holder = new ViewHolder();
 
-            holder.typelist_item = (TextView) view.findViewById(getResourceId("id", "typelist_item"));
+            holder.typelist_item = view.findViewById(getResourceId("id", "typelist_item"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
