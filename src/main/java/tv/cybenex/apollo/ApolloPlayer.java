@@ -1184,7 +1184,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
 
     @Override
     public void onVisibilityChange(int visibility) {
-        FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
+        FrameLayout zoom_hint = getActivity().findViewById(R.id.simpleUI_controller);
         // While locked, only the lock overlay follows the controller, and the other controls stay
         // hidden.
         if (!controls_unlocked) {
@@ -1470,7 +1470,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
             ImageView volume_mute = mView.findViewById(R.id.volume_mute);
             LinearLayout bottom_space = mView.findViewById(R.id.bottom_space);
             LinearLayout fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
-            FrameLayout simpleUIController = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
+            FrameLayout simpleUIController = getActivity().findViewById(R.id.simpleUI_controller);
             LinearLayout control_control_functions = mView.findViewById(R.id.control_control_functions);
             RelativeLayout.LayoutParams control_control_functions_params = (RelativeLayout.LayoutParams) control_control_functions.getLayoutParams();
             if (full_screen) {
@@ -1888,7 +1888,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         ImageButton backtrack_button = mView.findViewById(R.id.backtrack_button);
         backtrack_button.setVisibility(View.VISIBLE);
         backtrack_button.requestFocus();
-        FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
+        FrameLayout zoom_hint = getActivity().findViewById(R.id.simpleUI_controller);
         LinearLayout fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
 
         controlFunctions.setVisibility(View.GONE);
@@ -1946,7 +1946,7 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         RelativeLayout default_play_pause_block = mView.findViewById(R.id.default_play_pause_block);
         FrameLayout apollo_features_display = mView.findViewById(R.id.apollo_features_display);
         LinearLayout fullscreen_timeline = mView.findViewById(R.id.apollo_fullscreen_timeline);
-        FrameLayout zoom_hint = (FrameLayout) getActivity().findViewById(R.id.simpleUI_controller);
+        FrameLayout zoom_hint = getActivity().findViewById(R.id.simpleUI_controller);
         zoom_hint.requestFocus();
         LinearLayout live_timeline = mView.findViewById(R.id.live_timeline);
         LinearLayout.LayoutParams timeline_params = (LinearLayout.LayoutParams) live_timeline.getLayoutParams();
