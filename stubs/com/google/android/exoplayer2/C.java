@@ -8,6 +8,10 @@ public final class C {
     public static final int TYPE_HLS = 2;
     public static final int TYPE_OTHER = 3;
 
+    /** Track types. */
+    public static final int TRACK_TYPE_AUDIO = 1;
+    public static final int TRACK_TYPE_VIDEO = 2;
+
     /** An unknown time or duration. */
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
 

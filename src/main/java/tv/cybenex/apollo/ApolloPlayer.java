@@ -1169,11 +1169,10 @@ public class ApolloPlayer extends Fragment implements Player.EventListener, Play
         if (trackGroups != lastSeenTrackGroupArray) {
             MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                // track type 2: video, 1: audio; support 1: no tracks
-                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     showMessage(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     showMessage(R.string.error_unsupported_audio);
                 }
             }

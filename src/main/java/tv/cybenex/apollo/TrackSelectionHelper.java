@@ -1,6 +1,7 @@
 package tv.cybenex.apollo;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
@@ -107,8 +108,7 @@ public class TrackSelectionHelper {
                 for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                     String trackName = buildTrackName(group.getFormat(trackIndex));
                     int trackFormatSupport = mappedTrackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex);
-                    // 4: format supported, 3: format exceeds capabilities
-                    if(trackFormatSupport == 4 || trackFormatSupport == 3){
+                    if(trackFormatSupport == RendererCapabilities.FORMAT_HANDLED || trackFormatSupport == RendererCapabilities.FORMAT_EXCEEDS_CAPABILITIES){
                         // A track is current only if an override exists, targets this group and
                         // contains this track index.
                         boolean isCurrentbrateIndex = override != null && override.groupIndex == groupIndex && override.containsTrack(trackIndex);

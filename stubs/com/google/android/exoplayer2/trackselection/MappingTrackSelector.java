@@ -1,6 +1,8 @@
 package com.google.android.exoplayer2.trackselection;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
@@ -74,6 +76,10 @@ public abstract class MappingTrackSelector {
 
     /** The video renderer's groups; every track is handled and may adapt. */
     public static final class MappedTrackInfo {
+        public static final int RENDERER_SUPPORT_NO_TRACKS = 0;
+        public static final int RENDERER_SUPPORT_UNSUPPORTED_TRACKS = 1;
+        public static final int RENDERER_SUPPORT_PLAYABLE_TRACKS = 3;
+
         private final TrackGroupArray groups;
 
         MappedTrackInfo(TrackGroupArray groups) {
@@ -89,14 +95,14 @@ public abstract class MappingTrackSelector {
             return 1;
         }
 
-        /** Format support: 4, handled. */
+        /** Format support: handled. */
         public int getTrackFormatSupport(int rendererIndex, int groupIndex, int trackIndex) {
-            return 4;
+            return RendererCapabilities.FORMAT_HANDLED;
         }
 
-        /** Renderer support of a track type: video (2) is playable (3) when there are tracks; none of the rest has tracks (0). */
+        /** Renderer support of a track type: video is playable when there are tracks; none of the rest has tracks. */
         public int getTrackTypeRendererSupport(int trackType) {
-            return trackType == 2 && groups.length > 0 ? 3 : 0;
+            return trackType == C.TRACK_TYPE_VIDEO && groups.length > 0 ? RENDERER_SUPPORT_PLAYABLE_TRACKS : RENDERER_SUPPORT_NO_TRACKS;
         }
     }
 
